@@ -1,0 +1,8 @@
+package cn.dorredor.lawyer.h;
+
+/**
+ * No-argument callback; the caller decides when it is invoked.
+ */
+public interface DismissCallback {
+    void invoke();
+}

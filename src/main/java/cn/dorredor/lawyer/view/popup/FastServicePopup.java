@@ -1,0 +1,257 @@
+package cn.dorredor.lawyer.view.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dorredor.lawyer.R;
+import cn.dorredor.lawyer.adapter.FastServiceAdapter;
+import cn.dorredor.lawyer.application.AppManager;
+import cn.dorredor.lawyer.net.ImageRequestHelper;
+import cn.dorredor.lawyer.net.callback.JsonCallback;
+import cn.dorredor.lawyer.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawyer.ui.msg.ConversationActivity;
+import cn.dorredor.lawyer.ui.pay.PayModeActivity;
+
+import io.rong.imkit.RongIM;
+
+import q.a.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 快速咨询
+ */
+
+public class FastServicePopup extends b_2 implements View.OnClickListener {
+    /**
+     * Quick consult popup: shows the lawyer's service items and, on confirm, asks the server which
+     * step comes next.
+     */
+    private View contentView;
+    private TextView tipsText;
+    private String targetUid;
+    private Context context;
+    private JSONObject selectedItem;
+    private int serviceItemId;
+    private String price;
+
+    private String  freeNo;
+
+    public FastServicePopup(Activity activity, JSONObject jsonObject) {
+        super(activity);
+        this.context = activity;
+        try {
+            initView(jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initView(JSONObject jsonObject) throws JSONException {
+        // contentView is assigned only in d(); if it is still null, nothing is bound and the
+        // fields below stay unset.
+        if (contentView != null) {
+            contentView.findViewById(R.id.popup_tv_confirm).setOnClickListener(this);
+            contentView.findViewById(R.id.popup_tv_cancle).setOnClickListener(this);
+
+            ImageView portraitImage = (ImageView) contentView.findViewById(R.id.popup_iv_portrait);
+            ListView servicesList = (ListView) contentView.findViewById(R.id.popup_lv_services);
+            tipsText = (TextView) contentView.findViewById(R.id.popup_tv_tips);
+
+            // Required keys: uid, avatarobject and serviceitems. A missing key throws, and the
+            // constructor catches it, leaving the rest of the setup undone.
+            targetUid = jsonObject.getString("uid");
+
+            ImageRequestHelper.loadCircleImage(portraitImage, jsonObject.getString("avatarobject"));
+
+            JSONArray jsonArray = jsonObject.getJSONArray("serviceitems");
+            final List<JSONObject> services = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = jsonArray.getJSONObject(i);
+                // Defaults the selection to the first service item, so confirming without a tap
+                // uses it.
+                if (i == 0) {
+                    selectedItem = object;
+                }
+                services.add(object);
+            }
+
+            final FastServiceAdapter adapter = new FastServiceAdapter(context, services);
+            servicesList.setAdapter(adapter);
+            servicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    adapter.setSelectedIndex(i);
+                    adapter.notifyDataSetChanged();
+                    selectedItem = services.get(i);
+                }
+            });
+        }
+    }
+
+    /**
+     * Relies on initView having found popup_tv_tips.
+     */
+    public void setTipsText(String tipsText) {
+        this.tipsText.setText(tipsText);
+    }
+
+    @Override
+    protected Animation P() {
+        return s();
+    }
+
+    @Override
+    public View b() {
+        return contentView.findViewById(R.id.popup_rl_anima);
+    }
+
+    @Override
+    public View d() {
+        contentView = k(R.layout.lb_po_lawyer_services_fast);
+        return contentView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.popup_tv_cancle:
+                l();
+                break;
+            case R.id.popup_tv_confirm:
+                try {
+                    // Read at confirm time so that the latest list selection is used.
+                    serviceItemId = selectedItem.getInt("id");
+                    price = selectedItem.getString("price");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                checkAdviceProcess();
+                break;
+        }
+    }
+
+    @Override
+    public View p() {
+        return contentView.findViewById(R.id.popup_rl_anima);
+    }
+
+
+    /**
+     * Dispatches on the server's process code: 0 creates an order, 1 does nothing, 2 opens payment
+     * with the whole response, and 3 opens the existing chat. Other codes are ignored.
+     */
+    private void checkAdviceProcess() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("serviceitemid", serviceItemId);
+        map.put("touid", targetUid);
+        ImageRequestHelper.postRequestWithDialogStatus(context, "getNotBidAdviceProcess", map,false, new JsonCallback() {
+            @Override
+            public void onError(String errorString) {
+
+            }
+
+            @Override
+            public void onSuccessJson(JSONObject response) {
+                try {
+                    int process = response.getInt("process");
+                    switch (process) {
+                        case 0:
+                            //去创建订单
+                            submitAdvice();
+                            break;
+                        case 1:
+                            break;
+                        case 2:
+                            //跳转支付页面
+                            Intent payIntent = new Intent(context, PayModeActivity.class);
+                            payIntent.putExtra("result", response.toString());
+                            context.startActivity(payIntent);
+                            break;
+                        case 3:
+                            //融云聊天
+                            AppManager.getInstance().finishActivitiesOf(ConversationActivity.class);
+                            AppManager.getInstance().finishActivitiesOf(LawyerInfoActivity.class);
+                            String id = response.getString("advice_no");
+                            RongIM.getInstance().startGroupChat(context, id, "");
+                            break;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErrorJson(JSONObject response) {
+
+            }
+        });
+    }
+
+
+    /**
+     * 咨询时提交
+     */
+    private void submitAdvice() {
+        // This flow sends only the target, the item and the price; the other fields go as empty
+        // strings.
+        Map<String, Object> map = new HashMap<>();
+        map.put("touid", targetUid);
+        map.put("serviceitemid", serviceItemId);
+        map.put("casetypeid", "");
+        map.put("content", "");
+        map.put("amount", price);
+        map.put("contactway", "");
+        map.put("documentpages", "");
+        map.put("meetplace", "");
+        map.put("expectedtime", "");
+        ImageRequestHelper.postRequestWithDialogStatus(context, "requestNotBidAdvice", map,false, new JsonCallback() {
+            @Override
+            public void onError(String errorString) {
+
+            }
+
+            @Override
+            public void onSuccessJson(JSONObject response) {
+                //跳转到支付界面
+                Intent payIntent = new Intent(context, PayModeActivity.class);
+                payIntent.putExtra("result", response.toString());
+                context.startActivity(payIntent);
+            }
+
+            @Override
+            public void onErrorJson(JSONObject response) {
+
+            }
+        });
+    }
+
+    //有免费号
+
+    public FastServicePopup(Activity context, JSONObject response,  String freeNo) {
+        // Same setup as the other constructor; freeNo is only stored.
+        super(context);
+
+        this.context = context;
+        this.freeNo = freeNo;
+        try {
+            initView(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
