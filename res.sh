@@ -12,7 +12,17 @@ for a in $T/aars/*.aar; do
   find $d/res -name '*.xml' -path '*layout*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   S+=(-S $d/res); P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+# apis.db: the API table the app ships as an asset, built from its text form
+rm -rf $T/assets; mkdir -p $T/assets
+python3 - src/main/apis/apis.tsv $T/assets/apis.db <<'PY'
+import sqlite3, sys
+rows = [l.rstrip('\n').split('\t') for l in open(sys.argv[1], encoding='utf-8')]
+db = sqlite3.connect(sys.argv[2])
+db.execute('CREATE TABLE apis (%s)' % ', '.join('"%s" TEXT' % c for c in rows[0]))
+db.executemany('INSERT INTO apis VALUES (%s)' % ', '.join('?' * len(rows[0])), rows[1:])
+db.commit()
+PY
+aapt package -f -m --auto-add-overlay -A $T/assets -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages $(IFS=:; echo "${P[*]}"):app.ui.widget
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

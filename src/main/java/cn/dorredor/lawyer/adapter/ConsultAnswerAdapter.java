@@ -344,7 +344,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     SendRedPacketPopup popup = new SendRedPacketPopup((Activity) context,item);
-                    popup.targetUid();
+                    popup.u0();
                 }
             });
             holder.deepAdviceLayout.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class ConsultBidAdapter2 extends BaseAdapter {
             holder.serviceName.setText(bidItem.getString("serviceitemname"));
 
             // The amount is formatted by AmountFormatter and shown with a "¥ " prefix.
-            holder.price.setText("¥ " + AmountFormatter.formatAmount(bidItem.getString("forder_amount")));
+            holder.price.setText("¥ " + AmountFormatter.formatCentsString(bidItem.getString("forder_amount")));
 
 
             // groupid 1 shows the VIP icon. Every other value hides it, which also clears an icon

@@ -451,7 +451,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
                                 RongIM.getInstance().startGroupChat(context, zxzx + "", "");
                                 dialog.l();
                             })
-                            .build();
+                            .create();
                 }
                 tipDialog.u0();
                 return;

@@ -135,7 +135,7 @@ public class LawyerAdapter extends BaseAdapter {
                 holder.caseView4.setText(list.get(3));
             }
 
-            holder.priceView.setText("¥" + AmountFormatter.formatAmount(object.getString("min_price")));
+            holder.priceView.setText("¥" + AmountFormatter.formatCentsString(object.getString("min_price")));
             holder.adviceCountView.setText(object.getString("inquiries") + "人咨询");
             holder.firmView.setText(object.getString("workplace"));
             // provinceView is filled from cityname.

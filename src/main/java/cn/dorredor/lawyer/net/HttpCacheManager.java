@@ -230,7 +230,7 @@ public class HttpCacheManager {
 
             @Override
             public void e(o.k.h.a_2.d_2 cancelled) {
-                callback.onCancelled(cancelled);
+                callback.onInfo(cancelled);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class HttpCacheManager {
 
             @Override
             public void onSuccess(File arg0) {
-                callback.onSuccess(arg0);
+                callback.onFileReady(arg0);
             }
         });
     }
@@ -645,7 +645,7 @@ public class HttpCacheManager {
 
             @Override
             public void e(o.k.h.a_2.d_2 cancelled) {
-                callback.onCancelled(cancelled);
+                callback.onInfo(cancelled);
             }
 
             @Override

@@ -242,11 +242,11 @@ public class ImageRequestHelper {
             ToastUtils.showToast(context, context.getString(R.string.login_tips_network_unavailable));
             return;
         }
-        // Only error, file-ready, progress and finish events reach fileCallback. b,
-        // onSuccess(String), e and onCancel are left empty.
+        // Only error, file-ready, progress and finish events reach fileCallback. onStart,
+        // onSuccess(String), onInfo and onCancel are left empty.
         HttpCacheManager.getInstance().downloadFile(fileUrl, destPath, new DownloadTaskCallback() {
             @Override
-            public void b() {
+            public void onStart() {
 
             }
 
@@ -256,12 +256,12 @@ public class ImageRequestHelper {
             }
 
             @Override
-            public void d(Throwable e, boolean isOnCallback) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 fileCallback.onError(e, isOnCallback);
             }
 
             @Override
-            public void e(d_2 source) {
+            public void onInfo(d_2 source) {
 
             }
 

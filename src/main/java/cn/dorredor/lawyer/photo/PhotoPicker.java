@@ -59,7 +59,7 @@ public class PhotoPicker {
     }
 
 
-    public static PhotoPicker create(View view, Context context) {
+    public static PhotoPicker create2(View view, Context context) {
         return new PhotoPicker(view);
     }
 

@@ -12,7 +12,7 @@ import cn.dorredor.lawyer.R;
 import cn.dorredor.lawyer.adapter.JsonDropDownAdapter;
 import cn.dorredor.lawyer.adapter.JsonFilterAdapter;
 import cn.dorredor.lawyer.data.RegionParser;
-import cn.dorredor.lawyer.util2.DensityUtils;
+import cn.dorredor.lawyer.util2.DensityUtils2;
 
 import q.a.b_2;
 
@@ -146,7 +146,7 @@ public class AreaPopup extends b_2 {
     protected Animation N() {
         // N() and P() cover the same 350dp in 500ms, so the panel leaves upward along the path it
         // came in.
-        TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0, -DensityUtils.dpToPx(q(), 350));
+        TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0, -DensityUtils2.dpToPx(q(), 350));
         animation.setDuration(500);
         animation.setInterpolator(new OvershootInterpolator(-4f));
         return animation;
@@ -155,7 +155,7 @@ public class AreaPopup extends b_2 {
     // 弹出动画
     @Override
     protected Animation P() {
-        TranslateAnimation animation = new TranslateAnimation(0f, 0f, -DensityUtils.dpToPx(q(), 350), 0);
+        TranslateAnimation animation = new TranslateAnimation(0f, 0f, -DensityUtils2.dpToPx(q(), 350), 0);
         animation.setDuration(500);
         animation.setInterpolator(new OvershootInterpolator(1f));
         return animation;

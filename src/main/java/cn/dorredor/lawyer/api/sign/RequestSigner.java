@@ -125,7 +125,7 @@ public class RequestSigner {
         result.put("", disPath);
         result.put("", timestamp);
         result.put("data", paramsData);
-        result.put("sign", sign(temp, ""));
+        result.put("sign", cn.dorredor.lawyer.util2.SignatureUtils.md5Sign(temp, ""));
         return result;
     }
 
@@ -142,7 +142,7 @@ public class RequestSigner {
         result.put("appid", "7");
         result.put("", timestamp);
         result.put("data", paramsData);
-        result.put("sign", sign(temp, ""));
+        result.put("sign", cn.dorredor.lawyer.util2.SignatureUtils.md5Sign(temp, ""));
         return result;
     }
 }

@@ -375,7 +375,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public Dialog a() {
                 // Loading dialogs from this factory are created with this activity as their
                 // context.
-                return LoadingDialogs.create(BaseActivity.this);
+                return LoadingDialogs.createLoadingDialog(BaseActivity.this);
             }
         };
     }
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         //用状态栏实现沉浸式效果
-        ImmersionBar.with(this).j2(true).M0();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // -1 opens the home screen without building any layout. Only 2 builds the screen; any
         // other value leaves it empty and initLayout is never called. initTitleViews must run
         // before initLayout, because subclasses call setContentView and the title setters from

@@ -101,7 +101,7 @@ public class AdviceQualityActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
 
-        ImageRequestHelper.submit(this, "collect", params, new JsonCallback() {
+        ImageRequestHelper.getRequestWithDialogStatus(this, "collect", params, new JsonCallback() {
             @Override
             public void onSuccessJson(JSONObject data) {
                 // 收藏成功
@@ -135,7 +135,7 @@ public class AdviceQualityActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
 
-        ImageRequestHelper.submit(this, "favour", params, new JsonCallback() {
+        ImageRequestHelper.getRequestWithDialogStatus(this, "favour", params, new JsonCallback() {
             @Override
             public void onSuccessJson(JSONObject data) {
                 // 点赞成功
@@ -164,7 +164,7 @@ public class AdviceQualityActivity extends BaseActivity {
         // The response object itself becomes the question item, and each element of
         // "lawyer_solves" is appended as an answer. If "lawyer_solves" is missing, only the
         // question is added.
-        ImageRequestHelper.request(this, "BoutiqueQaInfo", params, false, new JsonCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(this, "BoutiqueQaInfo", params, false, new JsonCallback() {
             @Override
             public void onSuccessJson(JSONObject json) {
                 dataList.add(json);//第一条，问题
@@ -217,7 +217,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             questionId = item.getString("id");
                             issueText = item.getString("issue");
                             contentView.setText(issueText);
-                            timeView.setText(DateUtils.formatTime(item.getString("ct")));
+                            timeView.setText(DateUtils.formatSmartDateString(item.getString("ct")));
                             // goodCountView and goodIcon are activity views outside the list,
                             // filled from the question item.
                             goodCountView.setText(item.getString("collection"));
@@ -288,7 +288,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             //律师昵称
                             nameView.setText(item.getString("realname"));
                             //更新时间
-                            timeView.setText(DateUtils.formatTime(item.getString("ct")));
+                            timeView.setText(DateUtils.formatSmartDateString(item.getString("ct")));
                             //内容
                             String answer = item.getString("answer");
                             // Each bind appends the answer and a blank line. shareQuestion sends

@@ -175,7 +175,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccessJson(JSONObject response) {
                 KeyboardUtils.hideKeyboard(ContractSearchActivity.this);
-                docs = ItemParser.parseJsonList(response,"docList");
+                docs = ItemParser.getArrayItems(response,"docList");
                 if (docs.size() > 0) {
                     // Two columns for results. The empty branch uses one column so the message
                     // spans the full width. The adapter is attached again because the empty-state
@@ -210,7 +210,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
         ImageRequestHelper.postRequestWithDialogStatus(this, "hotDocTag", null, true, new JsonCallback() {
             @Override
             public void onSuccessJson(JSONObject response) {
-                List<JSONObject> list = ItemParser.parseJsonList(response,"tags");
+                List<JSONObject> list = ItemParser.getArrayItems(response,"tags");
                 int tagCount = list.size();
                 if (tagCount > 0) hotLabel.setVisibility(View.VISIBLE);
                 for (int i = 0; i < tagCount; i++) {
@@ -331,7 +331,7 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keyword = v.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils.show(this, "请输入您要搜索的合同名称");
+                ToastUtils.showToast(this, "请输入您要搜索的合同名称");
             } else {
                 saveHistory();
                 searchContracts(keyword);

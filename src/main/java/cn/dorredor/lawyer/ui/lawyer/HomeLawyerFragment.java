@@ -113,7 +113,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                             }
 
                             @Override
-                            public void onAreaChanged(JSONObject json) {
+                            public void onParentSelected(JSONObject json) {
 
                             }
                         });
@@ -294,7 +294,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
         params.put("uid", uid);
         ImageRequestHelper.postRequestSilently(getActivity(), "lawyerInfo", params,false, new JsonResultCallback() {
             @Override
-            public void onSuccess(final JSONObject data) {
+            public void onSuccessJson(final JSONObject data) {
                 try {
                     // The raw response is cached per uid under "personal_info" + uid.
                     PreferenceUtil.put(getActivity(), "personal_info" + uid, data.toString());
@@ -321,11 +321,11 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                                 if (dayFlag) {
                                     PreferenceUtil.put(getActivity(), firstExpireKey, false);
                                     final PromptPopup tipPopup = new PromptPopup(getActivity());
-                                    tipPopup.setTitle("温馨提示");
-                                    tipPopup.setContent("律师会员今天到期");
+                                    tipPopup.setTitleText("温馨提示");
+                                    tipPopup.setContentText("律师会员今天到期");
                                     tipPopup.setCancelText("我再想想");
                                     tipPopup.setConfirmText("购买会员");
-                                    tipPopup.setOnConfirmListener(() -> {
+                                    tipPopup.setConfirmCallback(() -> {
                                         Intent intent = new Intent(getActivity(), VipIntroduceActivity.class);
                                         getActivity().startActivity(intent);
                                         tipPopup.l();
@@ -338,11 +338,11 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                                 if (dayFlag) {
                                     PreferenceUtil.put(getActivity(), secondExpireKey, false);
                                     final PromptPopup tipPopup = new PromptPopup(getActivity());
-                                    tipPopup.setTitle("温馨提示");
-                                    tipPopup.setContent("律师会员还有1天到期");
+                                    tipPopup.setTitleText("温馨提示");
+                                    tipPopup.setContentText("律师会员还有1天到期");
                                     tipPopup.setCancelText("我再想想");
                                     tipPopup.setConfirmText("购买会员");
-                                    tipPopup.setOnConfirmListener(() -> {
+                                    tipPopup.setConfirmCallback(() -> {
                                         Intent intent = new Intent(getActivity(), VipIntroduceActivity.class);
                                         getActivity().startActivity(intent);
                                         tipPopup.l();
@@ -362,11 +362,11 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                                 if (dayFlag) {
                                     PreferenceUtil.put(getActivity(), otherExpireKey, false);
                                     final PromptPopup tipPopup = new PromptPopup(getActivity());
-                                    tipPopup.setTitle("温馨提示");
-                                    tipPopup.setContent("云帆已为您开启七天体验会员服务");
+                                    tipPopup.setTitleText("温馨提示");
+                                    tipPopup.setContentText("云帆已为您开启七天体验会员服务");
                                     tipPopup.setCancelText("关闭");
                                     tipPopup.setConfirmText("我知道了");
-                                    tipPopup.setOnConfirmListener(() -> {
+                                    tipPopup.setConfirmCallback(() -> {
                                         tipPopup.l();
                                     });
                                     tipPopup.u0();
@@ -390,8 +390,8 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                             // dialog attaches to whatever screen is in front when the response
                             // arrives.
                             new CommonDialog.Builder(AppManager.getInstance().getCurrentActivity())
-                                    .setMessage(tips.getString("msg")).setCancelable(false)
-                                    .setPositiveButton(getString(R.string.account_updata_lincence_change), (view, dialog) -> {
+                                    .setContent(tips.getString("msg")).setCloseable(false)
+                                    .setConfirm(getString(R.string.account_updata_lincence_change), (view, dialog) -> {
                                             ArouterNavigator.navigate("/lawpa/LicenceCommitActivity");
                                             if (status != -3) {
                                                 dialog.l();
@@ -405,8 +405,8 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                             // int before it is widened for the long comparison.
                             if (curentTime - lastLoadTime > 7 * 24 * 60 * 60 * 1000) {
                                 new CommonDialog.Builder(AppManager.getInstance().getCurrentActivity())
-                                        .setMessage(tips.getString("msg"))
-                                        .setPositiveButton(getString(R.string.account_updata_lincence_change), (view, dialog) -> {
+                                        .setContent(tips.getString("msg"))
+                                        .setConfirm(getString(R.string.account_updata_lincence_change), (view, dialog) -> {
                                                 ArouterNavigator.navigate("/lawpa/LicenceCommitActivity");
                                                 if (status != -3) {
                                                     dialog.l();
@@ -422,7 +422,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(final String error) {
+            public void onError(final String error) {
             }
         });
     }

@@ -214,8 +214,8 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this)
-                .j2(true)
-                .M0();
+                .statusBarDarkFont(true)
+                .init();
         int index = IndexHolder.getInstance().getIndex();
         if(index==-1){
             startSplashActivity();

@@ -58,7 +58,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		map.put("mobile", phoneEdit.getText().toString());
 		map.put("uid", "0");
 		map.put("sms_code", "resetpwd");
-		HttpCacheManager.getInstance().request("sendvcode", map, new StringResultCallback() {
+		HttpCacheManager.getInstance().postRequest("sendvcode", map, new StringResultCallback() {
 			@Override
 			public void onError(String t) {
 				getCodeButton.setClickable(true);
@@ -189,7 +189,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		map.put("mobile", phoneEdit.getText().toString());
 		map.put("pwd", passwordEdit.getText().toString());
 		map.put("code", codeEdit.getText().toString());
-		HttpCacheManager.getInstance().request("resetPassword", map, new StringResultCallback() {
+		HttpCacheManager.getInstance().postRequest("resetPassword", map, new StringResultCallback() {
 			@Override
 			public void onError(String t) {
 				loadingDialog.dismiss();

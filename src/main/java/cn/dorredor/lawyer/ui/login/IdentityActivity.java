@@ -49,7 +49,7 @@ public class IdentityActivity extends BaseActivity {
 		// The type is sent as a string, for example "1" for the user path.
 		map.put("usertype", userType + "");
 
-		HttpCacheManager.getInstance().request("setUserType", map, new StringResultCallback() {
+		HttpCacheManager.getInstance().postRequest("setUserType", map, new StringResultCallback() {
 			@Override
 			public void onError(String t) {
 				layout.setClickable(true);

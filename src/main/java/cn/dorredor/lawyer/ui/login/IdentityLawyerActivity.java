@@ -178,7 +178,7 @@ public class IdentityLawyerActivity extends BaseActivity implements TakePhoto.Ta
             ToastUtils.showToast(context, getString(R.string.login_tips_network_unavailable));
 
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("usertype", userType + "");
 
         HttpCacheManager.getInstance().postRequest("setUserType", params, new StringResultCallback() {

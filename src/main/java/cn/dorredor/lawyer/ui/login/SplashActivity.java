@@ -29,6 +29,7 @@ import cn.dorredor.lawyer.util2.ToastUtils;
 import cn.dorredor.lawyer.view.popup.PrivacyPolicyPopup;
 
 import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.f_2;
 import com.yanzhenjie.permission.j_2;
@@ -294,8 +295,10 @@ public class SplashActivity extends Activity {
             privacyDialog.setConfirmListener((window, v) -> {
                 window.dismiss();
                 PreferenceUtil.put(context, "is_show_privacy_lawyer", Boolean.FALSE);
-                // After consent, routing starts directly without asking for permissions here.
-                navigateAfterSplash();
+                // After consent the storage permissions are asked; permissionCallback routes on.
+                AndPermission.with(context).requestCode(200)
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .rationale(rationaleListener).callback(permissionCallback).start();
             });
         } else {
             navigateAfterSplash();

@@ -262,8 +262,8 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
         if (index == 2) {
             super.onCreate(savedInstanceState);
             ImmersionBar.with(this)
-                    .j2(true)
-                    .M0();
+                    .statusBarDarkFont(true)
+                    .init();
 
             Uri uri = this.getIntent().getData();
             targetId = uri.getQueryParameter("targetId");

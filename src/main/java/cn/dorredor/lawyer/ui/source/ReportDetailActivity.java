@@ -16,21 +16,22 @@ import android.widget.TextView;
 
 import cn.dorredor.lawyer.R;
 import cn.dorredor.lawyer.session.UserSession;
-import cn.dorredor.lawyer.net.ApiClient;
-import cn.dorredor.lawyer.net.callback.ResultCallback;
-import cn.dorredor.lawyer.net.callback.SimpleCallback;
+import cn.dorredor.lawyer.net.ImageRequestHelper;
+import cn.dorredor.lawyer.net.callback.JsonCallback;
+import cn.dorredor.lawyer.net.callback.JsonResultCallback;
 import cn.dorredor.lawyer.ui.base.BaseActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.PersonalInfoActivity;
 import cn.dorredor.lawyer.ui.pay.PayModeActivity;
 import cn.dorredor.lawyer.util2.AmountFormatter;
 import cn.dorredor.lawyer.util2.DateUtils;
-import cn.dorredor.lawyer.util.NameMaskUtils;
-import cn.dorredor.lawyer.util.SpUtils;
-import cn.dorredor.lawyer.util.StatsUtils;
+import cn.dorredor.lawyer.util2.StringUtils;
+import cn.dorredor.lawyer.util2.PreferenceUtil;
 import cn.dorredor.lawyer.util2.ToastUtils;
 import cn.dorredor.lawyer.view.DampScrollView;
-import cn.dorredor.lawyer.view.PersonalInfoTipPopup;
-import cn.dorredor.lawyer.view.TipPopup;
+import cn.dorredor.lawyer.view.TipsPopup;
+import cn.dorredor.lawyer.view.PromptPopup;
+
+import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
 
@@ -68,7 +69,7 @@ public class ReportDetailActivity extends BaseActivity {
     private boolean hasChatGroup;
     private String adviceNo, caseNo, groupId, mobile, userId;
     private int price;
-    private TipPopup caseInfoPopup, bondPopup, reportPopup, sparePopup;		//案情通说明，真实性保证金说明，确认举报
+    private PromptPopup caseInfoPopup, bondPopup, reportPopup, sparePopup;		//案情通说明，真实性保证金说明，确认举报
     private boolean isVip, isCollected;		//开通金卡标记，该案是否已收藏
     private String authStatus = "";
 
@@ -76,7 +77,7 @@ public class ReportDetailActivity extends BaseActivity {
     protected void initLayout() {
         // Read once at creation. A VIP change made elsewhere shows only after the page is
         // reopened.
-        isVip = (Boolean) SpUtils.get(mContext, "isvip", false);
+        isVip = (Boolean) PreferenceUtil.get(mContext, "isvip", false);
         userId = UserSession.getInstance().getUser().getUid();
         setContentView(R.layout.lb_ac_source_report_detail);
         setTitleRes(R.string.activity_source_detail);
@@ -115,7 +116,7 @@ public class ReportDetailActivity extends BaseActivity {
 
     //拨打案源联系电话
     public void onClickCall(View view) {
-        StatsUtils.onEvent(mContext, "打电话_案源详情");
+        MobclickAgent.onEvent(mContext, "打电话_案源详情");
         // ACTION_DIAL only opens the dialer with the number filled in and needs no call
         // permission. mobile is empty until a load has finished.
         startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
@@ -126,7 +127,7 @@ public class ReportDetailActivity extends BaseActivity {
         // Created once and reused. Text and callback are reset on every tap, so the current caseNo
         // is used.
         if (reportPopup == null) {
-            reportPopup = new TipPopup((Activity) mContext);
+            reportPopup = new PromptPopup((Activity) mContext);
         }
         reportPopup.setContentText("您确认举报该案源吗");
         reportPopup.setConfirmCallback(() -> reportCase(mContext, caseNo));
@@ -227,7 +228,7 @@ public class ReportDetailActivity extends BaseActivity {
             json_user = json_case.getJSONObject("user");
 
             portrait = json_user.getString("avatarobject");
-            ApiClient.loadImage(ivPortrait, portrait);
+            ImageRequestHelper.loadImage(ivPortrait, portrait);
 
             tvUsername.setText(json_user.getString("username"));
 
@@ -267,12 +268,12 @@ public class ReportDetailActivity extends BaseActivity {
             tvShare.setText("案源有效期至" + DateUtils.formatDateString(json_case_type.getString("et")));
             json_publisher = json_case.getJSONObject("publisher");
             publisher_portrait = json_publisher.getString("avatarobject");
-            ApiClient.loadImage(ivLawyerPortrait, publisher_portrait);
+            ImageRequestHelper.loadImage(ivLawyerPortrait, publisher_portrait);
             /**  uid 为 0 时显示发布者真实姓名，否则隐藏部分姓名 **/
             if (uid == 0) {
                 tvLawyerName.setText(json_publisher.getString("realname"));
             } else {
-                tvLawyerName.setText(NameMaskUtils.maskName(json_publisher.getString("realname")));
+                tvLawyerName.setText(StringUtils.formatName(json_publisher.getString("realname")));
             }
             if (json_case_type.getInt("type") == 2) {//type 为 2 时显示聊天入口
                 tvChat.setVisibility(View.VISIBLE);
@@ -380,15 +381,15 @@ public class ReportDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("case_no", case_no);
 
-        ApiClient.request(context, "applyCheck", params, false, new ResultCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(context, "applyCheck", params, false, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onSuccessJson(JSONObject object) {
                 try {
                     // A missing case_count is caught here, and lookCase still runs. A non-blank
                     // value is only shown as a toast.
                     String case_count = object.getString("case_count");
                     if(case_count.trim().isEmpty() == false){
-                        ToastUtils.show(mContext, case_count);
+                        ToastUtils.showToast(mContext, case_count);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -402,7 +403,7 @@ public class ReportDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject object) {
+            public void onErrorJson(JSONObject object) {
 
             }
         });
@@ -416,17 +417,17 @@ public class ReportDetailActivity extends BaseActivity {
         /**
          * 读取本地保存的律师资料状态
          */
-        final String status = (String) SpUtils.get(mContext, "check_lawyer_info_status" + userId, "");
+        final String status = (String) PreferenceUtil.get(mContext, "check_lawyer_info_status" + userId, "");
         // Only a cached "1" skips the server query. An empty or any other cached value asks again.
         // The key includes userId, so accounts on the same device do not share the result.
         if (status.equals("") || !status.equals("1")) {
-            ApiClient.query(mContext, "checkLawyerInfo", null, false, new SimpleCallback() {
+            ImageRequestHelper.postRequestSilently(mContext, "checkLawyerInfo", null, false, new JsonResultCallback() {
 
                 @Override
-                public void onSuccess(JSONObject object) {
+                public void onSuccessJson(JSONObject object) {
                     try {
                         String infostatus = object.getString("infostatus");
-                        SpUtils.put(mContext, "check_lawyer_info_status" + userId, infostatus);		//保存到本地
+                        PreferenceUtil.put(mContext, "check_lawyer_info_status" + userId, infostatus);		//保存到本地
                         if(infostatus.equals("1")){
                             // This branch repeats the one in the cached path below. Change both
                             // together.
@@ -450,7 +451,7 @@ public class ReportDetailActivity extends BaseActivity {
                             }
                         }else{
                             //未完善个人资料
-                            new PersonalInfoTipPopup(ReportDetailActivity.this, () -> {
+                            new TipsPopup(ReportDetailActivity.this, () -> {
                                 // 完善信息
                                 Intent intent = new Intent(ReportDetailActivity.this, PersonalInfoActivity.class);
                                 startActivity(intent);
@@ -491,30 +492,30 @@ public class ReportDetailActivity extends BaseActivity {
      * 判断律师是否认证通过
      */
     private void checkAuthStatus(){
-        authStatus = (String) SpUtils.get(mContext, "authenticate_status" + userId, "");
+        authStatus = (String) PreferenceUtil.get(mContext, "authenticate_status" + userId, "");
         // Same caching rule as checkLawyerInfo: once "1" is stored for this user, the server is
         // not asked again on this page.
         if (authStatus.equals("") || !authStatus.equals("1")) {
             Map<String, Object> params = new HashMap<>();
             params.put("uid", userId);
 
-            ApiClient.query(mContext, "LawyerAuthStatus", params, false, new SimpleCallback() {
+            ImageRequestHelper.postRequestSilently(mContext, "LawyerAuthStatus", params, false, new JsonResultCallback() {
                 @Override
-                public void onSuccess(JSONObject object) {
+                public void onSuccessJson(JSONObject object) {
                     try {
                         authStatus = object.getString("authstatus");
-                        SpUtils.put(mContext, "authenticate_status" + userId, authStatus);		//保存到本地
+                        PreferenceUtil.put(mContext, "authenticate_status" + userId, authStatus);		//保存到本地
 
                         // Only "1" continues to the profile check. "-1" and "-2" send the user to
                         // resubmit, "0" only shows a toast, and any other value does nothing.
                         if(authStatus.equals("-1") || authStatus.equals("-2")){
-                            new PersonalInfoTipPopup(ReportDetailActivity.this, "您的律师认证未能通过，请重新提交认证信息", () -> {
+                            new TipsPopup(ReportDetailActivity.this, "您的律师认证未能通过，请重新提交认证信息", () -> {
                                 Intent intent = new Intent(ReportDetailActivity.this, PersonalInfoActivity.class);
                                 startActivity(intent);
                             }).u0();
 
                         }else if(authStatus.equals("0")){
-                            ToastUtils.show(mContext, "律师认证成功后才可回复");
+                            ToastUtils.showToast(mContext, "律师认证成功后才可回复");
                         }else if(authStatus.equals("1")){
                             checkLawyerInfo();
                         }
@@ -541,9 +542,9 @@ public class ReportDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("advice_no", advice_no);
         params.put("case_no", case_no);
-        ApiClient.request(context, "caseInfo", params, false, new ResultCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(context, "caseInfo", params, false, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onSuccessJson(JSONObject json) {
                 showCaseInfo(json);
             }
 
@@ -552,7 +553,7 @@ public class ReportDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject json) {
+            public void onErrorJson(JSONObject json) {
             }
         });
     }
@@ -563,9 +564,9 @@ public class ReportDetailActivity extends BaseActivity {
         params.put("case_no", case_no);
         params.put("amount", check_amount);
 
-        ApiClient.request(context, "lookCase", params, false, new ResultCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(context, "lookCase", params, false, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onSuccessJson(JSONObject json) {
                 try {
                     int amount = json.getInt("amount");
                     String advice_no = json.getString("advice_no");
@@ -590,7 +591,7 @@ public class ReportDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject json) {
+            public void onErrorJson(JSONObject json) {
             }
         });
     }
@@ -598,17 +599,17 @@ public class ReportDetailActivity extends BaseActivity {
     private void reportCase(final Context context, String content) {
         Map<String, Object> params = new HashMap<>();
         params.put("case_no", content);
-        ApiClient.request(context, "reportCase", params, false, new ResultCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(context, "reportCase", params, false, new JsonCallback() {
             @Override
-            public void onFailure(JSONObject json) {
+            public void onErrorJson(JSONObject json) {
                 // reportCase is only called from reportPopup's confirm callback, so reportPopup is
                 // non-null here.
                 reportPopup.l();
             }
 
             @Override
-            public void onSuccess(JSONObject json) {
-                ToastUtils.show(context, "举报成功，请等待律霸官方处理");
+            public void onSuccessJson(JSONObject json) {
+                ToastUtils.showToast(context, "举报成功，请等待律霸官方处理");
                 reportPopup.l();
             }
 
@@ -624,17 +625,17 @@ public class ReportDetailActivity extends BaseActivity {
         params.put("uid", userId);
         // Sends the current user's id as uid and a fixed from_id of 3.
         params.put("from_id", 3);
-        ApiClient.submit(this, "collectCustomer", params, true, new ResultCallback() {
+        ImageRequestHelper.postRequestWithDialogStatus(this, "collectCustomer", params, true, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onSuccessJson(JSONObject json) {
                 // Hidden after success. The next reload makes it visible again and shows the
                 // collected label if the server now reports is_collect.
                 tvCollect.setVisibility(View.GONE);
-                ToastUtils.show(mContext, "收藏成功");
+                ToastUtils.showToast(mContext, "收藏成功");
             }
 
             @Override
-            public void onFailure(JSONObject json) {
+            public void onErrorJson(JSONObject json) {
 
             }
 
@@ -647,7 +648,7 @@ public class ReportDetailActivity extends BaseActivity {
 
     private void showCaseInfoPopup() {
         if (caseInfoPopup == null) {
-            caseInfoPopup = new TipPopup(this);
+            caseInfoPopup = new PromptPopup(this);
             caseInfoPopup.setTitleText("案情通");
             String content = "<b><tt>有保障</tt></b><br>“案源真实保证金”以保障案源真实，杜绝虚假案源<br><br><b><tt>时效性</tt></b><br>案源过期立即下线，保障案源实时可靠<br><br><b><tt>稀缺性</tt></b><br>单个案源，仅供两位律师查看<br><br><b><tt>有偿性</tt></b><br>平台律师可有偿发布“案源通”服务，欢迎您加入案源发布者的行列";
             caseInfoPopup.setContentText(Html.fromHtml(content));
@@ -662,7 +663,7 @@ public class ReportDetailActivity extends BaseActivity {
 
     private void showBondPopup() {
         if (bondPopup == null) {
-            bondPopup = new TipPopup(this);
+            bondPopup = new PromptPopup(this);
             bondPopup.setTitleText("案源真实性保证金");
             String content = "1.为保证案源真实有效，每位律师在首次发布案源时需要支付100元作为“案源真实性保证金”"
                     + "\n2.接单律师发现案源有真实性问题，可以点击页面中的“举报”按钮，在平台审核确认后，直接赔付您的损失";

@@ -575,7 +575,7 @@ public class ReportWriteActivity extends BaseActivity {
                     // Stores both the display name and the ID; submission sends only the ID.
                     caseTypeDialog = new CaseTypePopup(ReportWriteActivity.this, caseTypes, new CaseTypePopup.OnCaseTypeSelectListener() {
                         @Override
-                        public void onSelect(JSONObject object) {
+                        public void onSelected(JSONObject object) {
                             try {
                                 String name = object.getString("name");
                                 caseTypeView.setText(name);

@@ -59,11 +59,11 @@ public class CaseNavigator {
                     if (orderNo.isEmpty() || orderNo.equals("null")) {
                         // 尚无订单时弹出服务选择框
                         popup = new SourcePopup((Activity) context);
-                        popup.setOnConfirmListener(new SourcePopup.OnConfirmListener() {
+                        popup.setConfirmListener(new SourcePopup.OnConfirmListener() {
 
                             @Override
-                            public void onCancel() {
-                                popup.hide();
+                            public void onLoaded() {
+                                popup.show();
                             }
 
                             @Override
@@ -149,7 +149,7 @@ public class CaseNavigator {
             public void onSuccessJson(JSONObject jsonObject) {
                 ToastUtil.show(context, "案情通");
                 // Closes whichever popup was created most recently, since popup is static.
-                popup.close();
+                popup.dismiss();
                 if (listener != null) {
                     listener.onFinished();
                 }

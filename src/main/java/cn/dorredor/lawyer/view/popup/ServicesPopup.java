@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dorredor.lawyer.R;
-import cn.dorredor.lawyer.adapter.ServiceListAdapter;
+import cn.dorredor.lawyer.adapter.FastServiceAdapter;
 import cn.dorredor.lawyer.application.AppManager;
 import cn.dorredor.lawyer.net.ImageRequestHelper;
 import cn.dorredor.lawyer.net.callback.JsonCallback;
@@ -107,12 +107,12 @@ public class ServicesPopup extends b_2 implements View.OnClickListener {
                 services.add(object);
             }
 
-            final ServiceListAdapter adapter = new ServiceListAdapter(context, services);
+            final FastServiceAdapter adapter = new FastServiceAdapter(context, services);
             servicesList.setAdapter(adapter);
             servicesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    adapter.setSelectedPosition(i);
+                    adapter.setSelectedIndex(i);
                     adapter.notifyDataSetChanged();
                     selectedItem = services.get(i);
                 }

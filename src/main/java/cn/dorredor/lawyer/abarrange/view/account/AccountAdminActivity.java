@@ -349,7 +349,7 @@ public class AccountAdminActivity extends BaseActivity implements TakePhoto.Take
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.choose_tv_take_photo:
-                    photoPicker = PhotoPicker.create(v, context);
+                    photoPicker = PhotoPicker.create2(v, context);
                     // takePhoto is already set here, because onCreate calls getTakePhoto() before
                     // anything else.
                     photoPicker.pickPhoto(v, takePhoto, "pickFromCapture");
@@ -357,7 +357,7 @@ public class AccountAdminActivity extends BaseActivity implements TakePhoto.Take
                     pickerDialog.l();
                     break;
                 case R.id.choose_tv_pick_photo:
-                    photoPicker = PhotoPicker.create(v, context);
+                    photoPicker = PhotoPicker.create2(v, context);
                     photoPicker.pickPhoto(v, takePhoto, "pickFromGallery");
                     pickerDialog.l();
                     break;

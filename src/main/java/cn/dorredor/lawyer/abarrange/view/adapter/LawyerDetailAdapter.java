@@ -96,7 +96,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements LawyerI
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
 
     }
 
@@ -392,7 +392,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements LawyerI
                                 }
                                 holder.w(R.id.lawyer_tv_content, content);
                                 //时间
-                                holder.w(R.id.lawyer_tv_time, DateUtils.formatDate(bean.getCt()));
+                                holder.w(R.id.lawyer_tv_time, DateUtils.formatDateString(bean.getCt()));
                                 //咨询类型
                                 holder.w(R.id.lawyer_tv_advicetype, bean.getServiceitemname());
                             }

@@ -97,7 +97,7 @@ public class UsingHelpActivity extends BaseActivity {
                                     // insertion above changes, this check must change with it, or
                                     // a real question would open as a web page.
                                     if(position == 0 && isHot==1){
-                                        holder.c().setOnClickListener(v -> WebViewLauncher.start(e,item.getSubject(),item.getAnswer()));
+                                        holder.c().setOnClickListener(v -> WebViewLauncher.start(UsingHelpActivity.this,item.getSubject(),item.getAnswer()));
                                     }else {
                                         holder.c().setOnClickListener(v -> ArouterNavigator.navigateWithData("/lawpa/UsingHelpDetailActivity", item));
                                     }

@@ -264,9 +264,9 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
                                 sendReply();
                             }
                         } else {//未完善
-                            TipsPopup popup = new TipsPopup(ConsultAnswerDetailActivity.this, new TipsPopup.TipsDismissListener() {
+                            TipsPopup popup = new TipsPopup(ConsultAnswerDetailActivity.this, new TipsPopup.ConfirmListener() {
                                 @Override
-                                public void onDismiss() {
+                                public void onConfirm() {
                                     Intent intent = new Intent(ConsultAnswerDetailActivity.this, PersonalInfoActivity.class);
                                     startActivity(intent);
                                 }
@@ -309,9 +309,9 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
                         PreferenceUtil.put(context, "authenticate_status" + AppPaths.getLoginMode(), authStatus);
                         //-1、-2 认证未通过  0 待审核  1 已通过
                         if (authStatus.equals("-1") || authStatus.equals("-2")) {
-                            TipsPopup popup = new TipsPopup(ConsultAnswerDetailActivity.this, "您的律师认证未能通过，请重新提交认证信息", new TipsPopup.TipsDismissListener() {
+                            TipsPopup popup = new TipsPopup(ConsultAnswerDetailActivity.this, "您的律师认证未能通过，请重新提交认证信息", new TipsPopup.ConfirmListener() {
                                 @Override
-                                public void onDismiss() {
+                                public void onConfirm() {
                                     Intent intent = new Intent(ConsultAnswerDetailActivity.this, PersonalInfoActivity.class);
                                     startActivity(intent);
                                 }

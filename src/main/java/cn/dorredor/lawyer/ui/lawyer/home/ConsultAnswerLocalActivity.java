@@ -30,7 +30,7 @@ import cn.dorredor.lawyer.data.RegionParser;
 import cn.dorredor.lawyer.data.ItemParser;
 import cn.dorredor.lawyer.util2.ToastUtils;
 import cn.dorredor.lawyer.util2.PreferenceUtil;
-import cn.dorredor.lawyer.util2.DensityUtils;
+import cn.dorredor.lawyer.util2.DensityUtils2;
 import cn.dorredor.lawyer.session.UserSession;
 import cn.dorredor.lawyer.ui.base.BaseActivity;
 import cn.dorredor.lawyer.ui.lawyer.vip.VipExplainActivity;
@@ -164,10 +164,10 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
 
         //控制下拉菜单的方向
         LinearLayout menuLayout = findViewById(R.id.consult_ll_screen);
-        int width = DensityUtils.getScreenWidth(context);
+        int width = DensityUtils2.getScreenWidth(context);
         // The menu strip is two-thirds of the screen width, right-aligned, and 40 dp tall. On a
         // 1080 px screen it is 720 px wide.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width * 2 / 3, DensityUtils.dp2px(context, 40.0F));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width * 2 / 3, DensityUtils2.dp2px(context, 40.0F));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         menuLayout.setLayoutParams(layoutParams);
 

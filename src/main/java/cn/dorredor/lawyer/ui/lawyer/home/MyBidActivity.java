@@ -162,9 +162,9 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
         bodyMap.put("pageNum", pageNum);
         bodyMap.put("pageSize", 20);
 
-        ImageRequestHelper.postRequest(context, "getLawyerBidList", bodyMap, false, new JsonResultCallback() {
+        ImageRequestHelper.postRequestSilently(context, "getLawyerBidList", bodyMap, false, new JsonResultCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 if (type == 2) {//刷新
                     refreshLayout.t(0);
                 } else if (type == 3) {//加载
@@ -173,7 +173,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onSuccessJson(JSONObject result) {
                 try {
                     List<JSONObject> bidList1 = ItemParser.getUserItems(result, "bidList");
                     int totalCount = ItemParser.getTotalCount(result);

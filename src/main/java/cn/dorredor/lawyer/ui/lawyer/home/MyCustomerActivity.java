@@ -99,14 +99,14 @@ public class MyCustomerActivity extends BaseActivity {
         map.put("pageSize", 20);
         map.put("pageNum", pageNum);
 
-        ImageRequestHelper.postJsonRequest(this, "myCustomer", map, true, new JsonCallback() {
+        ImageRequestHelper.postRequestSilentlyStatus(this, "myCustomer", map, true, new JsonCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 refreshLayout.r(0);
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccessJson(JSONObject data) {
                 // If the total cannot be parsed it stays 0. Any non-empty page then satisfies
                 // count >= 0, so loading stops after it.
                 int totalCount = 0;
@@ -138,7 +138,7 @@ public class MyCustomerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onErrorJson(JSONObject data) {
                 refreshLayout.r(0);
             }
         });

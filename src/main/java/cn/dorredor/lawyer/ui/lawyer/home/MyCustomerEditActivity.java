@@ -89,14 +89,14 @@ public class MyCustomerEditActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("remark", content);
         map.put("id", customerId);
-        ImageRequestHelper.postSimpleRequest(context, "remarkCustomer", map, new JsonCallback() {
+        ImageRequestHelper.getRequestWithDialogStatus(context, "remarkCustomer", map, new JsonCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 commitButton.setClickable(true);
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccessJson(JSONObject data) {
                 try {
                     // The new remark goes into the original JSON so the caller gets the whole item
                     // back and can replace its row.
@@ -111,7 +111,7 @@ public class MyCustomerEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onErrorJson(JSONObject data) {
                 commitButton.setClickable(true);
             }
         });
@@ -125,14 +125,14 @@ public class MyCustomerEditActivity extends BaseActivity {
 
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        ImageRequestHelper.postSimpleRequest(context, "delCustomer", map, new JsonCallback() {
+        ImageRequestHelper.getRequestWithDialogStatus(context, "delCustomer", map, new JsonCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 deleteButton.setClickable(true);
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccessJson(JSONObject data) {
                 Intent intent = new Intent();
                 // -2 is the result code MyCustomerActivity treats as a deletion. No data is
                 // attached.
@@ -141,7 +141,7 @@ public class MyCustomerEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onErrorJson(JSONObject data) {
                 deleteButton.setClickable(true);
             }
         });

@@ -229,10 +229,10 @@ public class MyQuoteActivity extends BaseActivity {
                             }
                             itemView.setOnClickListener(v -> {
                                 CustomizeServicePopup popup = new CustomizeServicePopup(MyQuoteActivity.this, object);
-                                popup.iconCode();
-                                popup.setSaveListener(new CustomizeServicePopup.SaveListener() {
+                                popup.showPopup();
+                                popup.setSaveListener(new CustomizeServicePopup.OnServiceSavedListener() {
                                     @Override
-                                    public void onSave(JSONObject json) {
+                                    public void onSaved(JSONObject json) {
                                         // Re-reads the adapter's list so the field and the adapter
                                         // keep working on the same rows. The edited service
                                         // replaces the row at the position captured when this row
@@ -311,10 +311,10 @@ public class MyQuoteActivity extends BaseActivity {
                     protected void onBind(int position, JSONObject object) {
                         itemView.setOnClickListener(v -> {
                             CustomizeServicePopup popup = new CustomizeServicePopup(MyQuoteActivity.this, null);
-                            popup.iconCode();
-                            popup.setSaveListener(new CustomizeServicePopup.SaveListener() {
+                            popup.showPopup();
+                            popup.setSaveListener(new CustomizeServicePopup.OnServiceSavedListener() {
                                 @Override
-                                public void onSave(JSONObject json) {
+                                public void onSaved(JSONObject json) {
                                     // Re-reads the adapter's list so the field and the adapter
                                     // keep working on the same rows.
                                     items = adapter.getItems();

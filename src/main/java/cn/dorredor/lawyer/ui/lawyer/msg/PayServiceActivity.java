@@ -173,7 +173,7 @@ public class PayServiceActivity extends BaseActivity {
                             break;
                         case 11: //案情通
                             // The activity closes whichever way the case flow ends.
-                            CaseNavigator.routeCaseWithListener(context, new CaseNavigator.CaseListener() {
+                            CaseNavigator.routeWithListener(context, new CaseNavigator.CaseListener() {
                                 @Override
                                 public void onFinished() {
                                     finish();

@@ -61,7 +61,7 @@ public class SettlementActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("advice_no", getIntent().getStringExtra("targetId"));
 
-		ImageRequestHelper.query(context, "canSettleList", params, false,
+		ImageRequestHelper.postRequestSilently(context, "canSettleList", params, false,
 				new JsonResultCallback() {
 					@Override
 					public void onSuccessJson(JSONObject reply) {
@@ -82,7 +82,7 @@ public class SettlementActivity extends BaseActivity {
 						// This also runs when orderList is missing or malformed, because the
 						// exception leaves items empty. In that case no adapter is set.
 						if (items.size() == 0){
-							ToastUtils.show(context, "没有可提前结算的项目");
+							ToastUtils.showToast(context, "没有可提前结算的项目");
 							
 						} else {
 							SettlementAdapter adapter = new SettlementAdapter(
@@ -308,7 +308,7 @@ public class SettlementActivity extends BaseActivity {
 		
 		
 		if (checkNumView.getText().toString().equals("0")){
-			ToastUtils.show(context, getString(R.string.msg_orderinfo_status_settle_order_tips));
+			ToastUtils.showToast(context, getString(R.string.msg_orderinfo_status_settle_order_tips));
 			return;
 		}
 		
@@ -322,7 +322,7 @@ public class SettlementActivity extends BaseActivity {
 		// "1250".
 		params.put("amount", priceView.getText().toString().replace(".", ""));
 		
-		ImageRequestHelper.submit(context, "applySettle", params,
+		ImageRequestHelper.getRequestSilently(context, "applySettle", params,
 				new JsonResultCallback() {
 
 					@Override

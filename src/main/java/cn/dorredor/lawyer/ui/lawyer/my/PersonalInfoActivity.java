@@ -188,9 +188,9 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
             int what = msg.what;
             if (what == 0) {
                 if (areaPicker == null) {
-                    areaPicker = new AreaPopup((Activity) context, areaJson, "0", new AreaPopup.OnAreaSelectListener() {
+                    areaPicker = new AreaPopup((Activity) context, areaJson, "0", new AreaPopup.AreaListener() {
                         @Override
-                        public void onProvinceSelected(JSONObject province) {
+                        public void onParentSelected(JSONObject province) {
                             try {
                                 provinceId = province.getString("id");
                                 provinceName = province.getString("name");
@@ -200,7 +200,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
                         }
 
                         @Override
-                        public void onCitySelected(JSONObject city) {
+                        public void onAreaSelected(JSONObject city) {
                             try {
                                 cityId = city.getString("id");
                                 cityName = city.getString("name");
@@ -212,7 +212,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
                     });
                 }
             } else if (what == 1 && caseTypePicker == null) {
-                caseTypePicker = new MultiSelectPopup(PersonalInfoActivity.this, caseTypeList, new MultiSelectPopup.OnSelectListener() {
+                caseTypePicker = new MultiSelectPopup(PersonalInfoActivity.this, caseTypeList, new MultiSelectPopup.OnSelectedListener() {
                     @Override
                     public void onSelected(List<JSONObject> list) {
                         try {
@@ -659,7 +659,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
             int activityFrom = getIntent().getIntExtra("activity_from", 0);
             int status = data.getInt("authstatus");
             if (activityFrom == 17 && status == 1) {
-                setTitleText("业务设置");
+                setTitle2("业务设置");
                 portraitRow.setVisibility(View.GONE);
                 nameRow.setVisibility(View.GONE);
                 sexRow.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
             ToastUtils.showToast(context, getString(R.string.login_tips_network_unavailable));
             return;
         }
-        Dialog loadingDialog = LoadingDialogs.create(context);
+        Dialog loadingDialog = LoadingDialogs.createLoadingDialog(context);
         loadingDialog.show();
 
         Map<String, Object> params =  new HashMap<>();
@@ -819,7 +819,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
         files.put("avatarobj", portraitFile);
         files.put("practicelicenseobject1", chartersInsideFile);
         files.put("practicelicenseobject2", chartersInspectFile);
-        HttpCacheManager.getInstance().uploadFiles("submitAuthInfo", params, files,
+        HttpCacheManager.getInstance().postMultipart("submitAuthInfo", params, files,
                 new StringResultCallback() {
                     @Override
                     public void onError(String errMsg) {
@@ -1230,7 +1230,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
 
                     } else {
                         photoChooser.l();
-                        photoPicker = PhotoPicker.create(v,PersonalInfoActivity.this);
+                        photoPicker = PhotoPicker.create2(v,PersonalInfoActivity.this);
                         photoPicker.pickPhoto(v,takePhoto,"pickFromCapture");
                     }
                     break;
@@ -1244,7 +1244,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
 
                     } else {
                         photoChooser.l();
-                        photoPicker = PhotoPicker.create(v,PersonalInfoActivity.this);
+                        photoPicker = PhotoPicker.create2(v,PersonalInfoActivity.this);
                         photoPicker.pickPhoto(v,takePhoto,"pickFromGallery");
                     }
                     break;
@@ -1491,7 +1491,7 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
                         .D(new ApiRequest()
                                 .putParam("is_chat", isChecked ? 1 : 0)
                                 .getEncodedParams())
-                        .m0(new d.o.a.g.f_2<String>(getProgressDialog(), true, true) {
+                        .m0(new d.o.a.g.f_2<String>(createDialogFactory(), true, true) {
                             @Override
                             public void e(d.o.a.i.a_2 exception) {
                                 super.e(exception);

@@ -300,7 +300,7 @@ public class VipBuyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ImmersionBar.with(this).j2(false).M0();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
 }

@@ -136,7 +136,7 @@ public class VipExplainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).j2(true).M0();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
 
     }
 }

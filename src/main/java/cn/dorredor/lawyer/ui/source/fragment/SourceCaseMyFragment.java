@@ -93,7 +93,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
 
         ImageRequestHelper.postRequestWithDialogStatus(getActivity(), "lawyerCaseList", params, true, new JsonCallback() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 if (loadType == 3) {
                     refreshLayout.r(0);
                 }
@@ -136,7 +136,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                     // Checks against the server total. With a total of 45 and pageSize 20, this
                     // ends after page 3 (20 + 20 + 5 items).
                     if (listAdapter.getCount() >= totalCounts) {
-                        ToastUtils.show(getActivity(), "没有更多了");
+                        ToastUtils.showToast(getActivity(), "没有更多了");
                         refreshLayout.e(false);
                     }
                 }

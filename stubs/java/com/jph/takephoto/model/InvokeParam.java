@@ -1,0 +1,30 @@
+// Stand-in for TakePhoto's held call (com.jph.takephoto.model.InvokeParam): one TakePhoto call that
+// waits for a permission answer before it runs.
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+public class InvokeParam {
+
+    private final Object target;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object target, Method method, Object[] args) {
+        this.target = target;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Umeng's start-up call (com.umeng.commonsdk.UMConfigure). There is no Umeng service
+// here, so starting it keeps nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}

@@ -1,0 +1,286 @@
+// Stand-in for the app's backend (the lawpa web API and its push server) and for the SMS gateway:
+// one HTTP server on loopback, started in-process by the tests and by README's start command. It
+// keeps its own state (accounts, SMS codes, tokens) and answers each route the app calls in the
+// {result, msg, data} envelope the app's parsing code reads. Accounts that clients would have
+// registered are given as a seed by the run or the test (addAccount).
+package lawpa.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LawpaServer {
+    /** The port that lawpa_url and push_url in res/values/strings.xml name. */
+    public static final int PORT = 8089;
+
+    /** A registered account, as the backend keeps it. */
+    public static class Account {
+        public final String uid;
+        public final String mobile;
+        public int usertype;
+        public String name;
+        public String token;
+        public String rongToken;
+
+        Account(String uid, String mobile, int usertype, String name) {
+            this.uid = uid;
+            this.mobile = mobile;
+            this.usertype = usertype;
+            this.name = name;
+        }
+    }
+
+    /** One decoded request: the route's code, its parameters and the caller's token. */
+    static class Request {
+        String code;
+        final Map<String, String> paras = new HashMap<>();
+        String token = "";
+
+        String get(String key) {
+            String v = paras.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, String> apiCodes = new HashMap<>();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The SMS gateway: the last code "sent" to each mobile. */
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextUid = 1000;
+
+    private LawpaServer() throws IOException {
+        // The server dispatches on what the app's apis table says each m/c/a route is.
+        for (String line : Files.readAllLines(new File("src/main/apis/apis.tsv").toPath(), StandardCharsets.UTF_8)) {
+            String[] col = line.split("\t");
+            apiCodes.put((col[3] + "/" + col[4]).toLowerCase(), col[0]);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static LawpaServer start() {
+        try {
+            return new LawpaServer();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Seeds an account that a client would have registered. */
+    public synchronized Account addAccount(String mobile, int usertype, String name) {
+        Account account = new Account(String.valueOf(nextUid++), mobile, usertype, name);
+        accounts.put(mobile, account);
+        return account;
+    }
+
+    public Account account(String mobile) {
+        return accounts.get(mobile);
+    }
+
+    /** The code the SMS gateway last sent to this mobile, or null. */
+    public String sentCode(String mobile) {
+        return sentCodes.get(mobile);
+    }
+
+    /** Makes every token given so far invalid, as when a session expires. */
+    public void expireTokens() {
+        for (Account account : accounts.values()) {
+            account.token = null;
+        }
+    }
+
+    private Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            reply = dispatch(decode(exchange)).toString();
+        } catch (Exception e) {
+            reply = fail(String.valueOf(e)).toString();
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Reads the route and the parameters, whether sent as the app's Base64 "data" or as plain fields. */
+    private Request decode(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+        } else {
+            params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+        }
+        Request request = new Request();
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/push/")) {
+            request.code = path.substring("/push/".length());
+        } else {
+            String code = apiCodes.get((params.get("c") + "/" + params.get("a")).toLowerCase());
+            request.code = code != null ? code : params.get("a");
+        }
+        if (params.containsKey("data")) {
+            JSONObject data = new JSONObject(new String(Base64.getMimeDecoder().decode(params.get("data")), StandardCharsets.UTF_8));
+            JSONObject paras = data.optJSONObject("paras");
+            if (paras != null) {
+                for (java.util.Iterator<String> keys = paras.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    request.paras.put(key, URLDecoder.decode(paras.optString(key), "UTF-8"));
+                }
+            }
+            request.token = data.optString("usertoken");
+        } else {
+            request.paras.putAll(params);
+        }
+        if (request.token.isEmpty() && request.paras.containsKey("usertoken")) {
+            request.token = request.paras.get("usertoken");
+        }
+        return request;
+    }
+
+    private JSONObject dispatch(Request r) throws JSONException {
+        switch (r.code) {
+            case "start":
+                return ok(new JSONObject().put("version", "1"));
+            case "sendvcode": {
+                String mobile = r.get("mobile");
+                if (!mobile.matches("1\\d{10}")) {
+                    return fail("手机号码格式不正确");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                sentCodes.put(mobile, code);
+                return ok(new JSONObject());
+            }
+            case "checkUsertype": {
+                Account account = accounts.get(r.get("mobile"));
+                return ok(new JSONObject().put("usertype", account == null ? 0 : account.usertype)
+                        .put("tips", "该手机号已注册为用户端账号，请联系客服").put("kefu", "4000000000"));
+            }
+            case "quickloginByMob": {
+                String mobile = r.get("mobile");
+                String code = sentCodes.get(mobile);
+                if (code == null || !code.equals(r.get("code"))) {
+                    return fail("验证码错误");
+                }
+                sentCodes.remove(mobile);
+                Account account = accounts.get(mobile);
+                if (account == null) {
+                    account = addAccount(mobile, 0, "");
+                }
+                account.token = UUID.randomUUID().toString();
+                account.rongToken = UUID.randomUUID().toString();
+                return ok(user(account));
+            }
+            case "loginByToken": {
+                Account account = byToken(r.token);
+                if (account == null) {
+                    return fail("登录已过期，请重新登录");
+                }
+                return ok(user(account));
+            }
+            default:
+                return fail("未知接口: " + r.code);
+        }
+    }
+
+    private static JSONObject user(Account account) throws JSONException {
+        return new JSONObject().put("uid", account.uid).put("mobile", account.mobile)
+                .put("usertype", String.valueOf(account.usertype)).put("username", account.name)
+                .put("realname", account.name).put("token", account.token)
+                .put("rongcloud_token", account.rongToken).put("avatarobject", "");
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return new JSONObject().put("result", 1).put("msg", "").put("data", data);
+    }
+
+    private static JSONObject fail(String msg) {
+        try {
+            return new JSONObject().put("result", 0).put("msg", msg);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    /** Text fields of a multipart body; a file part is kept as its file name. */
+    private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> map = new LinkedHashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (split < 0 || nameAt < 0 || nameAt > split) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            int fileAt = part.indexOf("filename=\"");
+            String value = fileAt >= 0 && fileAt < split
+                    ? part.substring(fileAt + 10, part.indexOf('"', fileAt + 10))
+                    : new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            map.put(name, value);
+        }
+        return map;
+    }
+}
