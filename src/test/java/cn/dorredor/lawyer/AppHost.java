@@ -3,6 +3,8 @@ package cn.dorredor.lawyer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -78,9 +80,10 @@ public class AppHost {
         }
     }
 
-    /** Runs the app for a while of its own time. */
+    /** Runs the app for a while. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             step();
         }
     }
@@ -122,13 +125,22 @@ public class AppHost {
     /** The content of the popup window on show, or null. */
     public View popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+        return popup != null && popup.isShowing() ? onCurrent(popup.getContentView()) : null;
     }
 
     /** The window of the dialog on show, or null. */
     public View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        return dialog != null && dialog.isShowing() ? onCurrent(dialog.getWindow().getDecorView()) : null;
+    }
+
+    /** The view, if it belongs to the activity on top. */
+    private View onCurrent(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? view : null;
     }
 
     /** The view with this text on the screen (popup, dialog, then activity). */
