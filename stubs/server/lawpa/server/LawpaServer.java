@@ -33,20 +33,31 @@ public class LawpaServer {
     /** The port that lawpa_url and push_url in res/values/strings.xml name. */
     public static final int PORT = 8089;
 
-    /** A registered account, as the backend keeps it. */
+    /** A registered account, as the backend keeps it: its profile holds the fields the app reads. */
     public static class Account {
         public final String uid;
         public final String mobile;
-        public int usertype;
-        public String name;
+        public final JSONObject profile = new JSONObject();
         public String token;
         public String rongToken;
 
         Account(String uid, String mobile, int usertype, String name) {
             this.uid = uid;
             this.mobile = mobile;
-            this.usertype = usertype;
-            this.name = name;
+            try {
+                profile.put("uid", uid).put("mobile", mobile).put("usertype", String.valueOf(usertype))
+                        .put("username", name).put("realname", name).put("nickname", name)
+                        .put("avatarobject", "").put("groupid", 0).put("isvip", 0).put("nofree", 0)
+                        .put("lat", "null").put("lng", "null").put("provinceid", "").put("cityid", "")
+                        .put("countyid", "").put("authstatus", "0").put("infostatus", "0")
+                        .put("practiceyear", "").put("workplace", "").put("mpcode", "").put("vip_et", 0);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public int usertype() {
+            return Integer.parseInt(profile.optString("usertype"));
         }
     }
 
@@ -68,6 +79,14 @@ public class LawpaServer {
     /** The SMS gateway: the last code "sent" to each mobile. */
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The app release the backend offers (the "start" answer): the app's own version unless a seed sets a newer one. */
+    public final JSONObject release = json("{\"id\":\"1\",\"minver\":\"1\",\"ver\":\"1.0\",\"updatedesc\":\"\",\"downloadurl\":\"\"}");
+    /** The region table (id -> {id, pid, name}); seeded by the run or the test. */
+    public final JSONObject areas = new JSONObject();
+    /** Banners of the lawyers' home page ({url, code, ...}); seeded by the run or the test. */
+    public final JSONArray banners = new JSONArray();
+    /** Notices shown on the lawyers' home page; seeded by the run or the test. */
+    public final JSONArray notices = new JSONArray();
     private int nextUid = 1000;
 
     private LawpaServer() throws IOException {
@@ -114,6 +133,15 @@ public class LawpaServer {
         for (Account account : accounts.values()) {
             account.token = null;
         }
+    }
+
+    private Account accountByUid(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Account byToken(String token) {
@@ -180,7 +208,41 @@ public class LawpaServer {
     private JSONObject dispatch(Request r) throws JSONException {
         switch (r.code) {
             case "start":
-                return ok(new JSONObject().put("version", "1"));
+                return ok(new JSONObject().put("version", "1").put("appReleaseInfo", release));
+            case "getAreas":
+                return ok(new JSONObject().put("version", "1").put("lists", areas));
+            case "getLawyerBanner":
+                // The home page reads this reply whole, as {bannerBean: [...]}.
+                return ok(new JSONObject()).put("bannerBean", banners);
+            case "noticeList":
+                return ok(new JSONObject().put("list", notices));
+            case "setActive": {
+                Account account = caller(r);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                account.profile.put("active", r.get("active"));
+                return ok(new JSONObject());
+            }
+            case "LawyerAuthStatus": {
+                Account account = accountByUid(r.get("uid"));
+                if (account == null) {
+                    return fail("律师不存在");
+                }
+                return ok(new JSONObject().put("authstatus", account.profile.optString("authstatus")));
+            }
+            case "lawyerInfo": {
+                Account account = accountByUid(r.get("uid"));
+                if (account == null) {
+                    return fail("律师不存在");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                JSONObject info = new JSONObject(account.profile.toString())
+                        .put("group", account.profile.optInt("groupid"))
+                        .put("vip_info", new JSONObject().put("et", account.profile.optLong("vip_et")).put("now", now))
+                        .put("tips", new JSONObject().put("status", 0).put("msg", ""));
+                return ok(info);
+            }
             case "sendvcode": {
                 String mobile = r.get("mobile");
                 if (!mobile.matches("1\\d{10}")) {
@@ -192,7 +254,7 @@ public class LawpaServer {
             }
             case "checkUsertype": {
                 Account account = accounts.get(r.get("mobile"));
-                return ok(new JSONObject().put("usertype", account == null ? 0 : account.usertype)
+                return ok(new JSONObject().put("usertype", account == null ? 0 : account.usertype())
                         .put("tips", "该手机号已注册为用户端账号，请联系客服").put("kefu", "4000000000"));
             }
             case "quickloginByMob": {
@@ -218,15 +280,27 @@ public class LawpaServer {
                 return ok(user(account));
             }
             default:
+                System.err.println("server stand-in: no route " + r.code + " " + r.paras);
                 return fail("未知接口: " + r.code);
         }
     }
 
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The signed-in account of a request, or null. */
+    private Account caller(Request r) {
+        return byToken(r.token);
+    }
+
     private static JSONObject user(Account account) throws JSONException {
-        return new JSONObject().put("uid", account.uid).put("mobile", account.mobile)
-                .put("usertype", String.valueOf(account.usertype)).put("username", account.name)
-                .put("realname", account.name).put("token", account.token)
-                .put("rongcloud_token", account.rongToken).put("avatarobject", "");
+        return new JSONObject(account.profile.toString()).put("token", account.token)
+                .put("rongcloud_token", account.rongToken);
     }
 
     private static JSONObject ok(Object data) throws JSONException {

@@ -178,6 +178,15 @@ public class AppHost {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + screenTexts());
         }
+        tap(view);
+    }
+
+    /** Taps the view. */
+    public void tap(View view) {
+        // A touch on a view that takes no clicks goes to the nearest parent that does.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         step();
     }

@@ -42,7 +42,7 @@ public class StartApp {
                 }
                 String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
                 if (step.startsWith("tap:#")) {
-                    view(host, arg.substring(1)).performClick();
+                    host.tap(view(host, arg.substring(1)));
                 } else if (step.startsWith("tap:")) {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {

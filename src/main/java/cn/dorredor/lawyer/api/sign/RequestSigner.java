@@ -116,14 +116,14 @@ public class RequestSigner {
         temp.put("appid", "7");
         temp.put("data", paramsData);
         String timestamp = System.currentTimeMillis() + "";
-        temp.put("", timestamp);
+        temp.put("t", timestamp);
 
         Map<String, String> result = new HashMap();
         result.put("appid", "7");
-        result.put("", appKey);
-        result.put("", sessionToken);
-        result.put("", disPath);
-        result.put("", timestamp);
+        result.put("m", appKey);
+        result.put("c", sessionToken);
+        result.put("a", disPath);
+        result.put("t", timestamp);
         result.put("data", paramsData);
         result.put("sign", cn.dorredor.lawyer.util2.SignatureUtils.md5Sign(temp, ""));
         return result;
@@ -136,11 +136,11 @@ public class RequestSigner {
         temp.put("appid", "7");
         temp.put("data", paramsData);
         String timestamp = System.currentTimeMillis() + "";
-        temp.put("", timestamp);
+        temp.put("t", timestamp);
 
         Map<String, String> result = new HashMap();
         result.put("appid", "7");
-        result.put("", timestamp);
+        result.put("t", timestamp);
         result.put("data", paramsData);
         result.put("sign", cn.dorredor.lawyer.util2.SignatureUtils.md5Sign(temp, ""));
         return result;

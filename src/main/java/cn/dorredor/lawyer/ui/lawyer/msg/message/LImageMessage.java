@@ -3,16 +3,10 @@ package cn.dorredor.lawyer.ui.lawyer.msg.message;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
+import cn.dorredor.lawyer.ui.msg.message.JsonMessage;
 import io.rong.common.ParcelUtils;
-import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MentionedInfo;
-import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,132 +17,48 @@ import org.json.JSONObject;
  * messages, so both ends must use the same string. The flags make it persisted and counted.
  */
 @MessageTag(value = "l:image", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
-public class LImageMessage extends MessageContent {
-    private static final String TAG = "LImageMessage";
-    private String content;
-    protected String extra;
+public class LImageMessage extends JsonMessage {
+    // Set by the hooks while the base constructor runs, so it has no initializer.
     private Uri thumUri;
 
-    /**
-     * Only content is always written. Extra goes in only when non-empty, and the thumbnail, user
-     * and mentionedInfo only when present.
-     */
-    @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            jsonObj.put("content", getContent());
-            if (!TextUtils.isEmpty(getExtra())) {
-                jsonObj.put("extra", getExtra());
-            }
-            if (getThumUri() != null) {
-                jsonObj.put("thumUri", getThumUri().toString());
-            }
-            if (this.getJSONUserInfo() != null) {
-                jsonObj.putOpt("user", this.getJSONUserInfo());
-            }
-            if (this.getJsonMentionInfo() != null) {
-                jsonObj.putOpt("mentionedInfo", this.getJsonMentionInfo());
-            }
-        } catch (JSONException e) {
-            RLog.e(TAG, "JSONException " + e.getMessage());
-        }
-
-        try {
-            return jsonObj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return null;
-        }
+    public LImageMessage(byte[] data) {
+        super(data);
     }
 
-    public String getContent() {
-        return this.content;
-    }
-
-    public String getExtra() {
-        return this.extra;
+    public LImageMessage(Parcel in) {
+        super(in);
     }
 
     public Uri getThumUri() {
         return this.thumUri;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    /**
-     * Every key is optional on decode, and a missing one leaves its field null.
-     */
-    public LImageMessage(byte[] data) {
-        String jsonStr = null;
-        try {
-            jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+    /** The thumbnail goes in only when present, after extra and before user. */
+    @Override
+    protected void encodeOwn(JSONObject json) throws JSONException {
+        if (getThumUri() != null) {
+            json.put("thumUri", getThumUri().toString());
         }
-
-        try {
-            JSONObject jsonObj = new JSONObject(jsonStr);
-            if (jsonObj.has("content")) {
-                setContent(jsonObj.optString("content"));
-            }
-            if (jsonObj.has("extra")) {
-                setExtra(jsonObj.optString("extra"));
-            }
-            if (jsonObj.has("thumUri")) {
-                this.thumUri = Uri.parse(jsonObj.optString("thumUri"));
-            }
-            if (jsonObj.has("user")) {
-                setUserInfo(this.parseJsonToUserInfo(jsonObj.getJSONObject("user")));
-            }
-            if (jsonObj.has("mentionedInfo")) {
-                setMentionedInfo(this.parseJsonToMentionInfo(jsonObj.getJSONObject("mentionedInfo")));
-            }
-        } catch (JSONException e) {
-            RLog.e(TAG, "JSONException " + e.getMessage());
-        }
-    }
-
-    /**
-     * Reads in the order writeToParcel writes: extra, content, thumbnail, user, mentions.
-     */
-    public LImageMessage(Parcel in) {
-        this.setExtra(ParcelUtils.readFromParcel(in));
-        this.setContent(ParcelUtils.readFromParcel(in));
-        this.thumUri = ParcelUtils.readFromParcel(in, Uri.class);
-        this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
-        this.setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, this.getExtra());
-        ParcelUtils.writeToParcel(dest, this.content);
+    protected void decodeOwn(JSONObject json) {
+        if (json.has("thumUri")) {
+            this.thumUri = Uri.parse(json.optString("thumUri"));
+        }
+    }
+
+    /** Parcelled after content and before user. */
+    @Override
+    protected void writeOwn(Parcel dest) {
         ParcelUtils.writeToParcel(dest, this.thumUri);
-        ParcelUtils.writeToParcel(dest, this.getUserInfo());
-        ParcelUtils.writeToParcel(dest, this.getMentionedInfo());
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    protected void readOwn(Parcel in) {
+        this.thumUri = ParcelUtils.readFromParcel(in, Uri.class);
     }
 
-    public static final Parcelable.Creator<LImageMessage> CREATOR = new Parcelable.Creator<LImageMessage>() {
-        @Override
-        public LImageMessage createFromParcel(Parcel source) {
-            return new LImageMessage(source);
-        }
-
-        @Override
-        public LImageMessage[] newArray(int size) {
-            return new LImageMessage[size];
-        }
-    };
+    public static final Parcelable.Creator<LImageMessage> CREATOR =
+            creator(LImageMessage.class, LImageMessage::new);
 }
