@@ -92,9 +92,10 @@ public class LoginTest {
         for (String tab : new String[]{"首页", "律师主页", "消息", "我的"}) {
             assertTrue(tab, host.find(tab) != null);
         }
+        host.runUntil("the stored uid", () -> lawyer.uid.equals(PreferenceUtil.get(app, "uid", "0")));
         assertEquals(lawyer.token, PreferenceUtil.get(app, "token", ""));
+        assertEquals(lawyer.rongToken, PreferenceUtil.get(app, "rongcloud_token", ""));
         assertEquals(2, PreferenceUtil.get(app, "usertype", 0));
-        assertEquals(lawyer.uid, cn.dorredor.lawyer.session.UserSession.getInstance().getUser().getUid());
         assertTrue(RongIMClient.isConnected());
     }
 
