@@ -217,7 +217,7 @@ public class LawpaServer {
             case "noticeList":
                 return ok(new JSONObject().put("list", notices));
             case "setActive": {
-                Account account = caller(r);
+                Account account = byToken(r.token);
                 if (account == null) {
                     return fail("请先登录");
                 }
@@ -291,11 +291,6 @@ public class LawpaServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The signed-in account of a request, or null. */
-    private Account caller(Request r) {
-        return byToken(r.token);
     }
 
     private static JSONObject user(Account account) throws JSONException {
