@@ -17,13 +17,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -40,6 +43,11 @@ public class LawpaServer {
         public final JSONObject profile = new JSONObject();
         public String token;
         public String rongToken;
+        /** The balance in yuan, and its log: every credit and debit the backend made ({amount, note, time}). */
+        public BigDecimal balance = BigDecimal.ZERO;
+        public final JSONArray balanceLog = new JSONArray();
+        /** The lawyer's favourite customers (collectCustomer): client uid -> {uid, from_id, remark, time}. */
+        public final Map<String, JSONObject> customers = new LinkedHashMap<>();
 
         Account(String uid, String mobile, int usertype, String name) {
             this.uid = uid;
@@ -59,6 +67,49 @@ public class LawpaServer {
         public int usertype() {
             return Integer.parseInt(profile.optString("usertype"));
         }
+    }
+
+    /** A chat group: the conversation of a consultation or an order (its advice_no) between a lawyer and a client. */
+    public static class Group {
+        public final String adviceNo;
+        public final Account lawyer;
+        public final Account client;
+        /** What the chat screens read of the group (rounds, times, state); kept by the chat part. */
+        public final JSONObject info = new JSONObject();
+
+        Group(String adviceNo, Account lawyer, Account client) {
+            this.adviceNo = adviceNo;
+            this.lawyer = lawyer;
+            this.client = client;
+        }
+    }
+
+    /**
+     * An order the lawyer pays in PayModeActivity (VIP, a case view or deposit, a paid call, a service, a gift):
+     * the screen that sends the lawyer there names its order_no; paying it runs onPaid.
+     */
+    public static class PayOrder {
+        public final String orderNo;
+        public final Account payer;
+        public final int amountType;
+        public final BigDecimal amount;
+        public final String title;
+        final Runnable onPaid;
+        public boolean paid;
+
+        PayOrder(String orderNo, Account payer, int amountType, BigDecimal amount, String title, Runnable onPaid) {
+            this.orderNo = orderNo;
+            this.payer = payer;
+            this.amountType = amountType;
+            this.amount = amount;
+            this.title = title;
+            this.onPaid = onPaid;
+        }
+    }
+
+    /** A part of the backend (one area of the app's jobs): answers the routes it knows, and null to the others. */
+    interface Part {
+        JSONObject route(Request r) throws JSONException;
     }
 
     /** One decoded request: the route's code, its parameters and the caller's token. */
@@ -88,6 +139,23 @@ public class LawpaServer {
     /** Notices shown on the lawyers' home page; seeded by the run or the test. */
     public final JSONArray notices = new JSONArray();
     private int nextUid = 1000;
+    /** The chat groups by advice_no. */
+    public final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** The orders to pay by order_no. */
+    public final Map<String, PayOrder> payOrders = new ConcurrentHashMap<>();
+    private int nextOrder = 1;
+    /** The parts of the backend beside the start and login routes below, tried in turn. */
+    private final List<Part> parts = new ArrayList<>();
+    public final Home home = part(new Home(this));
+    public final Signup signup = part(new Signup(this));
+    public final FreeAdvice freeAdvice = part(new FreeAdvice(this));
+    public final Bids bids = part(new Bids(this));
+    public final Chat chat = part(new Chat(this));
+    public final Orders orders = part(new Orders(this));
+    public final Money money = part(new Money(this));
+    public final Cases cases = part(new Cases(this));
+    public final Profile profile = part(new Profile(this));
+    public final SystemMessages systemMessages = part(new SystemMessages(this));
 
     private LawpaServer() throws IOException {
         // The server dispatches on what the app's apis table says each m/c/a route is.
@@ -98,6 +166,11 @@ public class LawpaServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    private <T extends Part> T part(T part) {
+        parts.add(part);
+        return part;
     }
 
     public static LawpaServer start() {
@@ -123,6 +196,34 @@ public class LawpaServer {
         return accounts.get(mobile);
     }
 
+    /** The chat group of this advice_no, opened between the lawyer and the client if it is new. */
+    public synchronized Group group(String adviceNo, Account lawyer, Account client) {
+        Group group = groups.get(adviceNo);
+        if (group == null) {
+            group = new Group(adviceNo, lawyer, client);
+            groups.put(adviceNo, group);
+        }
+        return group;
+    }
+
+    /** A new order for the payer to pay; paying it runs onPaid. */
+    public synchronized PayOrder payOrder(Account payer, int amountType, BigDecimal amount, String title, Runnable onPaid) {
+        PayOrder order = new PayOrder(String.format("P%08d", nextOrder++), payer, amountType, amount, title, onPaid);
+        payOrders.put(order.orderNo, order);
+        return order;
+    }
+
+    /** Adds the amount (negative: takes it) to the balance and logs it. */
+    public synchronized void credit(Account account, BigDecimal amount, String note) {
+        account.balance = account.balance.add(amount);
+        try {
+            account.balanceLog.put(new JSONObject().put("amount", amount.toPlainString()).put("note", note)
+                    .put("time", System.currentTimeMillis() / 1000));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The code the SMS gateway last sent to this mobile, or null. */
     public String sentCode(String mobile) {
         return sentCodes.get(mobile);
@@ -135,7 +236,7 @@ public class LawpaServer {
         }
     }
 
-    private Account accountByUid(String uid) {
+    Account accountByUid(String uid) {
         for (Account account : accounts.values()) {
             if (account.uid.equals(uid)) {
                 return account;
@@ -144,7 +245,7 @@ public class LawpaServer {
         return null;
     }
 
-    private Account byToken(String token) {
+    Account byToken(String token) {
         for (Account account : accounts.values()) {
             if (token != null && token.equals(account.token)) {
                 return account;
@@ -272,6 +373,16 @@ public class LawpaServer {
                 account.rongToken = UUID.randomUUID().toString();
                 return ok(user(account));
             }
+            case "collectCustomer": {
+                Account lawyer = byToken(r.token);
+                Account client = accountByUid(r.get("uid"));
+                if (lawyer == null || client == null) {
+                    return fail(lawyer == null ? "请先登录" : "用户不存在");
+                }
+                lawyer.customers.put(client.uid, new JSONObject().put("uid", client.uid).put("from_id", r.get("from_id"))
+                        .put("remark", "").put("time", System.currentTimeMillis() / 1000));
+                return ok(new JSONObject());
+            }
             case "loginByToken": {
                 Account account = byToken(r.token);
                 if (account == null) {
@@ -280,12 +391,18 @@ public class LawpaServer {
                 return ok(user(account));
             }
             default:
+                for (Part part : parts) {
+                    JSONObject reply = part.route(r);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 System.err.println("server stand-in: no route " + r.code + " " + r.paras);
                 return fail("未知接口: " + r.code);
         }
     }
 
-    private static JSONObject json(String text) {
+    static JSONObject json(String text) {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
@@ -298,11 +415,11 @@ public class LawpaServer {
                 .put("rongcloud_token", account.rongToken);
     }
 
-    private static JSONObject ok(Object data) throws JSONException {
+    static JSONObject ok(Object data) throws JSONException {
         return new JSONObject().put("result", 1).put("msg", "").put("data", data);
     }
 
-    private static JSONObject fail(String msg) {
+    static JSONObject fail(String msg) {
         try {
             return new JSONObject().put("result", 0).put("msg", msg);
         } catch (JSONException e) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,7 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
+import cn.dorredor.lawyer.ui.login.LoginActivity;
 import cn.dorredor.lawyer.ui.login.SplashActivity;
+import lawpa.server.LawpaServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,29 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.open(launcher != null ? launcher : new Intent(app, SplashActivity.class));
+        return host;
+    }
+
+    /** From the launcher through the privacy terms to the login screen. */
+    public static AppHost toLoginScreen() {
+        AppHost host = launch();
+        host.runUntil("the privacy popup", () -> host.find("同意") != null);
+        host.tap("同意");
+        host.runUntil("the login screen", () -> host.at(LoginActivity.class));
+        return host;
+    }
+
+    /** From the launcher through an SMS-code login with this mobile to the lawyer home. */
+    public static AppHost logIn(LawpaServer server, String mobile) {
+        AppHost host = toLoginScreen();
+        Activity login = host.current();
+        ((TextView) login.findViewById(R.id.login_et_phone)).setText(mobile);
+        host.tap("获取验证码");
+        host.runUntil("the SMS code", () -> server.sentCode(mobile) != null);
+        ((TextView) login.findViewById(R.id.login_et_code)).setText(server.sentCode(mobile));
+        host.tap(login.findViewById(R.id.login_cb_rule));
+        host.tap("登录");
+        host.runUntil("the lawyer home", () -> host.at(MainLawyerActivity.class));
         return host;
     }
 
@@ -67,6 +94,20 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts an activity as the host would (an activity that nothing in the app opens). */
+    public void start(Intent intent) {
+        open(intent);
+        step();
+    }
+
+    /** The system back key on the screen on top. */
+    public void back() {
+        Activity activity = current();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
     }
 
     /** Runs the app (main looper, started activities) until the condition holds, or fails after a while. */

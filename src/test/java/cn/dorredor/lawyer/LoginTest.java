@@ -48,15 +48,6 @@ public class LoginTest {
         server.stop();
     }
 
-    /** From the launcher through the privacy terms to the login screen. */
-    private AppHost toLoginScreen() {
-        AppHost host = AppHost.launch();
-        host.runUntil("the privacy popup", () -> host.find("同意") != null);
-        host.tap("同意");
-        host.runUntil("the login screen", () -> host.at(LoginActivity.class));
-        return host;
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -78,12 +69,7 @@ public class LoginTest {
     }
 
     private AppHost loggedIn() {
-        AppHost host = toLoginScreen();
-        askForCode(host, MOBILE);
-        host.runUntil("the SMS code", () -> server.sentCode(MOBILE) != null);
-        logIn(host, server.sentCode(MOBILE));
-        host.runUntil("the lawyer home", () -> host.at(MainLawyerActivity.class));
-        return host;
+        return AppHost.logIn(server, MOBILE);
     }
 
     @Test
@@ -101,7 +87,7 @@ public class LoginTest {
 
     @Test
     public void aMalformedNumberSendsNoCodeAndAWrongCodeIsRefused() {
-        AppHost host = toLoginScreen();
+        AppHost host = AppHost.toLoginScreen();
         askForCode(host, "12345");
         logIn(host, "1234");
         assertEquals(app.getString(R.string.login_tips_phone_wrong), ShadowToast.getTextOfLatestToast());

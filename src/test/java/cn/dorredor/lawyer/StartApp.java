@@ -2,6 +2,7 @@ package cn.dorredor.lawyer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server stand-in up, and prints the screen it reaches. A user's steps may follow in -Dsteps,
  * separated by ';': tap:TEXT (or tap:#VIEW_ID), type:VIEW_ID=TEXT, sms:VIEW_ID (types the code the SMS stand-in last
  * sent), grant (the storage and camera permissions), wait:MILLIS, expire (the server ends every
- * session), restart (the launcher again). Not a test: surefire runs it only when named.
+ * session), restart (the launcher again), back (the system back key), open:CLASS (starts that activity, as
+ * the host would). Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -60,6 +62,10 @@ public class StartApp {
                     server.expireTokens();
                 } else if (step.equals("restart")) {
                     host = AppHost.launch();
+                } else if (step.equals("back")) {
+                    host.back();
+                } else if (step.startsWith("open:")) {
+                    host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
                 } else {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
