@@ -39,7 +39,7 @@ public class LawpaServer {
     /** A registered account, as the backend keeps it: its profile holds the fields the app reads. */
     public static class Account {
         public final String uid;
-        public final String mobile;
+        public String mobile;
         public final JSONObject profile = new JSONObject();
         public String token;
         public String rongToken;
@@ -117,6 +117,8 @@ public class LawpaServer {
         String code;
         final Map<String, String> paras = new HashMap<>();
         String token = "";
+        /** The files of a multipart upload, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
             String v = paras.get(key);
@@ -229,6 +231,31 @@ public class LawpaServer {
         return sentCodes.get(mobile);
     }
 
+    /** Whether this is the code last sent to the mobile; a right code is used up. */
+    boolean useCode(String mobile, String code) {
+        String sent = sentCodes.get(mobile);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        sentCodes.remove(mobile);
+        return true;
+    }
+
+    /** A new session of the account (its token and IM token), as the login routes answer it. */
+    JSONObject session(Account account) throws JSONException {
+        account.token = UUID.randomUUID().toString();
+        account.rongToken = UUID.randomUUID().toString();
+        return user(account);
+    }
+
+    /** Gives the account another mobile (binding one, or replacing it). */
+    synchronized void setMobile(Account account, String mobile) throws JSONException {
+        accounts.remove(account.mobile);
+        account.mobile = mobile;
+        account.profile.put("mobile", mobile);
+        accounts.put(mobile, account);
+    }
+
     /** Makes every token given so far invalid, as when a session expires. */
     public void expireTokens() {
         for (Account account : accounts.values()) {
@@ -272,14 +299,16 @@ public class LawpaServer {
     /** Reads the route and the parameters, whether sent as the app's Base64 "data" or as plain fields. */
     private Request decode(HttpExchange exchange) throws IOException, JSONException {
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, byte[]> files = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files));
         } else {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
         Request request = new Request();
+        request.files.putAll(files);
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/push/")) {
             request.code = path.substring("/push/".length());
@@ -349,6 +378,9 @@ public class LawpaServer {
                 if (!mobile.matches("1\\d{10}")) {
                     return fail("手机号码格式不正确");
                 }
+                if ("regcode".equals(r.get("sms_code")) && accounts.containsKey(mobile)) {
+                    return fail("该手机号已注册，请直接登录");
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 sentCodes.put(mobile, code);
                 return ok(new JSONObject());
@@ -360,18 +392,14 @@ public class LawpaServer {
             }
             case "quickloginByMob": {
                 String mobile = r.get("mobile");
-                String code = sentCodes.get(mobile);
-                if (code == null || !code.equals(r.get("code"))) {
+                if (!useCode(mobile, r.get("code"))) {
                     return fail("验证码错误");
                 }
-                sentCodes.remove(mobile);
                 Account account = accounts.get(mobile);
                 if (account == null) {
                     account = addAccount(mobile, 0, "");
                 }
-                account.token = UUID.randomUUID().toString();
-                account.rongToken = UUID.randomUUID().toString();
-                return ok(user(account));
+                return ok(session(account));
             }
             case "collectCustomer": {
                 Account lawyer = byToken(r.token);
@@ -450,8 +478,8 @@ public class LawpaServer {
         return map;
     }
 
-    /** Text fields of a multipart body; a file part is kept as its file name. */
-    private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+    /** Text fields of a multipart body; a file part is kept as its file name, and its content in files. */
+    private static Map<String, String> parseMultipart(byte[] body, String boundary, Map<String, byte[]> files) {
         Map<String, String> map = new LinkedHashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
@@ -466,6 +494,9 @@ public class LawpaServer {
                     ? part.substring(fileAt + 10, part.indexOf('"', fileAt + 10))
                     : new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             map.put(name, value);
+            if (fileAt >= 0 && fileAt < split) {
+                files.put(name, part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
         return map;
     }

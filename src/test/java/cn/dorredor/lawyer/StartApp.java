@@ -3,6 +3,9 @@ package cn.dorredor.lawyer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,6 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowToast;
+
+import com.jph.takephoto.app.TakePhotoImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import lawpa.server.LawpaServer;
 
@@ -33,6 +42,20 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Jobs 3-6 (register, verification, reset password, WeChat login): WeChat is installed (its sign-in
+            // stand-in answers cancelled), and the gallery holds the avatar and the two licence photos to pick.
+            PackageInfo wechat = new PackageInfo();
+            wechat.packageName = "com.tencent.mm";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            for (String name : new String[]{"avatar", "licence1", "licence2"}) {
+                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                TakePhotoImpl.setNextPickedFile(photo);
+            }
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -49,10 +72,10 @@ public class StartApp {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
                     String value = arg.substring(arg.indexOf('=') + 1);
-                    view(host, arg.substring(0, arg.indexOf('='))).setText(value);
+                    ((TextView) view(host, arg.substring(0, arg.indexOf('=')))).setText(value);
                     mobile = value;
                 } else if (step.startsWith("sms:")) {
-                    view(host, arg).setText(server.sentCode(mobile));
+                    ((TextView) view(host, arg)).setText(server.sentCode(mobile));
                 } else if (step.equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -77,10 +100,10 @@ public class StartApp {
         }
     }
 
-    private static TextView view(AppHost host, String idName) {
+    private static View view(AppHost host, String idName) {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void print(String step, AppHost host) {

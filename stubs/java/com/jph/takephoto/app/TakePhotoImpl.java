@@ -1,6 +1,6 @@
 // Stand-in for TakePhoto's implementation (com.jph.takephoto.app.TakePhotoImpl). There is no camera
 // or gallery here: a pick answers with the file a test (or the start) handed over through
-// setNextPickedFile, once, and otherwise reports takeCancel. Compression and crop options are
+// setNextPickedFile, each once and in turn, and otherwise reports takeCancel. Compression and crop options are
 // accepted; the handed file is reported as it is.
 package com.jph.takephoto.app;
 
@@ -16,10 +16,11 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.model.TakePhotoOptions;
 
 import java.io.File;
+import java.util.ArrayDeque;
 
 public class TakePhotoImpl implements TakePhoto {
 
-    private static File nextPickedFile;
+    private static final ArrayDeque<File> nextPickedFiles = new ArrayDeque<>();
 
     private final TakeResultListener listener;
 
@@ -27,15 +28,17 @@ public class TakePhotoImpl implements TakePhoto {
         this.listener = listener;
     }
 
-    /** The file the next camera or gallery pick returns; null makes picks report cancel. */
+    /** Adds a file for a later camera or gallery pick (picks take them in turn); null drops them all, so picks report cancel. */
     public static synchronized void setNextPickedFile(File file) {
-        nextPickedFile = file;
+        if (file == null) {
+            nextPickedFiles.clear();
+        } else {
+            nextPickedFiles.add(file);
+        }
     }
 
     private static synchronized File takeNextPickedFile() {
-        File file = nextPickedFile;
-        nextPickedFile = null;
-        return file;
+        return nextPickedFiles.poll();
     }
 
     @Override

@@ -256,9 +256,12 @@ public class IdentityLawyerActivity extends BaseActivity implements TakePhoto.Ta
                     // Any result other than 1 shows the server's msg. A JSONException leaves the
                     // dialog closed with no message shown.
                     if (result == 1) {
-                        // The token comes from the launching intent's "token" extra. It is null if
-                        // the caller did not put one.
+                        // The token comes from the launching intent's "token" extra; after registering
+                        // the intent carries "user_info" instead, and the token is the one stored then.
                         String token = getIntent().getStringExtra("token");
+                        if (token == null) {
+                            token = (String) PreferenceUtil.get(context, "token", "");
+                        }
                         loginByToken(token);
                     } else {
                         String returnMsg = jsonObject.getString("msg");

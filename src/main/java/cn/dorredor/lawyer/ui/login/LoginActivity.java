@@ -53,6 +53,7 @@ import cn.dorredor.lawyer.view.LoadingDialogs;
 import cn.dorredor.lawyer.view.PromptPopup;
 import cn.dorredor.lawyer.view.popup.PrivacyPolicyPopup;
 
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -778,6 +779,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     else if (result == 1) {
                         PreferenceUtil.put(context, "token", token);
                         JSONObject sjData = jsonObject.getJSONObject("data");
+                        // The screens after this one read the logged-in user, as after the other logins.
+                        UserSession.getInstance().setUser(new Gson().fromJson(sjData.toString(), User.class));
                         int usertype=0;
                         try {
                             // If usertype is absent, it stays 0 and a bound account goes to
