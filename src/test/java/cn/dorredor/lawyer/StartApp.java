@@ -33,6 +33,13 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Job 9 (bids): the lawyer is verified; a client posted two paid consultations, one of them one-to-one.
+            server.bids.seedVerified(server.account("13800000000"));
+            LawpaServer.Account bidClient = server.addAccount("13900000001", 1, "李先生");
+            server.bids.seedPaidAdvice(bidClient, 28, "合同纠纷", 500, "合同违约金过高能否调整？",
+                    System.currentTimeMillis() - 7200000);
+            server.bids.seedPaidAdvice(bidClient, 2, "劳动纠纷", 300, "公司拖欠三个月工资，如何申请劳动仲裁？",
+                    System.currentTimeMillis() - 3600000);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);

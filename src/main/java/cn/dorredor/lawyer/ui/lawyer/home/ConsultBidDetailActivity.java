@@ -107,12 +107,10 @@ public class ConsultBidDetailActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                // This path uses startActivity with no "bid_from" extra. Unlike
-                                // the cached-status branch, no result comes back to
-                                // onActivityResult.
                                 Intent intent = new Intent(ConsultBidDetailActivity.this, ConsultBidDescribeActivity.class);
                                 intent.putExtra("bid_jsonobject_item", ConsultBidDetailActivity.this.bidJson);
-                                ConsultBidDetailActivity.this.startActivity(intent);
+                                intent.putExtra("bid_from", "bid_detail");
+                                ConsultBidDetailActivity.this.startActivityForResult(intent, 1);
                             }
                         } else {
                             // Shown for any infostatus other than "1". Confirming leads to the
@@ -381,10 +379,22 @@ public class ConsultBidDetailActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // Results are forwarded to the UMeng share SDK before this screen's own handling.
         UMShareAPI.get(this).onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. A completed bid is passed back to the caller, and this screen closes.
+        // -1 is RESULT_OK. A completed bid is passed back to the caller with the detail read again
+        // (its new bid count, under "bidDetail"), and this screen closes.
         if (i == 1 && i2 == -1) {
-            setResult(-1, new Intent());
-            finish();
+            Map<String, Object> hashMap = new HashMap<>();
+            hashMap.put("advice_no", this.adviceNo);
+            cn.dorredor.lawyer.net.ImageRequestHelper.postRequestSilently(this.context, "PayadviceInfo", hashMap, false, new JsonResultCallback() {
+                @Override
+                public void onError(String response) {
+                }
+
+                @Override
+                public void onSuccessJson(JSONObject jSONObject) {
+                    setResult(-1, new Intent().putExtra("bidDetail", jSONObject.toString()));
+                    finish();
+                }
+            });
         }
     }
 
