@@ -3,6 +3,7 @@ package cn.dorredor.lawyer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,10 +57,10 @@ public class StartApp {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
                     String value = arg.substring(arg.indexOf('=') + 1);
-                    view(host, arg.substring(0, arg.indexOf('='))).setText(value);
+                    ((TextView) view(host, arg.substring(0, arg.indexOf('=')))).setText(value);
                     mobile = value;
                 } else if (step.startsWith("sms:")) {
-                    view(host, arg).setText(server.sentCode(mobile));
+                    ((TextView) view(host, arg)).setText(server.sentCode(mobile));
                 } else if (step.equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -84,10 +85,10 @@ public class StartApp {
         }
     }
 
-    private static TextView view(AppHost host, String idName) {
+    private static View view(AppHost host, String idName) {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void print(String step, AppHost host) {
