@@ -113,13 +113,16 @@ public class BidTest {
     public void aBidOnASeededPaidConsultationShowsInMyBids() {
         AppHost host = toDetail();
         host.tap("我来竞标");
-        host.runUntil("the describe screen", () -> host.at(ConsultBidDescribeActivity.class));
+        host.runUntil("the describe screen", () -> host.at(ConsultBidDescribeActivity.class) && host.find("收藏") != null);
+        host.tap("收藏");
+        host.runUntil("the client saved", () -> host.find("已收藏") != null);
+        assertTrue(lawyer.customers.containsKey(client.uid));
         describe(host);
         offer(host, "300", "500");
         assertTrue(host.find("¥ 300~500") != null);
         host.tap("确认报价");
         awaitToast(host, "投标成功");
-        host.runUntil("the bid list again", () -> host.at(ConsultBidActivity.class));
+        host.runUntil("the bid list again", () -> host.at(ConsultBidActivity.class) && host.find("今日剩余竞标次数：4") != null);
         assertEquals(1, advice.schemes.size());
         assertEquals("30000", advice.schemes.get(0).optString("price1"));
 

@@ -426,6 +426,7 @@ public class ConsultBidActivity extends BaseActivity {
                 try {
                     List<JSONObject> bidList = ItemParser.getUserItems(job, "payAdviceList");
                     bidTimes = job.getInt("bid_times");
+                    bidTimesText.setText(getString(R.string.home_bid_times, bidTimes));
                     if (requestType == 1) {
                         // From here on the adapter holds this list object. Later responses must
                         // clear and refill it, never reassign it, or the adapter would keep
