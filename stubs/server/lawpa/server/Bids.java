@@ -200,8 +200,8 @@ public class Bids implements LawpaServer.Part {
     }
 
     /**
-     * The open consultations (PayadviceList, filtered by area and service, with the bids left today),
-     * those the lawyer has not bid on yet (getRecommendList), or those the lawyer bid on (getLawyerBidList).
+     * The consultations (PayadviceList, filtered by area and service, with the bids left today), the open
+     * ones the lawyer has not bid on yet (getRecommendList), or those the lawyer bid on (getLawyerBidList).
      */
     private synchronized JSONObject list(LawpaServer.Request r) throws JSONException {
         LawpaServer.Account lawyer = server.byToken(r.token);
@@ -218,7 +218,7 @@ public class Bids implements LawpaServer.Part {
         for (Advice advice : newestFirst) {
             JSONObject scheme = advice.schemeOf(lawyer);
             boolean wanted = mine ? scheme != null
-                    : bidStatus(advice) == 1 && (scheme == null || r.code.equals("PayadviceList"))
+                    : (r.code.equals("PayadviceList") || bidStatus(advice) == 1 && scheme == null)
                     && (area.isEmpty() || area.equals("0") || area.equals(advice.client.profile.optString("provinceid"))
                     || area.equals(advice.client.profile.optString("cityid")))
                     && (service.isEmpty() || service.equals("0") || service.equals(String.valueOf(advice.serviceItemId)));

@@ -125,7 +125,11 @@ public class BidTest {
         host.runUntil("the bid list again", () -> host.at(ConsultBidActivity.class) && host.find("今日剩余竞标次数：4") != null);
         assertEquals(1, advice.schemes.size());
         assertEquals("30000", advice.schemes.get(0).optString("price1"));
+        host.tap(QUESTION);
+        host.runUntil("the detail with the bidder", () -> host.find("共有1位律师参与竞标") != null
+                && host.find("张律师\n律师") != null && host.find("修改投标") != null);
 
+        host.back();
         host.back();
         tapTile(host, R.id.home_ll_my_bid);
         host.runUntil("my bids", () -> host.at(MyBidActivity.class) && host.find(PLAN) != null);
