@@ -274,8 +274,10 @@ public class LawpaServer {
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> multipart = new HashMap<>();
         if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+            multipart = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            params.putAll(multipart);
         } else {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
@@ -297,6 +299,8 @@ public class LawpaServer {
                 }
             }
             request.token = data.optString("usertoken");
+            // The files of an upload come beside "data", under their own field names.
+            multipart.forEach(request.paras::putIfAbsent);
         } else {
             request.paras.putAll(params);
         }
@@ -331,6 +335,13 @@ public class LawpaServer {
                     return fail("律师不存在");
                 }
                 return ok(new JSONObject().put("authstatus", account.profile.optString("authstatus")));
+            }
+            case "checkLawyerInfo": {
+                Account account = byToken(r.token);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                return ok(new JSONObject().put("infostatus", account.profile.optString("infostatus")));
             }
             case "lawyerInfo": {
                 Account account = accountByUid(r.get("uid"));

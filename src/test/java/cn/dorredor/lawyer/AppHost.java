@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -37,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -90,6 +94,12 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Activity below = current();
+            if (below != null) {
+                // The screen below stops, and resumes when the new one is closed.
+                controllerOf(below).pause().stop();
+                stopped.add(below);
+            }
             controllers.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -137,14 +147,30 @@ public class AppHost {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                if (!stopped.remove(c.get())) {
+                    c.pause().stop();
+                }
+                c.destroy();
             }
+        }
+        Activity top = current();
+        if (top != null && stopped.remove(top)) {
+            controllerOf(top).restart().start().resume();
         }
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(String.valueOf(activity));
     }
 
     /** The activity on top: the last one opened that isn't finishing. */
@@ -224,8 +250,15 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
-        // A touch on a view that takes no clicks goes to the nearest parent that does.
+        // A touch on a view that takes no clicks goes to the nearest parent that does; a list row takes it as an item click.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -1,0 +1,183 @@
+package cn.dorredor.lawyer;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import cn.dorredor.lawyer.ui.msg.ConversationActivity;
+import cn.dorredor.lawyer.ui.pay.PayModeActivity;
+import cn.dorredor.lawyer.ui.source.ListCaseRecommendActivity;
+import cn.dorredor.lawyer.ui.source.MyBondActivity;
+import cn.dorredor.lawyer.ui.source.MyCaseLawyerActivity;
+import cn.dorredor.lawyer.ui.source.ReportDetailActivity;
+import cn.dorredor.lawyer.ui.source.ReportUploadActivity;
+import com.jph.takephoto.app.TakePhotoImpl;
+import lawpa.server.Cases;
+import lawpa.server.LawpaServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Case sources: browsing, paying to view a case's contact, reporting it, the deposit and vouchers. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseTest {
+    private static final String MOBILE = "13800000000";
+    private static final String DETAILS = "婚后共同购房，离婚时对方拒绝分割房产";
+    private LawpaServer server;
+    private LawpaServer.Account lawyer;
+    private Cases.Case seeded;
+
+    @Before
+    public void setUp() {
+        server = LawpaServer.start();
+        lawyer = server.addAccount(MOBILE, 2, "张律师");
+        try {
+            lawyer.profile.put("authstatus", "1").put("infostatus", "1").put("isvip", 1);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        LawpaServer.Account client = server.addAccount("13900000001", 1, "李四");
+        seeded = server.cases.seedCase(client, "婚姻家庭", "广东省 深圳市 南山区", 500000, 30, DETAILS, "13900000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** From the home's case tile to the seeded case's detail. */
+    private AppHost toTheCase() {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.tap("案源推荐");
+        host.runUntil("the case list", () -> host.at(ListCaseRecommendActivity.class) && host.find(DETAILS) != null);
+        host.tap(DETAILS);
+        host.runUntil("the case detail", () -> host.at(ReportDetailActivity.class) && host.find("李**") != null);
+        return host;
+    }
+
+    private String text(AppHost host, int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCasePaidFromTheBalanceShowsItsContactAndIsInMyCases() {
+        server.credit(lawyer, new BigDecimal("100"), "咨询收入");
+        AppHost host = toTheCase();
+        assertEquals("139****0001", text(host, R.id.source_tv_phone_num));
+        assertTrue(host.find("139****0001") == null);
+
+        host.tap("查看联系方式");
+        host.runUntil("the chat with the client", () -> host.at(ConversationActivity.class));
+        String adviceNo = seeded.viewers.get(lawyer.uid);
+        assertEquals(lawyer, server.groups.get(adviceNo).lawyer);
+        assertEquals(0, lawyer.balance.compareTo(new BigDecimal("70")));
+
+        host.back();
+        host.runUntil("the contact", () -> host.at(ReportDetailActivity.class) && host.find("13900000001") != null);
+        assertTrue(host.find("李四") != null);
+        assertTrue(host.find("在线聊天") != null);
+
+        host.back();
+        host.back();
+        host.tap("我的案源");
+        host.runUntil("my viewed cases", () -> host.at(MyCaseLawyerActivity.class) && host.find(DETAILS) != null);
+    }
+
+    @Test
+    public void tooLittleBalanceGoesToPayAndPayingLaterMakesTheCaseTheLawyers() {
+        server.credit(lawyer, new BigDecimal("10"), "咨询收入");
+        AppHost host = toTheCase();
+        host.tap("查看联系方式");
+        host.runUntil("the pay screen", () -> host.at(PayModeActivity.class));
+        assertEquals(1, server.payOrders.size());
+        LawpaServer.PayOrder order = server.payOrders.values().iterator().next();
+        assertEquals(Cases.VIEW_ORDER, order.amountType);
+        assertEquals(0, order.amount.compareTo(new BigDecimal("30")));
+        assertEquals(0, lawyer.balance.compareTo(new BigDecimal("10")));
+        assertTrue(seeded.viewers.isEmpty());
+    }
+
+    @Test
+    public void aViewedCaseIsReportedOnceAndShownAsReported() {
+        server.credit(lawyer, new BigDecimal("30"), "咨询收入");
+        AppHost host = toTheCase();
+        host.tap("查看联系方式");
+        host.runUntil("the chat with the client", () -> host.at(ConversationActivity.class));
+        host.back();
+        host.runUntil("the report button", () -> host.at(ReportDetailActivity.class) && host.find("举报") != null);
+        host.tap("举报");
+        host.tap("确定");
+        host.runUntil("the report", () -> seeded.reports.containsKey(lawyer.uid));
+        host.runUntil("the toast", () -> "举报成功，请等待律霸官方处理".equals(ShadowToast.getTextOfLatestToast()));
+
+        host.back();
+        host.back();
+        host.tap("案源推荐");
+        host.runUntil("the reported label", () -> host.at(ListCaseRecommendActivity.class) && host.find("已举报") != null);
+    }
+
+    @Test
+    public void theDepositGoesToPayAndIsReturnedToTheBalanceOnce() {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        Intent bond = new Intent(RuntimeEnvironment.getApplication(), MyBondActivity.class);
+        host.start(bond);
+        host.runUntil("the deposit", () -> host.find("0.00元") != null);
+        host.tap("退还保证金");
+        host.runUntil("the refusal", () -> "暂无可提现的保证金".equals(ShadowToast.getTextOfLatestToast()));
+
+        host.tap("缴纳保证金");
+        host.runUntil("the pay screen", () -> host.at(PayModeActivity.class));
+        LawpaServer.PayOrder order = server.payOrders.values().iterator().next();
+        assertEquals(Cases.DEPOSIT_ORDER, order.amountType);
+        assertEquals(0, order.amount.compareTo(new BigDecimal("100")));
+
+        // What paying the order leaves: the deposit held.
+        server.cases.margins.put(lawyer.uid, 10000);
+        host.start(bond);
+        host.runUntil("the paid deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
+        host.tap("退还保证金");
+        host.runUntil("the return", () -> host.find("保证金提现成功") != null);
+        assertEquals(0, lawyer.balance.compareTo(new BigDecimal("100")));
+        assertNull(server.cases.margins.get(lawyer.uid));
+    }
+
+    @Test
+    public void aPickedVoucherIsUploadedAndShownWhenTheScreenOpensAgain() throws Exception {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        String adviceNo = server.cases.take(seeded, lawyer, 3000);
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), ReportUploadActivity.class).putExtra("advice_no", adviceNo);
+        host.start(upload);
+        host.tap("上传签字页");
+        assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
+
+        File photo = File.createTempFile("voucher", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        TakePhotoImpl.setNextPickedFile(photo);
+        host.tap(host.current().findViewById(R.id.source_iv_signature));
+        host.tap("从相册选择");
+        host.tap("上传签字页");
+        host.runUntil("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.cases.vouchers.get(adviceNo).getString("voucher1").endsWith(".jpg"));
+        assertEquals("", server.cases.vouchers.get(adviceNo).getString("voucher2"));
+
+        host.back();
+        host.start(upload);
+        host.runUntil("the stored voucher", () -> host.find("重新上传") != null);
+    }
+}
