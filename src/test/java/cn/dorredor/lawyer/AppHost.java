@@ -18,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** The screens opened for a result: the screen that asked, and its request code. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -143,7 +148,12 @@ public class AppHost {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Activity opener = current();
+            ShadowActivity.IntentForResult asked = opener == null ? null : shadowOf(opener).getNextStartedActivityForResult();
             open(next);
+            if (asked != null && asked.requestCode >= 0 && current() != opener) {
+                resultTo.put(current(), new Object[]{opener, asked.requestCode});
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
@@ -151,6 +161,12 @@ public class AppHost {
                     c.pause().stop();
                 }
                 c.destroy();
+                // A screen opened for a result hands it back to the one that asked.
+                Object[] asker = resultTo.remove(c.get());
+                if (asker != null && !((Activity) asker[0]).isDestroyed()) {
+                    shadowOf((Activity) asker[0]).callOnActivityResult((Integer) asker[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
             }
         }
         Activity top = current();

@@ -90,10 +90,12 @@ public class CaseTest {
 
         host.back();
         host.runUntil("the contact", () -> host.at(ReportDetailActivity.class) && host.find("13900000001") != null);
-        assertTrue(host.find("李四") != null);
         assertTrue(host.find("在线聊天") != null);
+        host.tap("收藏客户");
+        host.runUntil("the saved client", () -> lawyer.customers.containsKey(seeded.client.uid));
 
         host.back();
+        host.runUntil("the list again", () -> host.at(ListCaseRecommendActivity.class) && host.find("当前1人联系") != null);
         host.back();
         host.tap("我的案源");
         host.runUntil("my viewed cases", () -> host.at(MyCaseLawyerActivity.class) && host.find(DETAILS) != null);
@@ -127,8 +129,6 @@ public class CaseTest {
         host.runUntil("the toast", () -> "举报成功，请等待律霸官方处理".equals(ShadowToast.getTextOfLatestToast()));
 
         host.back();
-        host.back();
-        host.tap("案源推荐");
         host.runUntil("the reported label", () -> host.at(ListCaseRecommendActivity.class) && host.find("已举报") != null);
     }
 

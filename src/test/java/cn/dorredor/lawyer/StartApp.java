@@ -28,11 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Job 10 (case sources): a verified VIP lawyer with earnings, and two cases clients published.
+            LawpaServer.Account caseLawyer = server.addAccount("13800000021", 2, "王律师");
+            caseLawyer.profile.put("authstatus", "1").put("infostatus", "1").put("isvip", 1);
+            server.credit(caseLawyer, new java.math.BigDecimal("100"), "咨询收入");
+            LawpaServer.Account caseClient = server.addAccount("13900000021", 1, "李四");
+            server.cases.seedCase(caseClient, "婚姻家庭", "广东省 深圳市 南山区", 500000, 30, "婚后共同购房，离婚时对方拒绝分割房产", "13900000021");
+            server.cases.seedCase(server.addAccount("13900000022", 1, "赵六"), "劳动纠纷", "北京市 北京市 朝阳区", 80000, 20,
+                    "公司拖欠三个月工资，要求支付欠薪和经济补偿", "13900000022");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);

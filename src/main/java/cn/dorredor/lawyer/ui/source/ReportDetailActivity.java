@@ -223,7 +223,8 @@ public class ReportDetailActivity extends BaseActivity {
             } else {
                 // The listener is set only when the case is not yet collected. A collected case
                 // just shows the collected label.
-                tvCollect.setOnClickListener(view -> collectCustomer());
+                String clientUid = String.valueOf(uid);
+                tvCollect.setOnClickListener(view -> collectCustomer(clientUid));
             }
             json_user = json_case.getJSONObject("user");
 
@@ -620,10 +621,10 @@ public class ReportDetailActivity extends BaseActivity {
         });
     }
 
-    private void collectCustomer() {
+    private void collectCustomer(String clientUid) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", userId);
-        // Sends the current user's id as uid and a fixed from_id of 3.
+        params.put("uid", clientUid);
+        // Sends the case's client as uid and a fixed from_id of 3.
         params.put("from_id", 3);
         ImageRequestHelper.postRequestWithDialogStatus(this, "collectCustomer", params, true, new JsonCallback() {
             @Override
