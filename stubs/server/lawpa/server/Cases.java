@@ -52,6 +52,8 @@ public class Cases implements LawpaServer.Part {
     public final Map<String, Case> cases = new LinkedHashMap<>();
     /** The lawyers' case deposits in fen: lawyer uid -> margin. */
     public final Map<String, Integer> margins = new LinkedHashMap<>();
+    /** The case-report service ordered in a chat: advice_no -> {order_no, is_pay, amount, desc}. */
+    public final Map<String, JSONObject> services = new LinkedHashMap<>();
     /** The vouchers uploaded for each chat of a case: advice_no -> {voucher1, voucher2}. */
     public final Map<String, JSONObject> vouchers = new LinkedHashMap<>();
     private int next = 1;
@@ -176,6 +178,62 @@ public class Cases implements LawpaServer.Part {
         return new JSONObject().put("margin", margin == null ? 0 : margin);
     }
 
+    private static void put(JSONObject object, String key, int value) {
+        try {
+            object.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The lawyer's case report from a chat: a new case waiting for the client's confirmation, or its update. */
+    private synchronized JSONObject publish(LawpaServer.Request r, LawpaServer.Account lawyer) throws JSONException {
+        Case c = cases.get(r.get("case_no"));
+        if (c == null) {
+            LawpaServer.Group chat = server.groups.get(r.get("advice_no"));
+            JSONObject service = chat == null ? null : services.get(chat.adviceNo);
+            if (chat == null || chat.lawyer != lawyer || service == null || service.getInt("is_pay") != 1) {
+                return LawpaServer.fail("请先向用户发起案情通服务");
+            }
+            c = new Case(String.format("C%06d", next++), chat.adviceNo, chat.client, lawyer);
+            long now = System.currentTimeMillis();
+            c.info.put("case_no", c.caseNo).put("advice_no", c.adviceNo).put("uid", Integer.parseInt(chat.client.uid))
+                    .put("type", 2).put("price", service.getInt("amount")).put("mobile", chat.client.mobile)
+                    .put("ct", String.valueOf(now)).put("et", String.valueOf(now + 30 * 86400000L))
+                    .put("audit", 1).put("auditname", "待用户确认").put("audit_result", "");
+        } else if (c.publisher != lawyer || !c.viewers.isEmpty()) {
+            return LawpaServer.fail("已有律师查看该案源，不能修改");
+        }
+        for (String key : new String[]{"reason", "details", "appeal"}) {
+            if (r.get(key).trim().isEmpty()) {
+                return LawpaServer.fail("请填写完整的案情报告");
+            }
+        }
+        int progress = Integer.parseInt(r.get("progress"));
+        int settle = Integer.parseInt(r.get("settle"));
+        if (progress < 0 || progress >= PROGRESS.length || settle < 0 || settle >= SETTLE.length) {
+            return LawpaServer.fail("请选择案件阶段和结算方式");
+        }
+        String caseType = "";
+        for (Case each : cases.values()) {
+            if (each.info.optString("casetypeid").equals(r.get("casetypeid"))) {
+                caseType = each.info.optString("casetypename");
+            }
+        }
+        c.info.put("status", 0).put("reason", r.get("reason")).put("details", r.get("details"))
+                .put("appeal", r.get("appeal")).put("analyze", r.get("analyze")).put("evidence", r.get("evidence"))
+                .put("casetypeid", r.get("casetypeid")).put("casetypename", caseType)
+                .put("involve_amount", r.get("involve_amount")).put("progressname", PROGRESS[progress])
+                .put("settlename", SETTLE[settle]).put("court_t", r.get("court_t"));
+        for (String level : new String[]{"province", "city", "county"}) {
+            JSONObject area = server.areas.optJSONObject(r.get(level + "id"));
+            c.info.put(level + "id", r.get(level + "id"))
+                    .put(level + "name", area == null ? c.info.optString(level + "name") : area.optString("name"));
+        }
+        cases.put(c.caseNo, c);
+        return LawpaServer.ok(new JSONObject().put("case_no", c.caseNo));
+    }
+
     @Override
     public JSONObject route(LawpaServer.Request r) throws JSONException {
         switch (r.code) {
@@ -183,6 +241,12 @@ public class Cases implements LawpaServer.Part {
             case "reportCase": case "margin": case "recharge": case "withdrawCase": case "getVoucher":
             case "uploadVoucher": case "chatLog": case "confirm": case "updating": case "closeCase":
             case "publishCase": case "serviceCase":
+                break;
+            case "submitServicePayAdviceOrder":
+                // Service item 11 is the case report ("案情通"); other services are the chat's.
+                if (!"11".equals(r.get("serviceitemid"))) {
+                    return null;
+                }
                 break;
             case "hotCaseTypes": {
                 JSONArray types = new JSONArray();
@@ -226,9 +290,17 @@ public class Cases implements LawpaServer.Part {
             }
             case "caseInfo": {
                 Case c = find(r);
+                LawpaServer.Group chat = server.groups.get(r.get("advice_no"));
+                if (c == null && chat != null && chat.lawyer == lawyer) {
+                    // The chat's lawyer asks about the case report of this chat: its service order, no case yet.
+                    JSONObject service = services.get(chat.adviceNo);
+                    return LawpaServer.ok(new JSONObject().put("is_pay", service == null ? 0 : service.getInt("is_pay"))
+                            .put("order_no", service == null ? "" : service.getString("order_no")));
+                }
                 if (c == null) {
                     return LawpaServer.fail("案源不存在");
                 }
+                JSONObject service = services.get(c.adviceNo);
                 JSONObject info = item(c, lawyer);
                 JSONObject caseInfo = new JSONObject().put("info", info)
                         .put("is_collect", lawyer.customers.containsKey(c.client.uid))
@@ -247,7 +319,9 @@ public class Cases implements LawpaServer.Part {
                             .put("realname", viewer.profile.optString("realname")));
                 }
                 caseInfo.put("lawyers", lawyers);
-                return LawpaServer.ok(new JSONObject().put("caseInfo", caseInfo).put("is_pay", 1).put("order_no", ""));
+                return LawpaServer.ok(new JSONObject().put("caseInfo", caseInfo)
+                        .put("is_pay", service == null ? 1 : service.getInt("is_pay"))
+                        .put("order_no", service == null ? "" : service.getString("order_no")));
             }
             case "applyCheck": {
                 Case c = find(r);
@@ -342,6 +416,63 @@ public class Cases implements LawpaServer.Part {
                     }
                 }
                 return uploaded == 0 ? LawpaServer.fail("请选择上传图片") : new JSONObject().put("result", 1).put("msg", "上传成功");
+            }
+            case "serviceCase": {
+                int margin = margin(lawyer).getInt("margin");
+                return LawpaServer.ok(margin(lawyer).put("is_margin", margin > 0).put("price", 0)
+                        .put("service_desc", "为用户整理案情分析报告，发布为案源").put("income_desc", "其他律师查看案源后，您可获得信息服务费")
+                        .put("tips", margin > 0 ? "" : "首次发布案源需缴纳" + DEPOSIT + "元案源真实性保证金"));
+            }
+            case "submitServicePayAdviceOrder": {
+                LawpaServer.Group chat = server.groups.get(r.get("advice_no"));
+                if (chat == null || chat.lawyer != lawyer) {
+                    return LawpaServer.fail("会话不存在");
+                }
+                int amount = r.get("amount").isEmpty() ? 0 : Integer.parseInt(r.get("amount"));
+                if (amount < 0 || amount > 5000) {
+                    return LawpaServer.fail("请输入0-50之间的价格");
+                }
+                JSONObject service = new JSONObject().put("amount", amount).put("desc", r.get("desc"));
+                services.put(chat.adviceNo, service);
+                if (amount == 0) {
+                    service.put("order_no", String.format("S%08d", services.size())).put("is_pay", 1);
+                } else {
+                    LawpaServer.PayOrder order = server.payOrder(chat.client, 11, BigDecimal.valueOf(amount).movePointLeft(2),
+                            "案情通", () -> put(service, "is_pay", 1));
+                    service.put("order_no", order.orderNo).put("is_pay", 0);
+                }
+                return LawpaServer.ok(new JSONObject().put("order_no", service.getString("order_no")));
+            }
+            case "publishCase":
+                return publish(r, lawyer);
+            case "updating": {
+                Case c = find(r);
+                if (c == null || c.publisher != lawyer) {
+                    return LawpaServer.fail("案源不存在");
+                }
+                return c.viewers.isEmpty() ? LawpaServer.ok(new JSONObject()) : LawpaServer.fail("已有律师查看该案源，不能修改");
+            }
+            case "confirm": {
+                // type 0: the client confirms the report and it is published; 2: an expired case is published again.
+                Case c = find(r);
+                if (c == null || (c.publisher != lawyer && c.client != lawyer)) {
+                    return LawpaServer.fail("案源不存在");
+                }
+                int status = c.info.getInt("status");
+                if (!("0".equals(r.get("type")) && status == 0) && !("2".equals(r.get("type")) && status == -2)) {
+                    return LawpaServer.fail("案源状态已变更");
+                }
+                long now = System.currentTimeMillis();
+                c.info.put("status", 1).put("ct", String.valueOf(now)).put("et", String.valueOf(now + 30 * 86400000L));
+                return LawpaServer.ok(new JSONObject());
+            }
+            case "closeCase": {
+                Case c = find(r);
+                if (c == null || c.publisher != lawyer) {
+                    return LawpaServer.fail("案源不存在");
+                }
+                c.info.put("status", -1);
+                return LawpaServer.ok(new JSONObject());
             }
             default:
                 return LawpaServer.fail("暂不支持该操作");

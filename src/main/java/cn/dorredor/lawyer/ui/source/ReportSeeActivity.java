@@ -75,7 +75,9 @@ public class ReportSeeActivity extends BaseActivity {
     private TextView caseTypeText;
 
     private void closeCase(Context context, final String caseNo) {
-        ImageRequestHelper.getRequestWithDialogStatus(context, "closeCase", null, new JsonCallback() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("case_no", caseNo);
+        ImageRequestHelper.getRequestWithDialogStatus(context, "closeCase", map, new JsonCallback() {
             @Override
             public void onSuccessJson(JSONObject json) {
                 finish();
