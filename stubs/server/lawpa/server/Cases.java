@@ -419,7 +419,8 @@ public class Cases implements LawpaServer.Part {
             }
             case "serviceCase": {
                 int margin = margin(lawyer).getInt("margin");
-                return LawpaServer.ok(margin(lawyer).put("is_margin", margin > 0).put("price", 0)
+                // A lawyer pays the deposit before offering the first case report.
+                return LawpaServer.ok(margin(lawyer).put("is_margin", true).put("price", 3900)
                         .put("service_desc", "为用户整理案情分析报告，发布为案源").put("income_desc", "其他律师查看案源后，您可获得信息服务费")
                         .put("tips", margin > 0 ? "" : "首次发布案源需缴纳" + DEPOSIT + "元案源真实性保证金"));
             }

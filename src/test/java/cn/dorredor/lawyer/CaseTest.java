@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,9 @@ import cn.dorredor.lawyer.ui.source.MyBondActivity;
 import cn.dorredor.lawyer.ui.source.MyCaseLawyerActivity;
 import cn.dorredor.lawyer.ui.source.ReportDetailActivity;
 import cn.dorredor.lawyer.ui.source.ReportUploadActivity;
+import cn.dorredor.lawyer.ui.source.ReportWriteActivity;
 import com.jph.takephoto.app.TakePhotoImpl;
+import io.rong.imkit.RongIM;
 import lawpa.server.Cases;
 import lawpa.server.LawpaServer;
 
@@ -179,5 +182,29 @@ public class CaseTest {
         host.back();
         host.start(upload);
         host.runUntil("the stored voucher", () -> host.find("重新上传") != null);
+    }
+
+    @Test
+    public void aCaseReportIsOfferedFromTheChatAndAnEmptyReportIsRefused() throws Exception {
+        LawpaServer.Group chat = server.group("22000001", lawyer, seeded.client);
+        server.cases.margins.put(lawyer.uid, 10000);
+        AppHost host = AppHost.logIn(server, MOBILE);
+        RongIM.getInstance().startGroupChat(host.current(), chat.adviceNo, "");
+        host.runUntil("the chat", () -> host.at(ConversationActivity.class));
+        host.tap(host.current().findViewById(host.current().getResources().getIdentifier("rc_plugin_toggle", "id", host.current().getPackageName())));
+        host.tap("案情通");
+        host.runUntil("the case report offer", () -> host.find("39") != null);
+        host.tap("确定");
+        host.runUntil("the service order", () -> server.cases.services.containsKey(chat.adviceNo));
+        JSONObject service = server.cases.services.get(chat.adviceNo);
+        assertEquals(3900, service.getInt("amount"));
+        assertEquals(seeded.client, server.payOrders.get(service.getString("order_no")).payer);
+
+        // What the client's paying leaves: the service paid; the lawyer then writes the report.
+        service.put("is_pay", 1);
+        host.tap("案情通");
+        host.runUntil("the report form", () -> host.at(ReportWriteActivity.class));
+        host.tap("提交");
+        assertEquals("请输入案由", ShadowToast.getTextOfLatestToast());
     }
 }
