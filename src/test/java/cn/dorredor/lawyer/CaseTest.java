@@ -94,6 +94,10 @@ public class CaseTest {
         host.back();
         host.runUntil("the contact", () -> host.at(ReportDetailActivity.class) && host.find("13900000001") != null);
         assertTrue(host.find("在线聊天") != null);
+        host.find("电话").performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
         host.tap("收藏客户");
         host.runUntil("the saved client", () -> lawyer.customers.containsKey(seeded.client.uid));
 
@@ -102,6 +106,23 @@ public class CaseTest {
         host.back();
         host.tap("我的案源");
         host.runUntil("my viewed cases", () -> host.at(MyCaseLawyerActivity.class) && host.find(DETAILS) != null);
+    }
+
+    @Test
+    public void anUnverifiedLawyerMayNotViewAndOnlyAVipSeesTheContact() throws Exception {
+        lawyer.profile.put("authstatus", "0").put("isvip", 0);
+        server.credit(lawyer, new BigDecimal("100"), "咨询收入");
+        AppHost host = toTheCase();
+        host.tap("查看联系方式");
+        host.runUntil("the refusal", () -> "律师认证成功后才可回复".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(seeded.viewers.isEmpty());
+
+        lawyer.profile.put("authstatus", "1");
+        host.tap("查看联系方式");
+        host.runUntil("the chat with the client", () -> host.at(ConversationActivity.class));
+        host.back();
+        host.runUntil("the viewed case", () -> host.at(ReportDetailActivity.class) && host.find("在线聊天") != null);
+        assertNull(host.find("13900000001"));
     }
 
     @Test
