@@ -302,8 +302,10 @@ public class LawpaServer {
         Map<String, byte[]> files = new HashMap<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> multipart = new HashMap<>();
         if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files));
+            multipart = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files);
+            params.putAll(multipart);
         } else {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
@@ -326,6 +328,8 @@ public class LawpaServer {
                 }
             }
             request.token = data.optString("usertoken");
+            // The files of an upload come beside "data", under their own field names.
+            multipart.forEach(request.paras::putIfAbsent);
         } else {
             request.paras.putAll(params);
         }

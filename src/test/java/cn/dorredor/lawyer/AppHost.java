@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -43,6 +45,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Activities started for a result: each one's caller and request code, to hand the result back to. */
     private final Map<Activity, Object[]> resultsTo = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -96,6 +99,12 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Activity below = current();
+            if (below != null) {
+                // The screen below stops, and resumes when the new one is closed.
+                controllerOf(below).pause().stop();
+                stopped.add(below);
+            }
             controllers.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -149,7 +158,10 @@ public class AppHost {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                if (!stopped.remove(c.get())) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 Object[] to = resultsTo.remove(c.get());
                 if (to != null && !((Activity) to[0]).isDestroyed()) {
                     shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1],
@@ -157,11 +169,24 @@ public class AppHost {
                 }
             }
         }
+        Activity top = current();
+        if (top != null && stopped.remove(top)) {
+            controllerOf(top).restart().start().resume();
+        }
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(String.valueOf(activity));
     }
 
     /** The activity on top: the last one opened that isn't finishing. */
