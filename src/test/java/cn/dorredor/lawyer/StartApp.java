@@ -28,11 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Contracts (job 30): samples and a hot tag.
+            server.systemMessages.seedContract("离婚协议书", 990);
+            server.systemMessages.seedContract("房屋租赁合同", 1990);
+            server.systemMessages.seedHotTag("离婚");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
