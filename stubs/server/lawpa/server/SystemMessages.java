@@ -1,11 +1,19 @@
 // Part of the server stand-in: system messages and contracts (issue 23).
 package lawpa.server;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SystemMessages implements LawpaServer.Part {
+    /** The IM user the backend's system messages come from: not numeric, so the app lists them in MsgSystemActivity. */
+    public static final String SENDER = "system";
     private final LawpaServer server;
     /** The contract samples ({id, name, price in fen, imgobject}), and the tags the search screen offers. */
     private final JSONArray contracts = new JSONArray();
@@ -23,6 +31,16 @@ public class SystemMessages implements LawpaServer.Part {
 
     public synchronized void seedHotTag(String name) throws JSONException {
         hotTags.put(new JSONObject().put("name", name));
+    }
+
+    /** Sends a system message into the app's IM: its text, and the action (with its fields) that a tap follows. */
+    public void send(String text, String action, JSONObject fields) throws JSONException {
+        JSONObject extra = new JSONObject(fields.toString()).put("action", action)
+                .put("userInfo", new JSONObject().put("name", "系统消息").put("portrait", ""));
+        TextMessage content = TextMessage.obtain(text);
+        content.setExtra(extra.toString());
+        content.setUserInfo(new UserInfo(SENDER, "系统消息", null));
+        RongIMClient.receive(Message.obtain(SENDER, Conversation.ConversationType.PRIVATE, content));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,8 @@ public class StartApp {
             server.systemMessages.seedContract("离婚协议书", 990);
             server.systemMessages.seedContract("房屋租赁合同", 1990);
             server.systemMessages.seedHotTag("离婚");
+            // System messages (job 29): one that opens the help centre.
+            server.systemMessages.send("欢迎使用，点击查看使用帮助", "go_help", new JSONObject());
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
