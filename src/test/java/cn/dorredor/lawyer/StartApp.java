@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,12 @@ public class StartApp {
             server.cases.seedCase(caseClient, "婚姻家庭", "广东省 深圳市 南山区", 500000, 30, "婚后共同购房，离婚时对方拒绝分割房产", "13900000021");
             server.cases.seedCase(server.addAccount("13900000022", 1, "赵六"), "劳动纠纷", "北京市 北京市 朝阳区", 80000, 20,
                     "公司拖欠三个月工资，要求支付欠薪和经济补偿", "13900000022");
+            // Contracts (job 30): samples and a hot tag.
+            server.systemMessages.seedContract("离婚协议书", 990);
+            server.systemMessages.seedContract("房屋租赁合同", 1990);
+            server.systemMessages.seedHotTag("离婚");
+            // System messages (job 29): one that opens the help centre.
+            server.systemMessages.send("欢迎使用，点击查看使用帮助", "go_help", new JSONObject());
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
