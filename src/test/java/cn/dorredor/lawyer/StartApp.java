@@ -28,11 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
-            server.addAccount("13800000000", 2, "张律师");
+            LawpaServer.Account lawyer = server.addAccount("13800000000", 2, "张律师");
+            // Evaluations (job 25): a client's, after a service.
+            LawpaServer.Account evaluator = server.addAccount("13900000001", 1, "李女士");
+            server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
