@@ -39,7 +39,7 @@ public class LawpaServer {
     /** A registered account, as the backend keeps it: its profile holds the fields the app reads. */
     public static class Account {
         public final String uid;
-        public final String mobile;
+        public String mobile;
         public final JSONObject profile = new JSONObject();
         public String token;
         public String rongToken;
@@ -222,6 +222,25 @@ public class LawpaServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the code is the one last sent to this mobile; a code is good once. */
+    boolean takeCode(String mobile, String code) {
+        return !code.isEmpty() && sentCodes.remove(mobile, code);
+    }
+
+    /** Moves the account to a new mobile: the old one no longer names it. */
+    synchronized void changeMobile(Account account, String mobile) throws JSONException {
+        accounts.remove(account.mobile);
+        account.mobile = mobile;
+        account.profile.put("mobile", mobile);
+        accounts.put(mobile, account);
+    }
+
+    /** Removes the account, as when its owner deletes it: its mobile and token no longer log in. */
+    synchronized void removeAccount(Account account) {
+        accounts.remove(account.mobile);
+        account.token = null;
     }
 
     /** The code the SMS gateway last sent to this mobile, or null. */

@@ -17,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -37,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The activities started for a result: the one that started each, and its request code. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -133,10 +138,26 @@ public class AppHost {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            // An activity started for a result (by the one on top) hands its result back to it when it finishes.
+            Object[] caller = null;
+            Activity top = current();
+            ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (forResult != null && forResult.requestCode >= 0) {
+                caller = new Object[]{top, forResult.requestCode};
+            }
+            int opened = controllers.size();
             open(next);
+            if (caller != null && controllers.size() > opened) {
+                resultTo.put(controllers.get(opened).get(), caller);
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                Object[] caller = resultTo.remove(c.get());
+                if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 c.pause().stop().destroy();
             }
         }
