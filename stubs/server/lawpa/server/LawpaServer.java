@@ -226,6 +226,12 @@ public class LawpaServer {
         }
     }
 
+    /** Removes the account, as when its owner deletes it: its mobile and token no longer log in. */
+    synchronized void removeAccount(Account account) {
+        accounts.remove(account.mobile);
+        account.token = null;
+    }
+
     /** The code the SMS gateway last sent to this mobile, or null. */
     public String sentCode(String mobile) {
         return sentCodes.get(mobile);

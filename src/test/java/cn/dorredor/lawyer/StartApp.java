@@ -42,7 +42,7 @@ public class StartApp {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
-            server.addAccount("13800000000", 2, "张律师");
+            LawpaServer.Account lawyer = server.addAccount("13800000000", 2, "张律师");
             // Jobs 3-6 (register, verification, reset password, WeChat login): WeChat is installed (its sign-in
             // stand-in answers cancelled), and the gallery holds the avatar and the two licence photos to pick.
             PackageInfo wechat = new PackageInfo();
@@ -78,6 +78,9 @@ public class StartApp {
             server.systemMessages.seedHotTag("离婚");
             // System messages (job 29): one that opens the help centre.
             server.systemMessages.send("欢迎使用，点击查看使用帮助", "go_help", new JSONObject());
+            // Evaluations (job 25): a client's, after a service.
+            LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
+            server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
