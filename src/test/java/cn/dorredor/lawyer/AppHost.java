@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -37,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Each opened activity's intent, and the activity on top when it was started (which gets its result). */
+    private final Map<Activity, Intent> intents = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -90,7 +96,11 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-            controllers.add(Robolectric.buildActivity(cls, intent).setup());
+            Activity caller = current();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            intents.put(controller.get(), intent);
+            callers.put(controller.get(), caller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -137,6 +147,14 @@ public class AppHost {
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                Activity caller = callers.get(c.get());
+                if (caller != null && !caller.isDestroyed()) {
+                    try {
+                        shadowOf(caller).receiveResult(intents.get(c.get()), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    } catch (RuntimeException startedWithoutAskingForAResult) {
+                        // only startActivityForResult gets one
+                    }
+                }
                 c.pause().stop().destroy();
             }
         }
@@ -224,8 +242,15 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
-        // A touch on a view that takes no clicks goes to the nearest parent that does.
+        // A touch on a view that takes no clicks goes to the nearest parent that does, or to the list it is a row of.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

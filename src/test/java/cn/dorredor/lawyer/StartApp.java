@@ -3,6 +3,7 @@ package cn.dorredor.lawyer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,20 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Job 8 (free consultations): regions and case types, the lawyer verified in Shenzhen, clients' questions.
+            server.addArea("440000", "0", "广东省");
+            server.addArea("440100", "440000", "广州市");
+            server.addArea("440300", "440000", "深圳市");
+            server.addArea("440600", "440000", "佛山市");
+            server.addCaseType("1", "0", "婚姻家庭");
+            server.addCaseType("101", "1", "离婚纠纷");
+            server.addCaseType("2", "0", "债权债务");
+            server.addCaseType("201", "2", "借款纠纷");
+            server.freeAdvice.seedVerifiedLawyer(server.account("13800000000"), "440300");
+            LawpaServer.Account client = server.addAccount("13900000001", 1, "李女士");
+            long now = System.currentTimeMillis();
+            server.freeAdvice.seedAdvice(client, "101", "440300", "结婚三年对方长期不顾家，想离婚，孩子的抚养权怎么争取？", now - 3600000);
+            server.freeAdvice.seedAdvice(client, "201", "440100", "朋友借了五万元一直不还，只有微信聊天记录，能起诉吗？", now - 7200000);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -49,10 +64,10 @@ public class StartApp {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
                     String value = arg.substring(arg.indexOf('=') + 1);
-                    view(host, arg.substring(0, arg.indexOf('='))).setText(value);
+                    ((TextView) view(host, arg.substring(0, arg.indexOf('=')))).setText(value);
                     mobile = value;
                 } else if (step.startsWith("sms:")) {
-                    view(host, arg).setText(server.sentCode(mobile));
+                    ((TextView) view(host, arg)).setText(server.sentCode(mobile));
                 } else if (step.equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -77,10 +92,10 @@ public class StartApp {
         }
     }
 
-    private static TextView view(AppHost host, String idName) {
+    private static View view(AppHost host, String idName) {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void print(String step, AppHost host) {
