@@ -44,6 +44,17 @@ public class FreeAdviceTest {
     @Before
     public void setUp() {
         server = LawpaServer.start();
+        seedRegionsAndCaseTypes(server);
+        lawyer = server.addAccount(MOBILE, 2, "张律师");
+        server.freeAdvice.seedVerifiedLawyer(lawyer, "440300");
+        client = server.addAccount("13900000001", 1, "李女士");
+        advice = server.freeAdvice.seedAdvice(client, "101", "440300", QUESTION, System.currentTimeMillis() - 3600000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The regions and case types the consultations name (also StartApp's demo seed). */
+    static void seedRegionsAndCaseTypes(LawpaServer server) {
         server.addArea("440000", "0", "广东省");
         server.addArea("440100", "440000", "广州市");
         server.addArea("440300", "440000", "深圳市");
@@ -52,12 +63,6 @@ public class FreeAdviceTest {
         server.addCaseType("101", "1", "离婚纠纷");
         server.addCaseType("2", "0", "债权债务");
         server.addCaseType("201", "2", "借款纠纷");
-        lawyer = server.addAccount(MOBILE, 2, "张律师");
-        server.freeAdvice.seedVerifiedLawyer(lawyer, "440300");
-        client = server.addAccount("13900000001", 1, "李女士");
-        advice = server.freeAdvice.seedAdvice(client, "101", "440300", QUESTION, System.currentTimeMillis() - 3600000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
@@ -150,7 +155,7 @@ public class FreeAdviceTest {
     }
 
     @Test
-    public void takingAConsultationOpensItsConversationAndTheClientCanBeSaved() {
+    public void takingAConsultationOpensItsConversationAndTheClientCanBeSavedAndContacted() {
         AppHost host = toAnswerArea();
         host.tap("抢单");
         host.runUntil("the detail", () -> host.at(ConsultAnswerDetailActivity.class) && host.find("聊天") != null);
@@ -168,6 +173,16 @@ public class FreeAdviceTest {
         host.tap("收藏");
         host.runUntil("the client saved", () -> host.find("已收藏") != null);
         assertTrue(lawyer.customers.containsKey(client.uid));
+
+        // The local list offers the chat of a consultation the lawyer took.
+        host.back();
+        host.back();
+        host.runUntil("the home", () -> host.at(MainLawyerActivity.class));
+        host.tap(host.current().findViewById(R.id.home_ll_advice_local));
+        host.runUntil("the local list", () -> host.at(ConsultAnswerLocalActivity.class) && host.find("联系用户") != null);
+        host.tap("联系用户");
+        host.runUntil("the conversation", () -> host.at(ConversationActivity.class));
+        assertEquals(advice.adviceNo, host.current().getIntent().getData().getQueryParameter("targetId"));
     }
 
     @Test

@@ -35,14 +35,7 @@ public class StartApp {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
             // Job 8 (free consultations): regions and case types, the lawyer verified in Shenzhen, clients' questions.
-            server.addArea("440000", "0", "广东省");
-            server.addArea("440100", "440000", "广州市");
-            server.addArea("440300", "440000", "深圳市");
-            server.addArea("440600", "440000", "佛山市");
-            server.addCaseType("1", "0", "婚姻家庭");
-            server.addCaseType("101", "1", "离婚纠纷");
-            server.addCaseType("2", "0", "债权债务");
-            server.addCaseType("201", "2", "借款纠纷");
+            FreeAdviceTest.seedRegionsAndCaseTypes(server);
             server.freeAdvice.seedVerifiedLawyer(server.account("13800000000"), "440300");
             LawpaServer.Account client = server.addAccount("13900000001", 1, "李女士");
             long now = System.currentTimeMillis();
