@@ -89,13 +89,6 @@ public class FreeAdvice implements LawpaServer.Part {
         switch (r.code) {
             case "getMyOrders":
                 return myOrders(r);
-            case "checkLawyerInfo": {
-                LawpaServer.Account lawyer = server.byToken(r.token);
-                if (lawyer == null) {
-                    return LawpaServer.fail("请先登录");
-                }
-                return LawpaServer.ok(new JSONObject().put("infostatus", lawyer.profile.optString("infostatus")));
-            }
             case "FreeAdviceInfo":
             case "replyAdvice":
             case "zxjd":

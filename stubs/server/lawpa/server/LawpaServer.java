@@ -380,6 +380,13 @@ public class LawpaServer {
                 }
                 return ok(new JSONObject().put("authstatus", account.profile.optString("authstatus")));
             }
+            case "checkLawyerInfo": {
+                Account account = byToken(r.token);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                return ok(new JSONObject().put("infostatus", account.profile.optString("infostatus")));
+            }
             case "lawyerInfo": {
                 Account account = accountByUid(r.get("uid"));
                 if (account == null) {

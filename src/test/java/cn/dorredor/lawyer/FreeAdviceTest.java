@@ -116,7 +116,11 @@ public class FreeAdviceTest {
         host.tap("发送");
         host.runUntil("the verification refusal", () -> "律师认证成功后才可回复".equals(ShadowToast.getTextOfLatestToast()));
 
-        lawyer.profile.put("authstatus", "1");
+        lawyer.profile.put("authstatus", "1").put("infostatus", "0");
+        host.tap("发送");
+        host.runUntil("the profile prompt", () -> host.find("您的个人资料尚未完善，请先完善个人资料") != null);
+
+        lawyer.profile.put("infostatus", "1");
         content.setText("可以起诉离婚，请收集证据。");
         host.tap("发送");
         host.runUntil("the length check", () -> "回复内容应不少于15个字".equals(ShadowToast.getTextOfLatestToast()));
