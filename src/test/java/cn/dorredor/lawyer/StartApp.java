@@ -81,6 +81,13 @@ public class StartApp {
             // Evaluations (job 25): a client's, after a service.
             LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
             server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
+            // Job 8 (free consultations): regions and case types, the lawyer verified in Shenzhen, clients' questions.
+            FreeAdviceTest.seedRegionsAndCaseTypes(server);
+            server.freeAdvice.seedVerifiedLawyer(server.account("13800000000"), "440300");
+            LawpaServer.Account client = server.addAccount("13900000016", 1, "陈女士");
+            long now = System.currentTimeMillis();
+            server.freeAdvice.seedAdvice(client, "101", "440300", "结婚三年对方长期不顾家，想离婚，孩子的抚养权怎么争取？", now - 3600000);
+            server.freeAdvice.seedAdvice(client, "201", "440100", "朋友借了五万元一直不还，只有微信聊天记录，能起诉吗？", now - 7200000);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
