@@ -59,6 +59,8 @@ public class LawpaServer {
                         .put("lat", "null").put("lng", "null").put("provinceid", "").put("cityid", "")
                         .put("countyid", "").put("authstatus", "0").put("infostatus", "0")
                         .put("practiceyear", "").put("workplace", "").put("mpcode", "").put("vip_et", 0);
+                // The lawyer's red packet for clients, in fen (setCoupon; 0: none).
+                profile.put("coupon", 0);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

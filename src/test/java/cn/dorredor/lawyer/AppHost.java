@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,8 @@ public class AppHost {
     public static AppHost launch() {
         AppHost host = new AppHost();
         Application app = RuntimeEnvironment.getApplication();
+        // The device's gallery folder, where the camera app keeps its pictures.
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.open(launcher != null ? launcher : new Intent(app, SplashActivity.class));
         return host;
@@ -224,8 +229,15 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
-        // A touch on a view that takes no clicks goes to the nearest parent that does.
+        // A touch on a view that takes no clicks goes to the nearest parent that does; on a list's row, to the list.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
