@@ -19,12 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -40,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Activities started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -138,10 +143,24 @@ public class AppHost {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Activity caller = current();
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult f; requestCode < 0
+                    && (f = shadowOf(controllers.get(0).get()).getNextStartedActivityForResult()) != null; ) {
+                requestCode = f.intent == next ? f.requestCode : -1;
+            }
             open(next);
+            if (requestCode >= 0 && caller != null && current() != caller) {
+                resultTo.put(current(), new Object[]{caller, next});
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                Object[] to = resultTo.remove(c.get());
+                if (to != null && !((Activity) to[0]).isDestroyed()) {
+                    shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
                 c.pause().stop().destroy();
             }
         }

@@ -113,4 +113,72 @@ public class MoneyTest {
         host.tap("支付");
         host.runUntil("my VIP (the VIP order's type)", () -> host.at(VipMyActivity.class));
     }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** From My to the withdrawal form, filled with this amount. */
+    private AppHost toWithdrawal(String amount) {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.tap("我的");
+        host.tap("我的余额");
+        host.runUntil("the balance", () -> host.at(BalanceActivity.class) && host.find("500") != null);
+        host.tap("提现");
+        host.runUntil("the withdrawal form", () -> host.at(BalanceExtractActivity.class) && host.find("提交") != null);
+        type(host.current(), R.id.extract_et_realname, "张三");
+        type(host.current(), R.id.extract_et_alipay, "zhang@example.com");
+        type(host.current(), R.id.extract_et_extract_money, amount);
+        return host;
+    }
+
+    @Test
+    public void theBalanceListsItsEarningsAndAWithdrawalTakesItsAmount() {
+        server.money.seedEarnings(lawyer, new BigDecimal("480"), "咨询订单收入", client);
+        server.money.seedGift(client, lawyer, new BigDecimal("20"));
+        AppHost host = toWithdrawal("300");
+        host.tap("提交");
+        host.runUntil("the withdrawal", () -> host.at(BalanceExtractTipsActivity.class)
+                && host.find("至 张三 账户： zhang@example.com") != null);
+        assertEquals(new BigDecimal("200.00"), lawyer.balance.setScale(2));
+        host.back();
+        host.runUntil("the pending withdrawal", () -> host.at(BalanceActivity.class) && host.find("正在提现中") != null);
+        host.tap("累计收益");
+        host.runUntil("the balance log", () -> host.at(BalanceDetailActivity.class) && host.find("提现到支付宝") != null);
+        assertTrue(host.find("-300") != null);
+        assertTrue(host.find("收到小花花") != null);
+        assertTrue(host.find("+20") != null);
+    }
+
+    @Test
+    public void anEmptyAmountIsTheScreensMistakeAndOneOverTheBalanceTheServers() {
+        server.money.seedEarnings(lawyer, new BigDecimal("500"), "咨询订单收入", client);
+        AppHost host = toWithdrawal("");
+        host.tap("提交");
+        toast(host, "请输入提现金额");
+        type(host.current(), R.id.extract_et_extract_money, "600");
+        host.tap("提交");
+        toast(host, "提现金额超出可提现余额");
+        assertEquals(new BigDecimal("500"), lawyer.balance);
+        assertTrue(server.money.withdrawals.isEmpty());
+    }
+
+    @Test
+    public void theRedPacketSetIsStoredAndShownOnTheNextVisit() {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.tap("我的");
+        host.tap("我的红包");
+        host.runUntil("the red packet settings", () -> host.at(RedPacketActivity.class) && host.find("确定") != null);
+        type(host.current(), R.id.redpacket_et_price, "5");
+        host.tap("确定");
+        toast(host, "设置成功");
+        assertEquals(500, lawyer.profile.optInt("coupon"));
+        host.back();
+        host.tap("我的红包");
+        host.runUntil("the stored red packet", () -> host.at(RedPacketActivity.class)
+                && host.find("您已开通您的专属红包\n5元") != null);
+        host.tap("取消");
+        toast(host, "已取消优惠券");
+        assertEquals(0, lawyer.profile.optInt("coupon"));
+    }
 }
