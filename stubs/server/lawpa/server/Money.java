@@ -31,6 +31,8 @@ public class Money implements LawpaServer.Part {
     public final JSONObject kefu = LawpaServer.json("{\"name\":\"在线客服\",\"qrcode\":\"\",\"hotline\":\"4000000000\"}");
     /** Withdrawals by userwithdraw_no: {uid, amount (fen), payee_uname, payee_account, ct (ms), status 0 pending}. */
     public final Map<String, JSONObject> withdrawals = new LinkedHashMap<>();
+    /** Upgrade offers by mc_id: {uid, order_no, amount, sub_amount (fen), director, avatarobject, clause (none)}. */
+    public final Map<String, JSONObject> offers = new LinkedHashMap<>();
     /** The smallest withdrawal, in yuan. */
     public int minWithdraw = 100;
 
@@ -53,6 +55,36 @@ public class Money implements LawpaServer.Part {
         LawpaServer.PayOrder order = gift(client, lawyer, yuan);
         paid(order);
         return order;
+    }
+
+    /** An upgrade that an account manager (director) offers the lawyer at a discount; go_vip names its mc_id. */
+    public String seedUpgradeOffer(LawpaServer.Account lawyer, LawpaServer.Account director, BigDecimal discount) {
+        LawpaServer.PayOrder order = vipOrder(lawyer, discount);
+        String mcId = String.valueOf(offers.size() + 1);
+        try {
+            offers.put(mcId, new JSONObject().put("uid", lawyer.uid).put("order_no", order.orderNo)
+                    .put("amount", Integer.parseInt(vipPlan.getString("price"))).put("sub_amount", Integer.parseInt(fen(discount)))
+                    .put("director", director.profile.optString("realname"))
+                    .put("avatarobject", director.profile.optString("avatarobject")).put("clause", ""));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return mcId;
+    }
+
+    /** An order for a year of VIP at the plan's price less the discount; paying it makes or keeps the lawyer a member. */
+    private LawpaServer.PayOrder vipOrder(LawpaServer.Account me, BigDecimal discount) {
+        BigDecimal price = yuan(vipPlan.optString("price")).subtract(discount);
+        return server.payOrder(me, VIP, price, vipPlan.optString("name"), () -> {
+            try {
+                long from = Math.max(System.currentTimeMillis() / 1000, me.profile.optLong("vip_et"));
+                me.profile.put("isvip", 1).put("groupid", 1).put("vip_et", from + vipPlan.getLong("days") * DAY)
+                        .put("vip_cases", me.profile.optInt("vip_cases") + vipPlan.getInt("cases"))
+                        .put("vip_articles", me.profile.optInt("vip_articles") + vipPlan.getInt("articles"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private LawpaServer.PayOrder gift(LawpaServer.Account client, LawpaServer.Account lawyer, BigDecimal yuan) {
@@ -133,18 +165,8 @@ public class Money implements LawpaServer.Part {
                 return pay(order, me, r.get("payment_id"));
             }
             case "buyVip": {
-                BigDecimal price = yuan(vipPlan.getString("price"));
-                LawpaServer.PayOrder order = server.payOrder(me, VIP, price, vipPlan.getString("name"), () -> {
-                    try {
-                        long from = Math.max(System.currentTimeMillis() / 1000, me.profile.optLong("vip_et"));
-                        me.profile.put("isvip", 1).put("groupid", 1).put("vip_et", from + vipPlan.getLong("days") * DAY)
-                                .put("vip_cases", me.profile.optInt("vip_cases") + vipPlan.getInt("cases"))
-                                .put("vip_articles", me.profile.optInt("vip_articles") + vipPlan.getInt("articles"));
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-                return LawpaServer.ok(new JSONObject().put("order_no", order.orderNo).put("amount", fen(price))
+                LawpaServer.PayOrder order = vipOrder(me, BigDecimal.ZERO);
+                return LawpaServer.ok(new JSONObject().put("order_no", order.orderNo).put("amount", fen(order.amount))
                         .put("amount_type", VIP));
             }
             case "myVip": {
@@ -172,9 +194,15 @@ public class Money implements LawpaServer.Part {
                 return LawpaServer.ok(new JSONObject().put("lawyer_info", info)
                         .put("data", new JSONObject().put("data_count", counts).put("vip_service", services)));
             }
-            case "getOrder":
-                // -1: not a member (the plans), 1: a member (my VIP).
+            case "getOrder": {
+                // 2: an upgrade offered to this lawyer and not yet paid, -1: not a member (the plans), 1: a member.
+                JSONObject offer = offers.get(r.get("mc_id"));
+                if (offer != null && offer.getString("uid").equals(me.uid)
+                        && !server.payOrders.get(offer.getString("order_no")).paid) {
+                    return LawpaServer.ok(new JSONObject(offer.toString()).put("status", 2));
+                }
                 return LawpaServer.ok(new JSONObject().put("status", isVip(me) ? 1 : -1).put("mc_id", r.get("mc_id")));
+            }
             case "userBalance": {
                 BigDecimal profit = BigDecimal.ZERO;
                 for (int i = 0; i < me.balanceLog.length(); i++) {
