@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -97,11 +98,24 @@ public class Money implements LawpaServer.Part {
     }
 
     private static String fen(BigDecimal yuan) {
-        return yuan.multiply(FEN).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return yuan.multiply(FEN).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static BigDecimal yuan(String fen) {
         return new BigDecimal(fen.isEmpty() ? "0" : fen).divide(FEN);
+    }
+
+    /** What the balance log credited: the sum in yuan, and how many credits. */
+    private static BigDecimal[] earnings(LawpaServer.Account account) throws JSONException {
+        BigDecimal[] earned = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (int i = 0; i < account.balanceLog.length(); i++) {
+            BigDecimal amount = new BigDecimal(account.balanceLog.getJSONObject(i).getString("amount"));
+            if (amount.signum() > 0) {
+                earned[0] = earned[0].add(amount);
+                earned[1] = earned[1].add(BigDecimal.ONE);
+            }
+        }
+        return earned;
     }
 
     private static boolean isVip(LawpaServer.Account account) {
@@ -173,21 +187,13 @@ public class Money implements LawpaServer.Part {
                 if (!isVip(me)) {
                     return LawpaServer.fail("您还不是会员");
                 }
-                BigDecimal earned = BigDecimal.ZERO;
-                int orders = 0;
-                for (int i = 0; i < me.balanceLog.length(); i++) {
-                    BigDecimal amount = new BigDecimal(me.balanceLog.getJSONObject(i).getString("amount"));
-                    if (amount.signum() > 0) {
-                        earned = earned.add(amount);
-                        orders++;
-                    }
-                }
+                BigDecimal[] earned = earnings(me);
                 JSONObject info = new JSONObject().put("avatarobject", me.profile.optString("avatarobject"))
                         .put("realname", me.profile.optString("realname")).put("workplace", me.profile.optString("workplace"))
                         .put("vip_end_days", String.valueOf((me.profile.getLong("vip_et") - now + DAY - 1) / DAY));
                 JSONArray counts = new JSONArray()
-                        .put(new JSONObject().put("title", "累计收入(元)").put("data", earned.toPlainString()).put("icon", 0))
-                        .put(new JSONObject().put("title", "收入笔数").put("data", String.valueOf(orders)).put("icon", 0));
+                        .put(new JSONObject().put("title", "累计收入(元)").put("data", earned[0].toPlainString()).put("icon", 0))
+                        .put(new JSONObject().put("title", "收入笔数").put("data", earned[1].toPlainString()).put("icon", 0));
                 JSONArray services = new JSONArray()
                         .put(new JSONObject().put("title", "案源推荐").put("data", String.valueOf(me.profile.optInt("vip_cases"))))
                         .put(new JSONObject().put("title", "推广软文").put("data", String.valueOf(me.profile.optInt("vip_articles"))));
@@ -204,16 +210,9 @@ public class Money implements LawpaServer.Part {
                 return LawpaServer.ok(new JSONObject().put("status", isVip(me) ? 1 : -1).put("mc_id", r.get("mc_id")));
             }
             case "userBalance": {
-                BigDecimal profit = BigDecimal.ZERO;
-                for (int i = 0; i < me.balanceLog.length(); i++) {
-                    BigDecimal amount = new BigDecimal(me.balanceLog.getJSONObject(i).getString("amount"));
-                    if (amount.signum() > 0 && !me.balanceLog.getJSONObject(i).optString("fromuid").isEmpty()) {
-                        profit = profit.add(amount);
-                    }
-                }
                 // Every earning is credited when its order settles, so none is waiting to arrive (notobill).
                 JSONObject info = new JSONObject().put("balance", fen(me.balance)).put("notobill", "0")
-                        .put("profit_amount", fen(profit));
+                        .put("profit_amount", fen(earnings(me)[0]));
                 for (Map.Entry<String, JSONObject> w : withdrawals.entrySet()) {
                     if (w.getValue().getString("uid").equals(me.uid) && w.getValue().getInt("status") == 0) {
                         info.put("withdrawing", new JSONObject().put("userwithdraw_no", w.getKey()));

@@ -83,7 +83,11 @@ public class MoneyTest {
         assertEquals(1, lawyer.profile.optInt("isvip"));
         assertEquals(new BigDecimal("20.00"), lawyer.balance.setScale(2));
         assertTrue(host.find("365") != null);
-        assertTrue((boolean) PreferenceUtil.get(RuntimeEnvironment.getApplication(), "isvip", false));
+
+        // The next start asks the server (loginByToken), which now says VIP.
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), "isvip", false);
+        AppHost again = AppHost.launch();
+        again.runUntil("the server's VIP", () -> (boolean) PreferenceUtil.get(RuntimeEnvironment.getApplication(), "isvip", false));
     }
 
     @Test
