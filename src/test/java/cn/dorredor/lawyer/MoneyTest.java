@@ -91,6 +91,15 @@ public class MoneyTest {
     }
 
     @Test
+    public void aMembershipEndingTodayPromptsOnTheHomeToBuyAgain() throws Exception {
+        lawyer.profile.put("isvip", 1).put("groupid", 1).put("vip_et", System.currentTimeMillis() / 1000 + 3600);
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.runUntil("the expiry prompt", () -> host.find("律师会员今天到期") != null);
+        host.tap("购买会员");
+        host.runUntil("the VIP plans", () -> host.at(VipIntroduceActivity.class));
+    }
+
+    @Test
     public void theServerRefusesABalanceThatNoLongerCoversTheOrder() {
         server.money.seedEarnings(lawyer, new BigDecimal("2000"), "咨询订单收入", client);
         AppHost host = toVipPayment();
