@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +52,8 @@ public class AppHost {
     public static AppHost launch() {
         AppHost host = new AppHost();
         Application app = RuntimeEnvironment.getApplication();
+        // The device's gallery folder, where the camera app keeps its pictures.
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         host.open(launcher != null ? launcher : new Intent(app, SplashActivity.class));
         return host;
