@@ -1,4 +1,5 @@
-// Part of the server stand-in: case sources: lists, viewing, deposits, progress, vouchers, reports (issue 21).
+// Part of the server stand-in: case sources: lists, viewing, deposits, case reports from a chat, vouchers,
+// reports of false cases (issue 21).
 package lawpa.server;
 
 import org.json.JSONArray;
@@ -239,7 +240,7 @@ public class Cases implements LawpaServer.Part {
         switch (r.code) {
             case "caseList": case "lawyerCaseList": case "caseInfo": case "applyCheck": case "lookCase":
             case "reportCase": case "margin": case "recharge": case "withdrawCase": case "getVoucher":
-            case "uploadVoucher": case "chatLog": case "confirm": case "updating": case "closeCase":
+            case "uploadVoucher": case "confirm": case "updating": case "closeCase":
             case "publishCase": case "serviceCase":
                 break;
             case "submitServicePayAdviceOrder":
