@@ -206,8 +206,12 @@ public class CaseTest {
     }
 
     @Test
-    public void aCaseReportIsOfferedFromTheChatAndAnEmptyReportIsRefused() throws Exception {
+    public void aCaseReportIsOfferedFromTheChatAndPublishedOnceComplete() throws Exception {
         LawpaServer.Group chat = server.group("22000001", lawyer, seeded.client);
+        server.areas.put("0", new JSONObject().put("id", "0").put("name", "").put("__childs", new JSONObject().put("44", 1)))
+                .put("44", new JSONObject().put("id", "44").put("pid", "0").put("name", "广东省").put("__childs", new JSONObject().put("4403", 1)))
+                .put("4403", new JSONObject().put("id", "4403").put("pid", "44").put("name", "深圳市").put("__childs", new JSONObject().put("440305", 1)))
+                .put("440305", new JSONObject().put("id", "440305").put("pid", "4403").put("name", "南山区"));
         server.cases.margins.put(lawyer.uid, 10000);
         AppHost host = AppHost.logIn(server, MOBILE);
         RongIM.getInstance().startGroupChat(host.current(), chat.adviceNo, "");
@@ -227,5 +231,31 @@ public class CaseTest {
         host.runUntil("the report form", () -> host.at(ReportWriteActivity.class));
         host.tap("提交");
         assertEquals("请输入案由", ShadowToast.getTextOfLatestToast());
+
+        type(host, R.id.source_et_case_type, "房产分割纠纷");
+        type(host, R.id.source_et_case_detail, "婚后共同购房，对方拒绝分割");
+        type(host, R.id.source_et_user_appeal, "依法分割房产");
+        type(host, R.id.source_et_case_money, "5000");
+        host.tap("案件类型");
+        host.runUntil("the case types", () -> host.find("婚姻家庭") != null);
+        host.tap("婚姻家庭");
+        host.tap("开庭时间");
+        host.tap("一审中");
+        host.tap("结算方式");
+        host.tap("风险代理");
+        host.tap("所在地");
+        host.runUntil("the area picker", () -> host.find("选择地区") != null);
+        host.tap("确定");
+        host.tap("提交");
+        host.runUntil("the published report", () -> !host.at(ReportWriteActivity.class));
+        Cases.Case report = server.cases.cases.get(server.cases.cases.keySet().toArray()[1]);
+        assertEquals(lawyer, report.publisher);
+        assertEquals("一审中", report.info.getString("progressname"));
+        assertEquals("南山区", report.info.getString("countyname"));
+        assertEquals(0, report.info.getInt("status"));
+    }
+
+    private static void type(AppHost host, int id, String text) {
+        ((TextView) host.current().findViewById(id)).setText(text);
     }
 }

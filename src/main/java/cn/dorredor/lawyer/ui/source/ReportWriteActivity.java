@@ -441,9 +441,9 @@ public class ReportWriteActivity extends BaseActivity {
 
     public void onClickLocation(View v) {
         AddressPicker picker = new AddressPicker(this);
-        // With the county level hidden the picker can return a null county. In that case only a
-        // toast is shown and the location and its IDs are left unchanged.
-        picker.setShowCounty(false);
+        // The county level is shown: the location and its IDs are set only from a full choice; a
+        // city without counties gives a null county, and then only a toast is shown.
+        picker.setShowCounty(true);
         picker.setShowDetail(false);
         picker.setOnAddressSelectedListener(new AddressPicker.OnAddressSelectedListener() {
             @Override
