@@ -22,6 +22,7 @@ import cn.dorredor.lawyer.ui.pay.PayModeActivity;
 import cn.dorredor.lawyer.ui.source.ListCaseRecommendActivity;
 import cn.dorredor.lawyer.ui.source.MyBondActivity;
 import cn.dorredor.lawyer.ui.source.MyCaseLawyerActivity;
+import cn.dorredor.lawyer.ui.source.ReportConfirmActivity;
 import cn.dorredor.lawyer.ui.source.ReportDetailActivity;
 import cn.dorredor.lawyer.ui.source.ReportUploadActivity;
 import cn.dorredor.lawyer.ui.source.ReportWriteActivity;
@@ -253,6 +254,13 @@ public class CaseTest {
         assertEquals("一审中", report.info.getString("progressname"));
         assertEquals("南山区", report.info.getString("countyname"));
         assertEquals(0, report.info.getInt("status"));
+
+        // Until the client confirms it, the lawyer may change the report.
+        host.tap("案情通");
+        host.runUntil("the report to confirm", () -> host.at(ReportConfirmActivity.class) && host.find("点击修改") != null);
+        host.tap("点击修改");
+        host.runUntil("the report form again", () -> host.at(ReportWriteActivity.class));
+        assertEquals("依法分割房产", text(host, R.id.source_et_user_appeal));
     }
 
     private static void type(AppHost host, int id, String text) {
