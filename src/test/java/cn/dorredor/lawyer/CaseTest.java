@@ -127,7 +127,7 @@ public class CaseTest {
     }
 
     @Test
-    public void tooLittleBalanceGoesToPayAndPayingLaterMakesTheCaseTheLawyers() {
+    public void tooLittleBalanceGoesToPayWithAnOrderForTheViewingPrice() {
         server.credit(lawyer, new BigDecimal("10"), "咨询收入");
         AppHost host = toTheCase();
         host.tap("查看联系方式");
@@ -141,7 +141,7 @@ public class CaseTest {
     }
 
     @Test
-    public void aViewedCaseIsReportedOnceAndShownAsReported() {
+    public void aViewedCaseIsReportedAndShownAsReported() {
         server.credit(lawyer, new BigDecimal("30"), "咨询收入");
         AppHost host = toTheCase();
         host.tap("查看联系方式");
