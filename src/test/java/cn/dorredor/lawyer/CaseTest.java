@@ -17,6 +17,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
+import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
+import cn.dorredor.lawyer.ui.lawyer.vip.VipIntroduceActivity;
+import cn.dorredor.lawyer.ui.lawyer.vip.VipMyActivity;
 import cn.dorredor.lawyer.ui.msg.ConversationActivity;
 import cn.dorredor.lawyer.ui.pay.PayModeActivity;
 import cn.dorredor.lawyer.ui.source.ListCaseRecommendActivity;
@@ -50,7 +53,7 @@ public class CaseTest {
         server = LawpaServer.start();
         lawyer = server.addAccount(MOBILE, 2, "张律师");
         try {
-            lawyer.profile.put("authstatus", "1").put("infostatus", "1").put("isvip", 1);
+            lawyer.profile.put("authstatus", "1").put("infostatus", "1");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -67,7 +70,25 @@ public class CaseTest {
 
     /** From the home's case tile to the seeded case's detail. */
     private AppHost toTheCase() {
+        return toTheCase(AppHost.logIn(server, MOBILE));
+    }
+
+    /** The lawyer buys VIP with the balance from My, and the app starts again to the home. */
+    private AppHost asVip() {
         AppHost host = AppHost.logIn(server, MOBILE);
+        host.tap("我的");
+        host.tap("会员");
+        host.runUntil("the VIP plans", () -> host.at(VipIntroduceActivity.class) && host.find("购买") != null);
+        host.tap("购买");
+        host.runUntil("the payment", () -> host.at(PayModeActivity.class) && host.find("余额支付") != null);
+        host.tap("支付");
+        host.runUntil("my VIP", () -> host.at(VipMyActivity.class));
+        AppHost again = AppHost.launch();
+        again.runUntil("the home", () -> again.at(MainLawyerActivity.class));
+        return again;
+    }
+
+    private AppHost toTheCase(AppHost host) {
         host.tap("案源推荐");
         host.runUntil("the case list", () -> host.at(ListCaseRecommendActivity.class) && host.find(DETAILS) != null);
         host.tap(DETAILS);
@@ -81,8 +102,8 @@ public class CaseTest {
 
     @Test
     public void aCasePaidFromTheBalanceShowsItsContactAndIsInMyCases() {
-        server.credit(lawyer, new BigDecimal("100"), "咨询收入");
-        AppHost host = toTheCase();
+        server.credit(lawyer, new BigDecimal("2080"), "咨询收入");
+        AppHost host = toTheCase(asVip());
         assertEquals("139****0001", text(host, R.id.source_tv_phone_num));
         assertTrue(host.find("139****0001") == null);
 
@@ -111,7 +132,7 @@ public class CaseTest {
 
     @Test
     public void anUnverifiedLawyerMayNotViewAndOnlyAVipSeesTheContact() throws Exception {
-        lawyer.profile.put("authstatus", "0").put("isvip", 0);
+        lawyer.profile.put("authstatus", "0");
         server.credit(lawyer, new BigDecimal("100"), "咨询收入");
         AppHost host = toTheCase();
         host.tap("查看联系方式");

@@ -64,10 +64,7 @@ public class StartApp {
                     System.currentTimeMillis() - 7200000);
             server.bids.seedPaidAdvice(bidClient, 2, "劳动纠纷", 300, "公司拖欠三个月工资，如何申请劳动仲裁？",
                     System.currentTimeMillis() - 3600000);
-            // Job 10 (case sources): a verified VIP lawyer with earnings, and two cases clients published.
-            LawpaServer.Account caseLawyer = server.addAccount("13800000021", 2, "王律师");
-            caseLawyer.profile.put("authstatus", "1").put("infostatus", "1").put("isvip", 1);
-            server.credit(caseLawyer, new java.math.BigDecimal("100"), "咨询收入");
+            // Job 10 (case sources): two cases clients published.
             LawpaServer.Account caseClient = server.addAccount("13900000021", 1, "李四");
             server.cases.seedCase(caseClient, "婚姻家庭", "广东省 深圳市 南山区", 500000, 30, "婚后共同购房，离婚时对方拒绝分割房产", "13900000021");
             server.cases.seedCase(server.addAccount("13900000022", 1, "赵六"), "劳动纠纷", "北京市 北京市 朝阳区", 80000, 20,
