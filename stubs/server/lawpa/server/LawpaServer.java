@@ -224,6 +224,16 @@ public class LawpaServer {
         }
     }
 
+    /** Saves the client among the lawyer's favourite customers (from_id: where the lawyer met the client). */
+    public synchronized void collectCustomer(Account lawyer, Account client, String fromId) {
+        try {
+            lawyer.customers.put(client.uid, new JSONObject().put("uid", client.uid).put("from_id", fromId)
+                    .put("remark", "").put("time", System.currentTimeMillis() / 1000));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The code the SMS gateway last sent to this mobile, or null. */
     public String sentCode(String mobile) {
         return sentCodes.get(mobile);
@@ -379,8 +389,7 @@ public class LawpaServer {
                 if (lawyer == null || client == null) {
                     return fail(lawyer == null ? "请先登录" : "用户不存在");
                 }
-                lawyer.customers.put(client.uid, new JSONObject().put("uid", client.uid).put("from_id", r.get("from_id"))
-                        .put("remark", "").put("time", System.currentTimeMillis() / 1000));
+                collectCustomer(lawyer, client, r.get("from_id"));
                 return ok(new JSONObject());
             }
             case "loginByToken": {

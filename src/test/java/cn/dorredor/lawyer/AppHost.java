@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
@@ -37,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The activities started for a result: their caller and the intent they were started with. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public static AppHost launch() {
         AppHost host = new AppHost();
@@ -133,10 +139,22 @@ public class AppHost {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Activity caller = current();
+            // The same start, as logged with its request code (the two logs go in step).
+            ShadowActivity.IntentForResult start = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             open(next);
+            if (start != null && start.requestCode >= 0 && caller != null && current() != caller) {
+                resultTo.put(current(), new Object[]{caller, next});
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                // An activity started for a result hands its result to the caller as it finishes.
+                Object[] to = resultTo.remove(c.get());
+                if (to != null && !((Activity) to[0]).isDestroyed()) {
+                    shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
                 c.pause().stop().destroy();
             }
         }
@@ -224,8 +242,15 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
-        // A touch on a view that takes no clicks goes to the nearest parent that does.
+        // A touch on a view that takes no clicks goes to the nearest parent that does; on a list row, to the list.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -33,6 +33,18 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Jobs 14, 15, 16 (orders, favourite customers, common phrases): a client's orders with the lawyer, the
+            // client saved as a customer, and the phrase groups with a system phrase.
+            LawpaServer.Account lawyer = server.account("13800000000");
+            LawpaServer.Account client = server.addAccount("13900001901", 1, "王小明");
+            server.orders.addOrder(lawyer, client, "190001", "one2one", 2, 1, "电话咨询", "合同纠纷如何维权", 5000);
+            server.orders.addOrder(lawyer, client, "190002", "zxjd", 1, 20, "图文咨询", "劳动仲裁需要什么材料", 0);
+            server.orders.leaveMessage(server.orders.addOrder(lawyer, client, "190003", "msg2user", 1, 55, "留言咨询",
+                    "离婚财产怎么分", 0), lawyer, "建议先协商，协商不成可起诉。");
+            server.collectCustomer(lawyer, client, "1");
+            server.orders.seedPhraseType(1, "问候");
+            server.orders.seedPhraseType(2, "咨询");
+            server.orders.addPhrase(null, 1, "您好，请问有什么可以帮您？");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -44,7 +56,8 @@ public class StartApp {
                 }
                 String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
                 if (step.startsWith("tap:#")) {
-                    host.tap(view(host, arg.substring(1)));
+                    Activity activity = host.current();
+                    host.tap(activity.findViewById(activity.getResources().getIdentifier(arg.substring(1), "id", activity.getPackageName())));
                 } else if (step.startsWith("tap:")) {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
