@@ -138,10 +138,10 @@ public class AppHost {
     private void step() {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
+        Activity caller = current();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Activity caller = current();
-            // The same start, as logged with its request code (the two logs go in step).
-            ShadowActivity.IntentForResult start = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            // The same start, as logged with its request code (the two logs go in step; any activity reads them).
+            ShadowActivity.IntentForResult start = shadowOf(controllers.get(0).get()).getNextStartedActivityForResult();
             open(next);
             if (start != null && start.requestCode >= 0 && caller != null && current() != caller) {
                 resultTo.put(current(), new Object[]{caller, next});
