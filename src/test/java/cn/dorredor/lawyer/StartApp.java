@@ -85,6 +85,17 @@ public class StartApp {
             long now = System.currentTimeMillis();
             server.freeAdvice.seedAdvice(client, "101", "440300", "结婚三年对方长期不顾家，想离婚，孩子的抚养权怎么争取？", now - 3600000);
             server.freeAdvice.seedAdvice(client, "201", "440100", "朋友借了五万元一直不还，只有微信聊天记录，能起诉吗？", now - 7200000);
+            // Jobs 14, 15, 16 (orders, favourite customers, common phrases): a client's orders with the lawyer, the
+            // client saved as a customer, and the phrase groups with a system phrase.
+            LawpaServer.Account orderClient = server.addAccount("13900001901", 1, "王小明");
+            server.orders.addOrder(lawyer, orderClient, "190001", "one2one", 2, 1, "电话咨询", "合同纠纷如何维权", 5000);
+            server.orders.addOrder(lawyer, orderClient, "190002", "zxjd", 1, 20, "图文咨询", "劳动仲裁需要什么材料", 0);
+            server.orders.leaveMessage(server.orders.addOrder(lawyer, orderClient, "190003", "msg2user", 1, 55, "留言咨询",
+                    "离婚财产怎么分", 0), lawyer, "建议先协商，协商不成可起诉。");
+            server.collectCustomer(lawyer, orderClient, "1");
+            server.orders.seedPhraseType(1, "问候");
+            server.orders.seedPhraseType(2, "咨询");
+            server.orders.addPhrase(null, 1, "您好，请问有什么可以帮您？");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -96,7 +107,8 @@ public class StartApp {
                 }
                 String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
                 if (step.startsWith("tap:#")) {
-                    host.tap(view(host, arg.substring(1)));
+                    Activity activity = host.current();
+                    host.tap(activity.findViewById(activity.getResources().getIdentifier(arg.substring(1), "id", activity.getPackageName())));
                 } else if (step.startsWith("tap:")) {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
