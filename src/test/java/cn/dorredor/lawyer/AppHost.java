@@ -151,7 +151,6 @@ public class AppHost {
     private void step() {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Application app = RuntimeEnvironment.getApplication();
-        Activity caller = current();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity caller = current();
             // Robolectric logs each start in both lists, so the request taken here is this start's.
