@@ -70,6 +70,7 @@ public class OrdersTest {
         Orders.Order order = server.orders.addOrder(lawyer, client, "190001", "one2one", 2, 1, "电话咨询", "合同纠纷如何维权", 5000);
         server.orders.addOrder(lawyer, client, "190002", "zxjd", 1, 20, "图文咨询", "劳动仲裁需要什么材料", 0);
         AppHost host = toOrders();
+        host.runUntil("the paid order", () -> host.find("合同纠纷如何维权") != null);
         host.tap("合同纠纷如何维权");
         host.runUntil("the order's detail", () -> host.at(LawyerOrderDetailActivity.class) && host.find("同意") != null);
         assertNotNull(host.find("订单已创建：电话咨询"));
