@@ -3,14 +3,21 @@ package cn.dorredor.lawyer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import lawpa.server.LawpaServer;
 
@@ -22,13 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
  * separated by ';': tap:TEXT (or tap:#VIEW_ID), type:VIEW_ID=TEXT, sms:VIEW_ID (types the code the SMS stand-in last
  * sent), grant (the storage and camera permissions), wait:MILLIS, expire (the server ends every
  * session), restart (the launcher again), back (the system back key), open:CLASS (starts that activity, as
- * the host would). Not a test: surefire runs it only when named.
+ * the host would), shot:FILE (a PNG of the screen, drawn with Robolectric's native graphics). Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws IOException {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
@@ -66,6 +74,8 @@ public class StartApp {
                     host.back();
                 } else if (step.startsWith("open:")) {
                     host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+                } else if (step.startsWith("shot:")) {
+                    shot(host, arg);
                 } else {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
@@ -81,6 +91,25 @@ public class StartApp {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return (TextView) activity.findViewById(id);
+    }
+
+    /** Draws the screen on top (the activity, then a dialog or popup over it) into a PNG file. */
+    private static void shot(AppHost host, String file) throws IOException {
+        View screen = host.current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View view : new View[]{screen, host.dialog(), host.popup() == null ? null : host.popup().getRootView()}) {
+            if (view != null) {
+                // A dialog's window is centred on the screen; the popups fill it.
+                int save = canvas.save();
+                canvas.translate((screen.getWidth() - view.getWidth()) / 2f, (screen.getHeight() - view.getHeight()) / 2f);
+                view.draw(canvas);
+                canvas.restoreToCount(save);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void print(String step, AppHost host) {
