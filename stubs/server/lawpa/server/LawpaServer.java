@@ -57,7 +57,7 @@ public class LawpaServer {
                         .put("username", name).put("realname", name).put("nickname", name)
                         .put("avatarobject", "").put("groupid", 0).put("isvip", 0).put("nofree", 0)
                         .put("lat", "null").put("lng", "null").put("provinceid", "").put("cityid", "")
-                        .put("countyid", "").put("authstatus", "0").put("infostatus", "0")
+                        .put("countyid", "0").put("authstatus", "0").put("infostatus", "0")
                         .put("practiceyear", "").put("workplace", "").put("mpcode", "").put("vip_et", 0);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
@@ -297,6 +297,10 @@ public class LawpaServer {
                 }
             }
             request.token = data.optString("usertoken");
+            // The route (m, c, a) and an upload's file parts travel beside "data".
+            for (Map.Entry<String, String> field : params.entrySet()) {
+                request.paras.putIfAbsent(field.getKey(), field.getValue());
+            }
         } else {
             request.paras.putAll(params);
         }
@@ -341,7 +345,8 @@ public class LawpaServer {
                 JSONObject info = new JSONObject(account.profile.toString())
                         .put("group", account.profile.optInt("groupid"))
                         .put("vip_info", new JSONObject().put("et", account.profile.optLong("vip_et")).put("now", now))
-                        .put("tips", new JSONObject().put("status", 0).put("msg", ""));
+                        .put("tips", account.profile.has("tips") ? account.profile.getJSONObject("tips")
+                                : new JSONObject().put("status", 0).put("msg", ""));
                 return ok(info);
             }
             case "sendvcode": {

@@ -1,8 +1,8 @@
 // Stand-in for UpdateAppManager (com.vector.update_app.UpdateAppManager), called here by its
 // obfuscated name com.vector.update_app.f_2, with c = checkNewApp and the builder f_2.e_2. It asks
 // the server through the app's HttpManager (b_2) and reports "no update" (g_2.b) unless the parsed
-// answer says there is a new version; then it only tells the user in a dialog. Nothing is
-// downloaded or installed.
+// answer says there is a new version; then it only tells the user in a dialog (one that can't be
+// put off when the update is forced). Nothing is downloaded or installed.
 package com.vector.update_app;
 
 import android.app.Activity;
@@ -57,11 +57,16 @@ public class f_2 {
         if (activity.isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        // A forced update (constraint) can't be put off: no cancel, no "later" button.
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + (bean.newVersion == null ? "" : bean.newVersion))
                 .setMessage(bean.updateLog)
-                .setPositiveButton("知道了", null)
-                .show();
+                .setCancelable(!bean.constraint)
+                .setPositiveButton("立即更新", null);
+        if (!bean.constraint) {
+            dialog.setNegativeButton("以后再说", null);
+        }
+        dialog.show();
     }
 
     /** UpdateAppManager.Builder */

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -224,11 +225,17 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
-        // A touch on a view that takes no clicks goes to the nearest parent that does.
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        // A touch on a view that takes no clicks goes to the nearest parent that does, or to the list it is an item of.
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         step();
     }
 

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, JSONException {
         LawpaServer server = LawpaServer.start();
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Jobs 7, 26, 27, 28 (home, help centre, feedback, settings): areas, banners, notices, help articles.
+            server.home.seedArea("440000", "0", "广东省", "113.27", "23.13");
+            server.home.seedArea("440100", "440000", "广州市", "113.26", "23.13");
+            server.home.seedArea("440300", "440000", "深圳市", "114.06", "22.54");
+            server.home.seedArea("440305", "440300", "南山区", "113.93", "22.53");
+            server.home.seedArea("440400", "440000", "珠海市", "113.58", "22.27");
+            server.home.seedBanner("平台规则", "outsidelink", "http://127.0.0.1:8089/rule.html", null);
+            server.home.seedBanner("律师会员", "vip", "", new JSONObject().put("controller", "vip"));
+            server.home.seedNotice("新功能上线", "抢答区新增本地咨询");
+            server.home.seedHelp("1", "账号问题", "如何认证律师身份", "在“我的”中提交执业证照片，审核通过后即可接单。", true);
+            server.home.seedHelp("2", "接单问题", "如何参与竞标", "在竞标区选择订单，填写方案和报价后提交。", false);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);

@@ -304,9 +304,10 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
                                         try {
                                             // Only the "lawyer" controller (profile of the given
                                             // id, user type 2) and the "vip" controller navigate.
-                                            // Any other controller, a failed cast or a missing key
-                                            // is caught, and the click does nothing.
-                                            JSONObject jsonObject = (JSONObject) data.getBannerExtend();
+                                            // Gson reads the extension as a map, turned back into
+                                            // JSON here. Any other controller or a missing key is
+                                            // caught, and the click does nothing.
+                                            JSONObject jsonObject = new JSONObject(gson.toJson(data.getBannerExtend()));
                                             String controller = jsonObject.getString("controller");
                                             if (controller.equals("lawyer")) {
                                                 Intent intent = new Intent(context, LawyerInfoActivity.class);

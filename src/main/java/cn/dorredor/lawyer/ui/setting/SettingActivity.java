@@ -44,7 +44,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     protected void initLayout() {
         setContentView(R.layout.lb_ac_my_setting);
         setTitleRes(R.string.activity_my_setting);
-
+        uid = UserSession.getInstance().getUser().getUid();
+        checkBox = (CheckBox) findViewById(R.id.setting_cb_push);
+        // 恢复保存的状态，这次变化被忽略
+        boolean pushOpen = (Integer) PreferenceUtil.get(this, "is_push_open" + uid, 1) == 1;
+        checkBox.setChecked(!pushOpen);
+        checkBox.setOnCheckedChangeListener(this);
+        checkBox.setChecked(pushOpen);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
