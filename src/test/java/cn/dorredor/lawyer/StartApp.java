@@ -18,8 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import com.jph.takephoto.app.TakePhotoImpl;
 
 import lawpa.server.LawpaServer;
 
@@ -54,6 +57,12 @@ public class StartApp {
             server.home.seedNotice("新功能上线", "抢答区新增本地咨询");
             server.home.seedHelp("1", "账号问题", "如何认证律师身份", "在“我的”中提交执业证照片，审核通过后即可接单。", true);
             server.home.seedHelp("2", "接单问题", "如何参与竞标", "在竞标区选择订单，填写方案和报价后提交。", false);
+            // A photo in the gallery: the next pick (feedback's picture) gets it.
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "demo-photo.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            TakePhotoImpl.setNextPickedFile(photo);
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
