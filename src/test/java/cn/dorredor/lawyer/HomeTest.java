@@ -28,6 +28,7 @@ import cn.dorredor.lawyer.abarrange.view.account.LicenceCommitActivity;
 import cn.dorredor.lawyer.abarrange.view.help.UsingHelpDetailActivity;
 import cn.dorredor.lawyer.abarrange.view.help.UsingHelpMoreActivity;
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
+import cn.dorredor.lawyer.ui.lawyer.vip.VipIntroduceActivity;
 import cn.dorredor.lawyer.ui.setting.OpinionActivity;
 import cn.dorredor.lawyer.ui.setting.SettingUpdataActivity;
 import cn.dorredor.lawyer.ui.webview.WebViewActivity;
@@ -58,6 +59,7 @@ public class HomeTest {
         server.home.seedArea("440300", "440000", "深圳市", "114.06", "22.54");
         server.home.seedArea("440400", "440000", "珠海市", "113.58", "22.27");
         server.home.seedBanner("平台规则", "outsidelink", "http://127.0.0.1:8089/rule.html", null);
+        server.home.seedBanner("律师会员", "vip", "", new JSONObject().put("controller", "vip"));
         server.home.seedNotice("新功能上线", "抢答区新增本地咨询");
         server.home.seedHelp("1", "账号问题", "如何认证律师身份", "提交执业证照片", true);
         server.home.seedHelp("2", "接单问题", "如何参与竞标", "填写方案和报价", false);
@@ -99,8 +101,16 @@ public class HomeTest {
 
         Banner<?, ?> banner = host.current().findViewById(R.id.home_ba_banner);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        host.tap(pages.getChildAt(0));
+        // The banner loops: its page 1 is the first banner, page 2 the second.
+        banner.setCurrentItem(1, false);
+        host.runUntil("banner page 1", () -> pages.findViewHolderForAdapterPosition(1) != null);
+        host.tap(pages.findViewHolderForAdapterPosition(1).itemView);
         host.runUntil("the banner's page", () -> host.at(WebViewActivity.class));
+        host.back();
+        banner.setCurrentItem(2, false);
+        host.runUntil("banner page 2", () -> pages.findViewHolderForAdapterPosition(2) != null);
+        host.tap(pages.findViewHolderForAdapterPosition(2).itemView);
+        host.runUntil("the VIP introduction", () -> host.at(VipIntroduceActivity.class));
         host.back();
 
         host.tap("业务设置");
