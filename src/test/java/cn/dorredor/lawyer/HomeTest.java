@@ -85,6 +85,8 @@ public class HomeTest {
         assertEquals(false, PreferenceUtil.get(app, "is_show_guide_1", true));
 
         host.tap("在线");
+        host.tap("暂停接收免费咨询");
+        host.runUntil("no free consultations stored", () -> lawyer.profile.optInt("nofree") == 1);
         host.tap("忙碌");
         host.tap("确定");
         host.runUntil("the new status", () -> host.find("忙碌") != null && host.popup() == null);
