@@ -1,21 +1,393 @@
 // Part of the server stand-in: chat groups, their rounds and countdown, the chat tools and the order cards (issue 18).
+// What a client or the backend sends into a group goes to the IM stand-in in-process (RongIMClient.receive).
 package lawpa.server;
 
+import android.net.Uri;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LApplyEndMessage;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LApplySettleMessage;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LApplyrefundMessage;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LCallMessage;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LNewPayMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
 public class Chat implements LawpaServer.Part {
     private final LawpaServer server;
+    /** The services a lawyer can push into a chat (lawyerServiceItemList), by serviceitemid; prices in fen. */
+    public final JSONObject serviceItems = new JSONObject();
+    /** Orders of the chats (paid services) by order_no: what the order cards and their screens show. */
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** Clients' refund applications by refund_no. */
+    public final Map<String, JSONObject> refunds = new ConcurrentHashMap<>();
+    private int nextNo = 1;
 
     Chat(LawpaServer server) {
         this.server = server;
+        try {
+            serviceItems.put("2", item(2, "twcl", "图文畅聊", 3000, "24小时内图文不限次数畅聊"))
+                    .put("3", item(3, "dhzx", "电话咨询", 6000, "24小时内电话与图文咨询"))
+                    .put("10", item(10, "sls", "私人律师", 99900, "30天私人律师服务"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject item(int id, String code, String name, int price, String introduce) throws JSONException {
+        return new JSONObject().put("serviceitemid", id).put("code", code).put("name", name)
+                .put("price", String.valueOf(price)).put("min_price", String.valueOf(price)).put("introduce", introduce);
+    }
+
+    /**
+     * Opens (or resets) the chat of this advice_no between the lawyer and the client: a timed session
+     * of serviceitemid counted in rounds (limitRound messages), ending minutes from now.
+     */
+    public LawpaServer.Group seedGroup(String adviceNo, LawpaServer.Account lawyer, LawpaServer.Account client,
+                                       int serviceItemId, String serviceName, int limitRound, long minutes) {
+        LawpaServer.Group group = server.group(adviceNo, lawyer, client);
+        try {
+            group.info.put("status", 1).put("checktype", 1).put("round", 0).put("limitround", limitRound)
+                    .put("et", System.currentTimeMillis() + minutes * 60000).put("serviceitemid", serviceItemId)
+                    .put("serviceitemname", serviceName).put("statusname", "服务中").put("bound", 0)
+                    .put("keywords", new JSONArray().put("电话").put("联系方式"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return group;
+    }
+
+    /** The client of the group sends a text into the chat. */
+    public void clientSays(String adviceNo, String text) {
+        deliver(adviceNo, TextMessage.obtain(text), true);
+    }
+
+    /** The client applies for a refund of an order of the group: a refund card goes into the chat. */
+    public synchronized String applyRefund(String orderNo, long amount, String desc) {
+        JSONObject order = orders.get(orderNo);
+        String refundNo = String.format("R%08d", nextNo++);
+        try {
+            refunds.put(refundNo, new JSONObject().put("refund_no", refundNo).put("order_no", orderNo)
+                    .put("amount", String.valueOf(amount)).put("desc", desc).put("status", "1"));
+            deliver(order.getString("advice_no"), new LApplyrefundMessage(body(new JSONObject()
+                    .put("refund_no", refundNo).put("amount", String.valueOf(amount)).put("desc", desc))), true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return refundNo;
+    }
+
+    /** The backend asks the client to settle the paid orders of the group: a settle card goes into the chat. */
+    public void applySettle(String adviceNo) {
+        JSONArray nos = new JSONArray();
+        long total = 0;
+        for (JSONObject order : orders.values()) {
+            if (order.optString("advice_no").equals(adviceNo) && order.optInt("is_pay") == 1) {
+                nos.put(order.optString("order_no"));
+                total += order.optLong("real_amount") - order.optLong("refund_amount");
+                try {
+                    order.put("iset_status", "1");
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        try {
+            deliver(adviceNo, new LApplySettleMessage(body(new JSONObject().put("order_nos", nos)
+                    .put("amount", String.valueOf(total)))), false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The client ends the service of an order with a summary: an end card goes into the chat. */
+    public void endService(String orderNo, String summary) {
+        JSONObject order = orders.get(orderNo);
+        long now = System.currentTimeMillis();
+        try {
+            String duration = (now - order.getLong("ct")) / 60000 + "分钟";
+            order.put("status", "25").put("summary", summary).put("sst", String.valueOf(now)).put("duration", duration);
+            deliver(order.getString("advice_no"), new LApplyEndMessage(body(new JSONObject().put("desc", summary)
+                    .put("endtime", String.valueOf(now)).put("duration", duration))), true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An order of the group's client, bought and paid before (amount in fen); returns its order_no. */
+    public String seedOrder(String adviceNo, int serviceItemId, String title, long amount) {
+        try {
+            String orderNo = newOrder(adviceNo, serviceItemId, server.groups.get(adviceNo).info.optString("serviceitemname"),
+                    title, amount).getString("order_no");
+            clientPays(orderNo);
+            return orderNo;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The client pays an order of the group (as the client's app would, through its own payment). */
+    public void clientPays(String orderNo) {
+        try {
+            JSONObject order = orders.get(orderNo);
+            order.put("is_pay", 1).put("status", "20").put("real_amount", order.getString("amount"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void deliver(String adviceNo, MessageContent content, boolean fromClient) {
+        LawpaServer.Group group = server.groups.get(adviceNo);
+        if (fromClient) {
+            LawpaServer.Account client = group.client;
+            content.setUserInfo(new UserInfo(client.uid, client.profile.optString("username"),
+                    Uri.parse(client.profile.optString("avatarobject"))));
+        }
+        RongIMClient.receive(Message.obtain(adviceNo, Conversation.ConversationType.GROUP, content));
+    }
+
+    private static byte[] body(JSONObject extra) throws JSONException {
+        return new JSONObject().put("content", "").put("extra", extra.toString()).toString().getBytes();
     }
 
     @Override
     public JSONObject route(LawpaServer.Request r) throws JSONException {
         switch (r.code) {
+            case "chatGroupInfo": {
+                JSONObject list = new JSONObject();
+                for (String id : r.get("groupIds").split(",")) {
+                    LawpaServer.Group group = server.groups.get(id);
+                    if (group != null) {
+                        list.put(id, new JSONObject().put("username", group.client.profile.optString("username"))
+                                .put("avatarobject", group.client.profile.optString("avatarobject"))
+                                .put("serviceitemname", group.info.optString("serviceitemname")));
+                    }
+                }
+                return LawpaServer.ok(new JSONObject().put("list", list));
+            }
+            case "lawyerServiceItemList":
+                return LawpaServer.ok(new JSONObject().put("list", serviceItems));
+            case "enterGroup":
+            case "addChatRound":
+            case "deTimes":
+            case "closeGroup":
+            case "pushBound":
+            case "beforeCheckChatMobPay":
+            case "checkChatMobPay":
+            case "submitServicePayAdviceOrder":
+                return groupRoute(r);
+            case "getOrderInfo":
+            case "orderInfo":
+            case "refundInfo":
+            case "agreeRefund":
+            case "applySettleList":
+                return orderRoute(r);
             default:
                 return null;
         }
+    }
+
+    /** The routes on one group (groupId or advice_no), for its lawyer only. */
+    private JSONObject groupRoute(LawpaServer.Request r) throws JSONException {
+        LawpaServer.Account lawyer = server.byToken(r.token);
+        String id = r.paras.containsKey("groupId") ? r.get("groupId") : r.get("advice_no");
+        LawpaServer.Group group = server.groups.get(id);
+        if (lawyer == null) {
+            return LawpaServer.fail("请先登录");
+        }
+        if (group == null || group.lawyer != lawyer) {
+            return LawpaServer.fail("会话不存在");
+        }
+        JSONObject info = group.info;
+        long now = System.currentTimeMillis();
+        boolean open = info.optInt("status") == 1;
+        switch (r.code) {
+            case "enterGroup": {
+                JSONObject client = group.client.profile;
+                JSONObject chatInfo = new JSONObject().put("status", info.optInt("status"))
+                        .put("checktype", info.optInt("checktype")).put("round", info.optInt("round"))
+                        .put("limitround", info.optInt("limitround")).put("et", info.optLong("et"))
+                        .put("serverTime", now).put("tuid", group.client.uid)
+                        .put("touserInfo", new JSONObject().put("name", client.optString("username"))
+                                .put("portrait", client.optString("avatarobject")));
+                return LawpaServer.ok(new JSONObject().put("chatInfo", chatInfo)
+                        .put("keywords2", info.optInt("bound") == 1 ? new JSONArray() : info.optJSONArray("keywords"))
+                        .put("navigator", new JSONObject().put("serviceItems", new JSONArray().put(info.optString("serviceitemname")))
+                                .put("statusname", info.optString("statusname")))
+                        .put("lawyer", new JSONObject().put("active", lawyer.profile.optString("active", "1"))
+                                .put("nofree", lawyer.profile.optInt("nofree")))
+                        .put("payadviceInfo", new JSONObject().put("serviceitemid", info.optInt("serviceitemid"))));
+            }
+            case "addChatRound": {
+                if (!open || info.optInt("round") >= info.optInt("limitround")) {
+                    return LawpaServer.fail("服务已结束");
+                }
+                info.put("round", info.optInt("round") + 1);
+                return LawpaServer.ok(new JSONObject().put("round", info.optInt("round")));
+            }
+            case "deTimes": {
+                int used = info.optInt("times") + 1;
+                boolean allowed = open && used <= info.optInt("limitround");
+                if (allowed) {
+                    info.put("times", used);
+                }
+                return LawpaServer.ok(new JSONObject().put("round", allowed ? used : info.optInt("times"))
+                        .put("status", allowed ? 1 : 0).put("limitround", info.optInt("limitround"))
+                        .put("msg", allowed ? "" : "免费发送次数已用完"));
+            }
+            case "closeGroup": {
+                if (open && info.optLong("et") > now && info.optInt("round") < info.optInt("limitround")) {
+                    return LawpaServer.fail("服务未结束");
+                }
+                info.put("status", 0).put("statusname", "已结束");
+                return LawpaServer.ok(new JSONObject());
+            }
+            case "pushBound":
+                info.put("bound", 1);
+                return LawpaServer.ok(new JSONObject());
+            case "beforeCheckChatMobPay":
+                // 0: the client has no call service yet (the lawyer confirms pushing one), 1: it has one.
+                return LawpaServer.ok(new JSONObject().put("status", !open ? -1 : info.optInt("call")));
+            case "checkChatMobPay": {
+                if (!open) {
+                    return LawpaServer.ok(new JSONObject().put("status", -1));
+                }
+                info.put("call", 1);
+                JSONObject client = group.client.profile;
+                deliver(group.adviceNo, new LCallMessage(body(new JSONObject().put("name", client.optString("username"))
+                        .put("portrait", client.optString("avatarobject")).put("mobile", group.client.mobile))), false);
+                return LawpaServer.ok(new JSONObject().put("status", 1));
+            }
+            case "submitServicePayAdviceOrder":
+                return submitServiceOrder(r, group);
+            default:
+                return null;
+        }
+    }
+
+    /** A paid service the lawyer offers in the chat: a new order, and its new-pay card in the chat. */
+    private JSONObject submitServiceOrder(LawpaServer.Request r, LawpaServer.Group group) throws JSONException {
+        JSONObject item = serviceItems.optJSONObject(r.get("serviceitemid"));
+        long amount;
+        try {
+            amount = Long.parseLong(r.get("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            return LawpaServer.fail("请输入价格");
+        }
+        String name = item != null ? item.getString("name") : "自定义服务";
+        String title = r.get("title").isEmpty() ? name : r.get("title");
+        JSONObject order = newOrder(group.adviceNo, Integer.parseInt(r.get("serviceitemid")), name, title, amount)
+                .put("desc", r.get("desc").isEmpty() ? "null" : r.get("desc"));
+        if (!r.get("expectedtime").isEmpty()) {
+            order.put("expectedtime", r.get("expectedtime"));
+        }
+        String orderNo = order.getString("order_no");
+        deliver(group.adviceNo, new LNewPayMessage(body(new JSONObject().put("name", name).put("title", title)
+                .put("amount", String.valueOf(amount)).put("introduce", item != null ? item.getString("introduce") : r.get("desc"))
+                .put("code", item != null ? item.getString("code") : "custom").put("order_no", orderNo))), false);
+        return LawpaServer.ok(new JSONObject().put("order_no", orderNo));
+    }
+
+    /** A new unpaid order of the group's client, for 24 hours of service from now. */
+    private synchronized JSONObject newOrder(String adviceNo, int serviceItemId, String name, String title, long amount)
+            throws JSONException {
+        String now = String.valueOf(System.currentTimeMillis());
+        String orderNo = String.format("S%08d", nextNo++);
+        JSONObject order = new JSONObject().put("order_no", orderNo).put("advice_no", adviceNo)
+                .put("serviceitemid", serviceItemId).put("serviceitemname", name).put("title", title).put("desc", "")
+                .put("amount", String.valueOf(amount)).put("real_amount", "0").put("refund_amount", "0")
+                .put("status", "10").put("is_pay", 0).put("iset_status", "0").put("ct", now).put("expectedtime", now)
+                .put("service_duration", 24 * 60 * 60).put("platform_card_deduct_amount", "0")
+                .put("lawyer_card_deduct_amount", "0");
+        orders.put(orderNo, order);
+        return order;
+    }
+
+    /** The routes on the orders of a chat, for the group's lawyer only. */
+    private JSONObject orderRoute(LawpaServer.Request r) throws JSONException {
+        LawpaServer.Account lawyer = server.byToken(r.token);
+        if (lawyer == null) {
+            return LawpaServer.fail("请先登录");
+        }
+        JSONObject refund = refunds.get(r.get("refund_no"));
+        String orderNo = refund != null ? refund.getString("order_no") : r.get("order_no");
+        JSONObject order = orders.get(orderNo);
+        if (order == null && !r.get("advice_no").isEmpty()) {
+            order = latestOrder(r.get("advice_no"));
+        }
+        LawpaServer.Group group = server.groups.get(order != null ? order.getString("advice_no") : r.get("advice_no"));
+        if (group == null || group.lawyer != lawyer) {
+            return LawpaServer.fail("订单不存在");
+        }
+        JSONObject user = new JSONObject().put("username", group.client.profile.optString("username"))
+                .put("avatarobject", group.client.profile.optString("avatarobject"));
+        switch (r.code) {
+            case "applySettleList": {
+                JSONArray list = new JSONArray();
+                long total = 0;
+                for (JSONObject o : orders.values()) {
+                    if (o.getString("advice_no").equals(group.adviceNo) && o.optInt("is_pay") == 1) {
+                        list.put(o);
+                        total += o.optLong("real_amount") - o.optLong("refund_amount");
+                    }
+                }
+                return LawpaServer.ok(new JSONObject().put("userInfo", user).put("total_amount", String.valueOf(total))
+                        .put("orderList", list));
+            }
+            case "getOrderInfo":
+            case "orderInfo":
+                if (order == null) {
+                    return LawpaServer.fail("订单不存在");
+                }
+                return LawpaServer.ok(new JSONObject().put("orderInfo", new JSONObject(order.toString()).put("userinfo", user)));
+            case "refundInfo":
+                if (refund == null) {
+                    return LawpaServer.fail("退款申请不存在");
+                }
+                return LawpaServer.ok(new JSONObject().put("refundInfo", new JSONObject(refund.toString())
+                        .put("userinfo", user).put("bind_no", order.getString("order_no")).put("orderInfo", order)));
+            case "agreeRefund": {
+                if (refund == null || !refund.getString("status").equals("1")) {
+                    return LawpaServer.fail("该退款申请已处理");
+                }
+                if (r.get("action").equals("1")) {
+                    long refunded = order.optLong("refund_amount") + refund.optLong("amount");
+                    refund.put("status", "10");
+                    order.put("refund_amount", String.valueOf(refunded));
+                    if (refunded >= order.optLong("real_amount")) {
+                        order.put("status", "40");
+                    }
+                } else {
+                    refund.put("status", "-2");
+                }
+                return LawpaServer.ok(new JSONObject().put("status", refund.getString("status")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject latestOrder(String adviceNo) {
+        JSONObject latest = null;
+        for (JSONObject o : orders.values()) {
+            if (o.optString("advice_no").equals(adviceNo)
+                    && (latest == null || o.optString("order_no").compareTo(latest.optString("order_no")) > 0)) {
+                latest = o;
+            }
+        }
+        return latest;
     }
 }

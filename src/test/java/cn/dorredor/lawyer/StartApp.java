@@ -33,6 +33,12 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
+            // Jobs 11-13 (chat with a client, the chat tools, the order cards): a client's paid
+            // consultation with the lawyer, her first message, a paid order and her refund application.
+            LawpaServer.Account chatClient = server.addAccount("13900000001", 1, "李女士");
+            server.chat.seedGroup("20240001", server.account("13800000000"), chatClient, 24, "电话咨询", 10, 120);
+            server.chat.clientSays("20240001", "律师您好，我想咨询劳动合同纠纷");
+            server.chat.applyRefund(server.chat.seedOrder("20240001", 24, "电话咨询24小时", 6000), 6000, "律师未及时回复");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -44,7 +50,8 @@ public class StartApp {
                 }
                 String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
                 if (step.startsWith("tap:#")) {
-                    host.tap(view(host, arg.substring(1)));
+                    Activity activity = host.current();
+                    host.tap(activity.findViewById(activity.getResources().getIdentifier(arg.substring(1), "id", activity.getPackageName())));
                 } else if (step.startsWith("tap:")) {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {

@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -73,31 +72,20 @@ public class ConversationListFragment extends Fragment {
         list.setEmptyView(empty);
         adapter = new ListAdapter(context);
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Conversation c = conversations.get(position);
-                RongIM.getInstance().startConversation(view.getContext(), c.getConversationType(),
-                        c.getTargetId(), title(c));
-            }
-        });
-        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final Conversation c = conversations.get(position);
-                new AlertDialog.Builder(view.getContext())
-                        .setTitle(title(c))
-                        .setItems(new String[]{"删除会话"}, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                RongIM.getInstance().removeConversation(c.getConversationType(), c.getTargetId(), null);
-                            }
-                        })
-                        .show();
-                return true;
-            }
-        });
         return root;
+    }
+
+    /** A long press on a row offers to remove its conversation. */
+    private static void offerRemove(View view, final Conversation c) {
+        new AlertDialog.Builder(view.getContext())
+                .setTitle(title(c))
+                .setItems(new String[]{"删除会话"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        RongIM.getInstance().removeConversation(c.getConversationType(), c.getTargetId(), null);
+                    }
+                })
+                .show();
     }
 
     @Override
@@ -202,7 +190,22 @@ public class ConversationListFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Row row = convertView == null ? new Row(context) : (Row) convertView.getTag();
-            Conversation c = getItem(position);
+            final Conversation c = getItem(position);
+            // A tap on the row opens the conversation.
+            row.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    RongIM.getInstance().startConversation(view.getContext(), c.getConversationType(),
+                            c.getTargetId(), title(c));
+                }
+            });
+            row.view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    offerRemove(view, c);
+                    return true;
+                }
+            });
             row.portrait.setResource(portrait(c));
             row.title.setText(title(c));
             row.time.setText(TimeUtils.formatData(c.getSentTime()));

@@ -1,0 +1,117 @@
+package cn.dorredor.lawyer;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
+
+import cn.dorredor.lawyer.ui.lawyer.msg.OrderInfoApplyRefundActivity;
+import cn.dorredor.lawyer.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawyer.ui.lawyer.msg.PayServiceActivity;
+import cn.dorredor.lawyer.ui.msg.ConversationActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import lawpa.server.LawpaServer;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat with a client (job 11), the chat tools (job 12) and the order cards (job 13). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String MOBILE = "13800000000";
+    private static final String ADVICE = "20240001";
+    private LawpaServer server;
+    private LawpaServer.Account lawyer;
+    private LawpaServer.Account client;
+
+    @Before
+    public void setUp() {
+        server = LawpaServer.start();
+        lawyer = server.addAccount(MOBILE, 2, "张律师");
+        client = server.addAccount("13900000001", 1, "李女士");
+        server.chat.seedGroup(ADVICE, lawyer, client, 24, "电话咨询", 10, 120);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** From the Messages tab into the client's conversation. */
+    private AppHost openChat() {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        server.chat.clientSays(ADVICE, "律师您好，我想咨询劳动合同纠纷");
+        host.tap("消息");
+        host.runUntil("the conversation in the list", () -> host.find("李女士 - 电话咨询") != null);
+        host.tap("李女士 - 电话咨询");
+        host.runUntil("the conversation", () -> host.at(ConversationActivity.class) && host.find("李女士") != null);
+        return host;
+    }
+
+    private static List<Message> history() {
+        return RongIMClient.getHistoryMessages(Conversation.ConversationType.GROUP, ADVICE, -1, 100);
+    }
+
+    @Test
+    public void clientMessageArrivesAndIsAnswered() {
+        AppHost host = openChat();
+        assertNotNull(host.find("律师您好，我想咨询劳动合同纠纷"));
+        EditText input = host.current().findViewById(R.id.rc_edit_text);
+        input.setText("您好，请把劳动合同发给我看看");
+        host.tap("发送");
+        host.runUntil("the round counted", () -> server.groups.get(ADVICE).info.optInt("round") == 1);
+        Message sent = history().get(0);
+        assertEquals("您好，请把劳动合同发给我看看", ((TextMessage) sent.getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
+        assertNotNull(host.find("您好，请把劳动合同发给我看看"));
+        assertTrue(host.screenTexts().toString(), host.find("5") != null);
+    }
+
+    @Test
+    public void paidServiceToolSendsNewPayCard() {
+        AppHost host = openChat();
+        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
+        host.tap("收费项目");
+        host.runUntil("the services", () -> host.at(PayServiceActivity.class) && host.find("图文畅聊") != null);
+        host.tap("图文畅聊");
+        host.tap("确定");
+        host.runUntil("the new-pay card", () -> host.at(ConversationActivity.class) && host.find("图文畅聊") != null);
+        JSONObject order = server.chat.orders.values().iterator().next();
+        assertEquals(ADVICE, order.optString("advice_no"));
+        assertEquals("3000", order.optString("amount"));
+        host.tap("图文畅聊");
+        host.runUntil("the order", () -> host.at(OrderInfoNewPayActivity.class) && host.find("待付款") != null);
+        assertNotNull(host.find(order.optString("order_no")));
+    }
+
+    @Test
+    public void refundCardIsAgreed() {
+        String orderNo = server.chat.seedOrder(ADVICE, 24, "电话咨询24小时", 6000);
+        AppHost host = openChat();
+        String refundNo = server.chat.applyRefund(orderNo, 6000, "律师未及时回复");
+        host.runUntil("the refund card", () -> host.find("用户发起了退款申请") != null);
+        host.tap("用户发起了退款申请");
+        host.runUntil("the refund", () -> host.at(OrderInfoApplyRefundActivity.class) && host.find("等待退款") != null);
+        host.tap("同意退款");
+        host.runUntil("back in the chat", () -> host.at(ConversationActivity.class));
+        assertEquals("10", server.chat.refunds.get(refundNo).optString("status"));
+        assertEquals("6000", server.chat.orders.get(orderNo).optString("refund_amount"));
+        assertEquals("40", server.chat.orders.get(orderNo).optString("status"));
+    }
+}
