@@ -51,14 +51,14 @@ public class Chat implements LawpaServer.Part {
 
     /**
      * Opens (or resets) the chat of this advice_no between the lawyer and the client: a timed session
-     * of serviceitemid counted in rounds (limitRound messages), ending minutes from now.
+     * of serviceitemid counted in rounds (limitRound messages), ending seconds from now.
      */
     public LawpaServer.Group seedGroup(String adviceNo, LawpaServer.Account lawyer, LawpaServer.Account client,
-                                       int serviceItemId, String serviceName, int limitRound, long minutes) {
+                                       int serviceItemId, String serviceName, int limitRound, long seconds) {
         LawpaServer.Group group = server.group(adviceNo, lawyer, client);
         try {
             group.info.put("status", 1).put("checktype", 1).put("round", 0).put("limitround", limitRound)
-                    .put("et", System.currentTimeMillis() + minutes * 60000).put("serviceitemid", serviceItemId)
+                    .put("et", System.currentTimeMillis() + seconds * 1000).put("serviceitemid", serviceItemId)
                     .put("serviceitemname", serviceName).put("statusname", "服务中").put("bound", 0)
                     .put("keywords", new JSONArray().put("电话").put("联系方式"));
         } catch (JSONException e) {
@@ -246,7 +246,8 @@ public class Chat implements LawpaServer.Part {
                         .put("msg", allowed ? "" : "免费发送次数已用完"));
             }
             case "closeGroup": {
-                if (open && info.optLong("et") > now && info.optInt("round") < info.optInt("limitround")) {
+                // The app's countdown asks when the time is up; a minute of clock skew is taken.
+                if (open && info.optLong("et") - now > 60000 && info.optInt("round") < info.optInt("limitround")) {
                     return LawpaServer.fail("服务未结束");
                 }
                 info.put("status", 0).put("statusname", "已结束");

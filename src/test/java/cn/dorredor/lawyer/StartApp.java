@@ -36,7 +36,7 @@ public class StartApp {
             // Jobs 11-13 (chat with a client, the chat tools, the order cards): a client's paid
             // consultation with the lawyer, her first message, a paid order and her refund application.
             LawpaServer.Account chatClient = server.addAccount("13900000001", 1, "李女士");
-            server.chat.seedGroup("20240001", server.account("13800000000"), chatClient, 24, "电话咨询", 10, 120);
+            server.chat.seedGroup("20240001", server.account("13800000000"), chatClient, 24, "电话咨询", 10, 7200);
             server.chat.clientSays("20240001", "律师您好，我想咨询劳动合同纠纷");
             server.chat.applyRefund(server.chat.seedOrder("20240001", 24, "电话咨询24小时", 6000), 6000, "律师未及时回复");
             AppHost host = AppHost.launch();
