@@ -302,7 +302,7 @@ public class Chat implements LawpaServer.Part {
         return LawpaServer.ok(new JSONObject().put("order_no", orderNo));
     }
 
-    /** A new unpaid order of the group's client, for 24 hours of service from now. */
+    /** A new unpaid order of the group's client, for 24 hours (service_duration in minutes) of service from now. */
     private synchronized JSONObject newOrder(String adviceNo, int serviceItemId, String name, String title, long amount)
             throws JSONException {
         String now = String.valueOf(System.currentTimeMillis());
@@ -311,7 +311,7 @@ public class Chat implements LawpaServer.Part {
                 .put("serviceitemid", serviceItemId).put("serviceitemname", name).put("title", title).put("desc", "")
                 .put("amount", String.valueOf(amount)).put("real_amount", "0").put("refund_amount", "0")
                 .put("status", "10").put("is_pay", 0).put("iset_status", "0").put("ct", now).put("expectedtime", now)
-                .put("service_duration", 24 * 60 * 60).put("platform_card_deduct_amount", "0")
+                .put("service_duration", 24 * 60).put("platform_card_deduct_amount", "0")
                 .put("lawyer_card_deduct_amount", "0");
         orders.put(orderNo, order);
         return order;

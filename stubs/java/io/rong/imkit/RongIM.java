@@ -16,6 +16,7 @@ import android.view.View;
 import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.InfoNotificationMsgItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imkit.widget.provider.UnknownMessageItemProvider;
@@ -85,6 +86,7 @@ public class RongIM {
 
     static {
         registerTemplate(new TextMessageItemProvider());
+        registerTemplate(new ImageMessageItemProvider());
         registerTemplate(new InfoNotificationMsgItemProvider());
         registerTemplate(new UnknownMessageItemProvider());
     }

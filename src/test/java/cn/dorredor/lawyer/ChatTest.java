@@ -1,6 +1,7 @@
 package cn.dorredor.lawyer;
 
 import android.Manifest;
+import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -12,18 +13,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
 
+import cn.dorredor.lawyer.ui.lawyer.msg.CommonSentenceActivity;
 import cn.dorredor.lawyer.ui.lawyer.msg.OrderInfoApplyRefundActivity;
 import cn.dorredor.lawyer.ui.lawyer.msg.OrderInfoNewPayActivity;
 import cn.dorredor.lawyer.ui.lawyer.msg.PayServiceActivity;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LCallMessage;
 import cn.dorredor.lawyer.ui.msg.ConversationActivity;
 import cn.dorredor.lawyer.ui.msg.MsgSystemActivity;
+
+import com.jph.takephoto.app.TakePhotoImpl;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import lawpa.server.LawpaServer;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +109,42 @@ public class ChatTest {
         host.tap("图文畅聊");
         host.runUntil("the order", () -> host.at(OrderInfoNewPayActivity.class) && host.find("待付款") != null);
         assertNotNull(host.find(order.optString("order_no")));
+    }
+
+    @Test
+    public void callToolPushesTheCallCard() {
+        AppHost host = openChat();
+        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
+        host.tap("呼叫用户");
+        host.runUntil("the confirmation", () -> host.find("确认推送电话咨询服务？") != null);
+        host.tap("确定");
+        host.runUntil("the call card", () -> host.find(client.mobile) != null);
+        assertTrue(history().get(0).getContent() instanceof LCallMessage);
+    }
+
+    @Test
+    public void commonPhraseToolSendsThePhrase() {
+        AppHost host = openChat();
+        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
+        host.tap("常用语");
+        host.runUntil("the phrases", () -> host.at(CommonSentenceActivity.class));
+        ((EditText) host.current().findViewById(R.id.sentence_et_content)).setText("请您把相关证据材料拍照发给我");
+        host.tap("发送");
+        host.runUntil("the phrase in the chat", () -> host.at(ConversationActivity.class)
+                && host.find("请您把相关证据材料拍照发给我") != null);
+        assertEquals(Message.SentStatus.SENT, history().get(0).getSentStatus());
+    }
+
+    @Test
+    public void imageToolSendsThePickedPicture() throws Exception {
+        File picture = File.createTempFile("evidence", ".png");
+        TakePhotoImpl.setNextPickedFile(picture);
+        AppHost host = openChat();
+        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
+        host.tap("图片");
+        host.runUntil("the picture sent", () -> history().get(0).getContent() instanceof ImageMessage);
+        assertEquals(Uri.fromFile(picture), ((ImageMessage) history().get(0).getContent()).getLocalUri());
+        assertEquals(Message.SentStatus.SENT, history().get(0).getSentStatus());
     }
 
     @Test

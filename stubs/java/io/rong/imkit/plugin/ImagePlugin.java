@@ -1,19 +1,28 @@
 // Stand-in for RongCloud IMKit's ImagePlugin (io.rong.imkit.plugin.ImagePlugin): the "图片" button.
-// There is no gallery here and the code has no image message to send, so a click opens whatever
-// image picker the device offers (none under Robolectric) and the pick is not sent.
+// There is no gallery here: the picture comes from the TakePhoto stand-in's pick (the file a test or
+// the start handed over), and is sent into the conversation as an image message.
 package io.rong.imkit.plugin;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.app.TakePhotoImpl;
+import com.jph.takephoto.model.TResult;
+
+import java.io.File;
+
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 
 public class ImagePlugin implements IPluginModule {
-    private static final int REQUEST_IMAGE = 0x52;
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -26,11 +35,23 @@ public class ImagePlugin implements IPluginModule {
     }
 
     @Override
-    public void onClick(Fragment currentFragment, RongExtension extension) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        if (intent.resolveActivity(currentFragment.requireContext().getPackageManager()) != null) {
-            currentFragment.startActivityForResult(intent, REQUEST_IMAGE);
-        }
+    public void onClick(Fragment currentFragment, final RongExtension extension) {
+        new TakePhotoImpl(currentFragment.requireActivity(), new TakePhoto.TakeResultListener() {
+            @Override
+            public void takeSuccess(TResult result) {
+                Uri uri = Uri.fromFile(new File(result.getImage().getCompressPath()));
+                RongIM.getInstance().sendMessage(Message.obtain(extension.getTargetId(),
+                        extension.getConversationType(), ImageMessage.obtain(uri, uri)), null, null, null);
+            }
+
+            @Override
+            public void takeFail(TResult result, String msg) {
+            }
+
+            @Override
+            public void takeCancel() {
+            }
+        }).onPickFromGallery();
     }
 
     @Override
