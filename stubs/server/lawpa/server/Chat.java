@@ -87,7 +87,7 @@ public class Chat implements LawpaServer.Part {
         return refundNo;
     }
 
-    /** The backend asks the client to settle the paid orders of the group: a settle card goes into the chat. */
+    /** The lawyer's settlement of the paid orders of the group (as made on the order screens): a settle card goes into the chat. */
     public void applySettle(String adviceNo) {
         JSONArray nos = new JSONArray();
         long total = 0;
@@ -110,7 +110,7 @@ public class Chat implements LawpaServer.Part {
         }
     }
 
-    /** The client ends the service of an order with a summary: an end card goes into the chat. */
+    /** The lawyer's application to end the service of an order, with a summary: an end card goes into the chat. */
     public void endService(String orderNo, String summary) {
         JSONObject order = orders.get(orderNo);
         long now = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public class Chat implements LawpaServer.Part {
             String duration = (now - order.getLong("ct")) / 60000 + "分钟";
             order.put("status", "25").put("summary", summary).put("sst", String.valueOf(now)).put("duration", duration);
             deliver(order.getString("advice_no"), new LApplyEndMessage(body(new JSONObject().put("desc", summary)
-                    .put("endtime", String.valueOf(now)).put("duration", duration))), true);
+                    .put("endtime", String.valueOf(now)).put("duration", duration))), false);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -34,11 +34,14 @@ public class StartApp {
             // The demo seed: a lawyer account a client registered earlier.
             server.addAccount("13800000000", 2, "张律师");
             // Jobs 11-13 (chat with a client, the chat tools, the order cards): a client's paid
-            // consultation with the lawyer, her first message, a paid order and her refund application.
+            // consultation with the lawyer, her first message, her paid orders: one she asks to refund, one
+            // the lawyer applied to end, and the lawyer's settlement of them.
             LawpaServer.Account chatClient = server.addAccount("13900000001", 1, "李女士");
             server.chat.seedGroup("20240001", server.account("13800000000"), chatClient, 24, "电话咨询", 10, 7200);
             server.chat.clientSays("20240001", "律师您好，我想咨询劳动合同纠纷");
             server.chat.applyRefund(server.chat.seedOrder("20240001", 24, "电话咨询24小时", 6000), 6000, "律师未及时回复");
+            server.chat.endService(server.chat.seedOrder("20240001", 10, "私人律师30天", 99900), "已审核劳动仲裁申请材料");
+            server.chat.applySettle("20240001");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);

@@ -120,6 +120,12 @@ public class ConversationFragment extends Fragment {
             rows.add(UIMessage.obtain(history.get(i)));
         }
         adapter.setMessages(rows);
-        listView.setSelection(adapter.getCount() - 1);
+        // Selected once the list has laid out its new rows, so that the latest message is in sight.
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                listView.setSelection(adapter.getCount() - 1);
+            }
+        });
     }
 }
