@@ -103,6 +103,16 @@ public class AppHost {
         step();
     }
 
+    /** The home key: every screen of the app stops, and the app is in the background. */
+    public void home() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop();
+            }
+        }
+        step();
+    }
+
     /** The system back key on the screen on top. */
     public void back() {
         Activity activity = current();

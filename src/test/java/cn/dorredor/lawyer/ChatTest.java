@@ -1,6 +1,9 @@
 package cn.dorredor.lawyer;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -205,5 +208,19 @@ public class ChatTest {
         host.runUntil("the system conversation", () -> host.find("system") != null);
         host.tap("system");
         host.runUntil("the system messages", () -> host.at(MsgSystemActivity.class));
+    }
+
+    @Test
+    public void messageInTheBackgroundIsNotified() {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.home();
+        server.chat.clientSays(ADVICE, "律师您好，合同已经发您了");
+        host.run(500);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertNotNull(notification);
+        assertEquals("李女士-" + ADVICE, shadowOf(notification).getContentTitle().toString());
+        assertEquals("律师您好，合同已经发您了", shadowOf(notification).getContentText().toString());
     }
 }

@@ -1,15 +1,19 @@
 package cn.dorredor.lawyer.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 
 import cn.dorredor.lawyer.R;
 import cn.dorredor.lawyer.abarrange.model.user.User;
 import cn.dorredor.lawyer.config.constants.AppPaths;
 import cn.dorredor.lawyer.h.MessageReceivedListener;
+import cn.dorredor.lawyer.notify.NotificationHelper;
 import cn.dorredor.lawyer.session.UserSession;
 import cn.dorredor.lawyer.wxapi.WXMiniProgramHelper;
 
@@ -45,6 +49,8 @@ public class LawpaApplication extends Application {
     private static MessageReceivedListener messageReceiver;
 
     private boolean sdksStarted;
+    /** Activities started and not stopped: none means the app is in the background. */
+    private int startedActivities;
 
     public static Context getAppContext() {
         return instance;
@@ -127,7 +133,7 @@ public class LawpaApplication extends Application {
         }
     }
 
-    /** The IM kit, the signed-in user's info for it, and incoming messages to the current screen. */
+    /** The IM kit, the signed-in user's info for it, and incoming messages to the current screen (or a notification). */
     private void initIm() {
         RongIM.init(this);
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -147,7 +153,44 @@ public class LawpaApplication extends Application {
             @Override
             public boolean onReceived(Message message, int left) {
                 MessageReceivedListener receiver = messageReceiver;
-                return receiver != null && receiver.onReceived(message, left);
+                boolean taken = receiver != null && receiver.onReceived(message, left);
+                // In the background, a person's message that no screen took is shown as a notification.
+                if (!taken && startedActivities == 0 && message.getContent().getUserInfo() != null
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationHelper.showChatNotification(LawpaApplication.this, message);
+                }
+                return taken;
+            }
+        });
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
             }
         });
     }
