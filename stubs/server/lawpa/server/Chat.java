@@ -16,11 +16,13 @@ import cn.dorredor.lawyer.ui.lawyer.msg.message.LApplySettleMessage;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.LApplyrefundMessage;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.LCallMessage;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.LNewPayMessage;
+import cn.dorredor.lawyer.ui.lawyer.msg.message.LRoundRemindMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
 public class Chat implements LawpaServer.Part {
@@ -233,6 +235,10 @@ public class Chat implements LawpaServer.Part {
                     return LawpaServer.fail("服务已结束");
                 }
                 info.put("round", info.optInt("round") + 1);
+                if (info.optInt("limitround") - info.optInt("round") == 2) {
+                    deliver(group.adviceNo, new LRoundRemindMessage(new JSONObject().put("content", "本次咨询仅剩1个回合")
+                            .toString().getBytes()), false);
+                }
                 return LawpaServer.ok(new JSONObject().put("round", info.optInt("round")));
             }
             case "deTimes": {
@@ -251,6 +257,9 @@ public class Chat implements LawpaServer.Part {
                     return LawpaServer.fail("服务未结束");
                 }
                 info.put("status", 0).put("statusname", "已结束");
+                InformationNotificationMessage notice = InformationNotificationMessage.obtain("本次服务已结束");
+                notice.setExtra(new JSONObject().put("action", "g_serviceend").toString());
+                deliver(group.adviceNo, notice, false);
                 return LawpaServer.ok(new JSONObject());
             }
             case "pushBound":

@@ -84,17 +84,18 @@ public class ChatTest {
 
     @Test
     public void clientMessageArrivesAndIsAnswered() {
+        server.chat.seedGroup(ADVICE, lawyer, client, 24, "电话咨询", 3, 7200);
         AppHost host = openChat();
         assertNotNull(host.find("律师您好，我想咨询劳动合同纠纷"));
         EditText input = host.current().findViewById(R.id.rc_edit_text);
         input.setText("您好，请把劳动合同发给我看看");
         host.tap("发送");
-        host.runUntil("the round counted", () -> server.groups.get(ADVICE).info.optInt("round") == 1);
-        Message sent = history().get(0);
+        host.runUntil("the last round reminded", () -> host.find("本次咨询仅剩1个回合") != null && host.find("1") != null);
+        assertEquals(1, server.groups.get(ADVICE).info.optInt("round"));
+        Message sent = history().get(1);
         assertEquals("您好，请把劳动合同发给我看看", ((TextMessage) sent.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertNotNull(host.find("您好，请把劳动合同发给我看看"));
-        assertTrue(host.screenTexts().toString(), host.find("5") != null);
     }
 
     @Test
@@ -197,7 +198,8 @@ public class ChatTest {
         server.chat.seedGroup(ADVICE, lawyer, client, 24, "电话咨询", 10, 30);
         AppHost host = openChat();
         host.runUntil("the group closed", () -> server.groups.get(ADVICE).info.optInt("status") == 0);
-        host.runUntil("the chat ended", () -> host.find("00:00") != null && host.find("已结束") != null);
+        host.runUntil("the chat ended", () -> host.find("00:00") != null && host.find("已结束") != null
+                && host.find("本次服务已结束") != null);
     }
 
     @Test
