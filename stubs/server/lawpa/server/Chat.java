@@ -212,34 +212,43 @@ public class Chat implements LawpaServer.Part {
         }
         JSONObject info = group.info;
         long now = System.currentTimeMillis();
-        boolean open = info.optInt("status") == 1;
+        // A group another part opened without seedGroup is an open chat without rounds.
+        boolean open = info.optInt("status", 1) == 1;
         switch (r.code) {
             case "enterGroup": {
                 JSONObject client = group.client.profile;
-                JSONObject chatInfo = new JSONObject().put("status", info.optInt("status"))
+                JSONObject chatInfo = new JSONObject().put("status", info.optInt("status", 1))
                         .put("checktype", info.optInt("checktype")).put("round", info.optInt("round"))
                         .put("limitround", info.optInt("limitround")).put("et", info.optLong("et"))
-                        .put("serverTime", now).put("tuid", group.client.uid)
+                        .put("leave_round", info.optInt("leave_round")).put("leave_limitround", info.optInt("leave_limitround"))
+                        .put("is_left", info.optInt("is_left", -1)).put("let", info.optLong("let"))
+                        .put("leave_status", info.optInt("leave_status", 1)).put("serverTime", now).put("tuid", group.client.uid)
                         .put("touserInfo", new JSONObject().put("name", client.optString("username"))
                                 .put("portrait", client.optString("avatarobject")));
                 return LawpaServer.ok(new JSONObject().put("chatInfo", chatInfo)
-                        .put("keywords2", info.optInt("bound") == 1 ? new JSONArray() : info.optJSONArray("keywords"))
+                        .put("keywords2", info.optInt("bound") == 1 || !info.has("keywords") ? new JSONArray() : info.getJSONArray("keywords"))
                         .put("navigator", new JSONObject().put("serviceItems", new JSONArray().put(info.optString("serviceitemname")))
-                                .put("statusname", info.optString("statusname")))
+                                .put("statusname", info.optString("statusname", open ? "服务中" : "已结束")))
                         .put("lawyer", new JSONObject().put("active", lawyer.profile.optString("active", "1"))
                                 .put("nofree", lawyer.profile.optInt("nofree")))
                         .put("payadviceInfo", new JSONObject().put("serviceitemid", info.optInt("serviceitemid"))));
             }
             case "addChatRound": {
-                if (!open || info.optInt("round") >= info.optInt("limitround")) {
+                // A timed session counts round of limitround, a leave-word chat (checktype 2) leave_round of leave_limitround.
+                boolean leave = info.optInt("checktype") == 2;
+                String key = leave ? "leave_round" : "round";
+                int limit = info.optInt(leave ? "leave_limitround" : "limitround");
+                if (!open || info.optInt(key) >= limit) {
                     return LawpaServer.fail("服务已结束");
                 }
-                info.put("round", info.optInt("round") + 1);
-                if (info.optInt("limitround") - info.optInt("round") == 2) {
+                int round = info.optInt(key) + 1;
+                info.put(key, round);
+                if (limit - round == 2) {
                     deliver(group.adviceNo, new LRoundRemindMessage(new JSONObject().put("content", "本次咨询仅剩1个回合")
                             .toString().getBytes()), false);
                 }
-                return LawpaServer.ok(new JSONObject().put("round", info.optInt("round")));
+                return LawpaServer.ok(leave ? new JSONObject().put("leave_round", round).put("leave_limitround", limit)
+                        : new JSONObject().put("round", round));
             }
             case "deTimes": {
                 int used = info.optInt("times") + 1;
