@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +41,8 @@ public class Chat implements LawpaServer.Part {
         try {
             serviceItems.put("2", item(2, "twcl", "图文畅聊", 3000, "24小时内图文不限次数畅聊"))
                     .put("3", item(3, "dhzx", "电话咨询", 6000, "24小时内电话与图文咨询"))
-                    .put("10", item(10, "sls", "私人律师", 99900, "30天私人律师服务"));
+                    .put("10", item(10, "sls", "私人律师", 99900, "30天私人律师服务"))
+                    .put("11", item(11, "aqt", "案情通", 0, "案情分析与案源推荐"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -159,7 +161,7 @@ public class Chat implements LawpaServer.Part {
     }
 
     private static byte[] body(JSONObject extra) throws JSONException {
-        return new JSONObject().put("content", "").put("extra", extra.toString()).toString().getBytes();
+        return new JSONObject().put("content", "").put("extra", extra.toString()).toString().getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
@@ -245,7 +247,7 @@ public class Chat implements LawpaServer.Part {
                 info.put(key, round);
                 if (limit - round == 2) {
                     deliver(group.adviceNo, new LRoundRemindMessage(new JSONObject().put("content", "本次咨询仅剩1个回合")
-                            .toString().getBytes()), false);
+                            .toString().getBytes(StandardCharsets.UTF_8)), false);
                 }
                 return LawpaServer.ok(leave ? new JSONObject().put("leave_round", round).put("leave_limitround", limit)
                         : new JSONObject().put("round", round));
@@ -346,6 +348,9 @@ public class Chat implements LawpaServer.Part {
         JSONObject order = orders.get(orderNo);
         if (order == null && !r.get("advice_no").isEmpty()) {
             order = latestOrder(r.get("advice_no"));
+        }
+        if (order == null && r.code.equals("orderInfo")) {
+            return null; // not a chat's service order: the orders part answers
         }
         LawpaServer.Group group = server.groups.get(order != null ? order.getString("advice_no") : r.get("advice_no"));
         if (group == null || group.lawyer != lawyer) {
