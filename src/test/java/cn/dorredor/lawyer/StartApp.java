@@ -123,6 +123,15 @@ public class StartApp {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             TakePhotoImpl.setNextPickedFile(photo);
+            // Jobs 11-13 (chat with a client, the chat tools, the order cards): a client's paid
+            // consultation with the lawyer, her first message, her paid orders: one she asks to refund, one
+            // the lawyer applied to end, and the lawyer's settlement of them.
+            LawpaServer.Account chatClient = server.addAccount("13900000018", 1, "李女士");
+            server.chat.seedGroup("20240001", server.account("13800000000"), chatClient, 24, "电话咨询", 10, 7200);
+            server.chat.clientSays("20240001", "律师您好，我想咨询劳动合同纠纷");
+            server.chat.applyRefund(server.chat.seedOrder("20240001", 24, "电话咨询24小时", 6000), 6000, "律师未及时回复");
+            server.chat.endService(server.chat.seedOrder("20240001", 10, "私人律师30天", 99900), "已审核劳动仲裁申请材料");
+            server.chat.applySettle("20240001");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
