@@ -189,7 +189,8 @@ public class Chat implements LawpaServer.Part {
             case "beforeCheckChatMobPay":
             case "checkChatMobPay":
             case "submitServicePayAdviceOrder":
-                return groupRoute(r);
+                // Service item 11 is the case report ("案情通"), the case part's.
+                return "11".equals(r.get("serviceitemid")) ? null : groupRoute(r);
             case "getOrderInfo":
             case "orderInfo":
             case "refundInfo":

@@ -1,6 +1,7 @@
 package cn.dorredor.lawyer;
 
 import android.Manifest;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -169,6 +170,9 @@ public class FreeAdviceTest {
         LawpaServer.Group group = server.groups.get(advice.adviceNo);
         assertEquals(lawyer, group.lawyer);
         assertEquals(client, group.client);
+        // A taken consultation is to be answered in the chat before the lawyer takes another step.
+        ((EditText) host.current().findViewById(R.id.rc_edit_text)).setText("您好，我是张律师，请详细说说您的情况");
+        host.tap("发送");
 
         host.back();
         host.runUntil("the row marked taken", () -> host.at(ConsultAnswer2Activity.class) && host.find("已抢单") != null);
