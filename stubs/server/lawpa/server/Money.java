@@ -272,6 +272,8 @@ public class Money implements LawpaServer.Part {
                 withdrawals.put(no, new JSONObject().put("uid", me.uid).put("amount", fen(amount))
                         .put("payee_uname", r.get("payee_uname")).put("payee_account", r.get("payee_account"))
                         .put("ct", System.currentTimeMillis()).put("status", 0));
+                server.systemMessages.send("您的提现申请已提交，" + amount.toPlainString() + "元将提现到支付宝账户",
+                        "l_withdrawsuccess", new JSONObject().put("userwithdraw_no", no));
                 return LawpaServer.ok(new JSONObject().put("status", 1).put("userwithdraw_no", no));
             }
             case "userWithdrawInfo": {

@@ -25,7 +25,12 @@ import cn.dorredor.lawyer.ui.lawyer.vip.VipIntroduceActivity;
 import cn.dorredor.lawyer.ui.lawyer.vip.VipMyActivity;
 import cn.dorredor.lawyer.ui.pay.PayModeActivity;
 import cn.dorredor.lawyer.util2.PreferenceUtil;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import lawpa.server.LawpaServer;
+import lawpa.server.SystemMessages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +159,9 @@ public class MoneyTest {
         host.runUntil("the withdrawal", () -> host.at(BalanceExtractTipsActivity.class)
                 && host.find("至 张三 账户： zhang@example.com") != null);
         assertEquals(new BigDecimal("200.00"), lawyer.balance.setScale(2));
+        // The backend tells of it in a system message that leads to the same withdrawal.
+        Message notice = RongIMClient.getHistoryMessages(Conversation.ConversationType.PRIVATE, SystemMessages.SENDER, -1, 1).get(0);
+        assertTrue(((TextMessage) notice.getContent()).getExtra().contains(server.money.withdrawals.keySet().iterator().next()));
         host.back();
         host.runUntil("the pending withdrawal", () -> host.at(BalanceActivity.class) && host.find("正在提现中") != null);
         host.tap("累计收益");

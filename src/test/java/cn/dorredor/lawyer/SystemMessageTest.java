@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
+
 import cn.dorredor.lawyer.abarrange.view.account.AccountAdminActivity;
 import cn.dorredor.lawyer.abarrange.view.account.LicenceCommitActivity;
 import cn.dorredor.lawyer.abarrange.view.help.UsingHelpActivity;
@@ -22,6 +24,8 @@ import cn.dorredor.lawyer.ui.lawyer.home.LawyerOrderDetailActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.BalanceExtractTipsActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.PersonalInfoActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.RedPacketActivity;
+import cn.dorredor.lawyer.ui.lawyer.vip.VipIntroduceActivity;
+import cn.dorredor.lawyer.ui.lawyer.vip.VipUpgradeActivity;
 import cn.dorredor.lawyer.ui.source.ReportConfirmActivity;
 import cn.dorredor.lawyer.ui.source.ReportDetailActivity;
 import cn.dorredor.lawyer.ui.source.ReportSeeActivity;
@@ -35,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SystemMessageTest {
     private static final String MOBILE = "13800000000";
     private LawpaServer server;
+    private LawpaServer.Account lawyer;
 
     @Before
     public void setUp() {
         server = LawpaServer.start();
-        server.addAccount(MOBILE, 2, "张律师");
+        lawyer = server.addAccount(MOBILE, 2, "张律师");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -69,6 +74,7 @@ public class SystemMessageTest {
 
     @Test
     public void eachActionOpensItsScreen() throws Exception {
+        String offer = server.money.seedUpgradeOffer(lawyer, server.addAccount("13900000023", 1, "客户经理"), new BigDecimal("100"));
         Object[][] routes = {
                 {"资料审核未通过", "l_profile", new JSONObject(), PersonalInfoActivity.class},
                 {"新订单通知", "l_orderinfo", new JSONObject().put("advice_no", "A1"), LawyerOrderDetailActivity.class},
@@ -83,11 +89,14 @@ public class SystemMessageTest {
                 {"完善个人信息", "go_profile", new JSONObject(), AccountAdminActivity.class},
                 {"免费咨询详情", "go_freeadvice_info", new JSONObject().put("advice_no", "A1"), ConsultAnswerDetailActivity.class},
                 {"请重新提交执业证", "go_license", new JSONObject(), LicenceCommitActivity.class},
+                // go_vip asks the server for the member's order first (getOrder).
+                {"开通律师会员", "go_vip", new JSONObject().put("mc_id", 0), VipIntroduceActivity.class},
+                {"会员升级优惠", "go_vip", new JSONObject().put("mc_id", offer), VipUpgradeActivity.class},
         };
         for (Object[] route : routes) {
             server.systemMessages.send((String) route[0], (String) route[1], (JSONObject) route[2]);
         }
-        AppHost host = toSystemMessages("请重新提交执业证");
+        AppHost host = toSystemMessages("会员升级优惠");
         ListView list = host.current().findViewById(R.id.listview_lv_content);
         for (int i = 0; i < routes.length; i++) {
             // The list shows the newest first.
