@@ -412,7 +412,7 @@ public class Cases implements LawpaServer.Part {
                 int uploaded = 0;
                 for (String key : new String[]{"voucher1", "voucher2"}) {
                     if (!r.get(key).isEmpty()) {
-                        list.put(key, "http://127.0.0.1:" + LawpaServer.PORT + "/files/" + r.get("advice_no") + "/" + r.get(key));
+                        list.put(key, server.keepFile(r.get("advice_no") + "/" + r.get(key), r.files.get(key)));
                         uploaded++;
                     }
                 }

@@ -147,6 +147,8 @@ public class LawpaServer {
     private int nextUid = 1000;
     /** The chat groups by advice_no. */
     public final Map<String, Group> groups = new ConcurrentHashMap<>();
+    /** The files uploaded to the backend, by the path they are served at. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** The orders to pay by order_no. */
     public final Map<String, PayOrder> payOrders = new ConcurrentHashMap<>();
     private int nextOrder = 1;
@@ -347,14 +349,23 @@ public class LawpaServer {
         return null;
     }
 
+    /** Keeps an uploaded file and gives the address it is served at. */
+    String keepFile(String path, byte[] content) {
+        uploads.put("/files/" + path, content == null ? new byte[0] : content);
+        return "http://127.0.0.1:" + PORT + "/files/" + path;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
-        String reply;
-        try {
-            reply = dispatch(decode(exchange)).toString();
-        } catch (Exception e) {
-            reply = fail(String.valueOf(e)).toString();
+        byte[] body = uploads.get(exchange.getRequestURI().getPath());
+        if (body == null) {
+            String reply;
+            try {
+                reply = dispatch(decode(exchange)).toString();
+            } catch (Exception e) {
+                reply = fail(String.valueOf(e)).toString();
+            }
+            body = reply.getBytes(StandardCharsets.UTF_8);
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
