@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,6 +24,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -197,6 +199,8 @@ public class Chat implements LawpaServer.Part {
             case "agreeRefund":
             case "applySettleList":
                 return orderRoute(r);
+            case "chatLog":
+                return chatLog(r);
             default:
                 return null;
         }
@@ -295,6 +299,28 @@ public class Chat implements LawpaServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** A group's last messages as the IM server holds them, oldest first: who sent each, when, its kind and content. */
+    private JSONObject chatLog(LawpaServer.Request r) throws JSONException {
+        LawpaServer.Group group = server.groups.get(r.get("groupId"));
+        if (group == null) {
+            return LawpaServer.fail("会话不存在");
+        }
+        int size = r.get("pageSize").isEmpty() ? 20 : Integer.parseInt(r.get("pageSize"));
+        List<Message> history = RongIMClient.getHistoryMessages(Conversation.ConversationType.GROUP, group.adviceNo, -1, size);
+        JSONArray list = new JSONArray();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            Message m = history.get(i);
+            LawpaServer.Account from = m.getMessageDirection() == Message.MessageDirection.SEND ? group.lawyer : group.client;
+            MessageContent content = m.getContent();
+            String text = content instanceof TextMessage ? ((TextMessage) content).getContent()
+                    : content instanceof ImageMessage ? String.valueOf(((ImageMessage) content).getLocalUri()) : "";
+            list.put(new JSONObject().put("username", from.profile.optString("username")).put("usertype", from.usertype())
+                    .put("avatarobject", from.profile.optString("avatarobject")).put("ct", String.valueOf(m.getSentTime()))
+                    .put("objectname", m.getObjectName()).put("content", text));
+        }
+        return LawpaServer.ok(new JSONObject().put("list", list));
     }
 
     /** A paid service the lawyer offers in the chat: a new order, and its new-pay card in the chat. */
