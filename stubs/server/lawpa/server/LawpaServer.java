@@ -134,8 +134,10 @@ public class LawpaServer {
     private final Random random = new Random();
     /** The app release the backend offers (the "start" answer): the app's own version unless a seed sets a newer one. */
     public final JSONObject release = json("{\"id\":\"1\",\"minver\":\"1\",\"ver\":\"1.0\",\"updatedesc\":\"\",\"downloadurl\":\"\"}");
-    /** The region table (id -> {id, pid, name}); seeded by the run or the test. */
+    /** The region table (id -> {id, pid, name, __childs}); seeded by the run or the test (addArea). */
     public final JSONObject areas = new JSONObject();
+    /** The case types: categories, each with its types ({id, name, __childs: [{id, pid, name}]}); seeded (addCaseType). */
+    public final JSONArray caseTypes = new JSONArray();
     /** Banners of the lawyers' home page ({url, code, ...}); seeded by the run or the test. */
     public final JSONArray banners = new JSONArray();
     /** Notices shown on the lawyers' home page; seeded by the run or the test. */
@@ -196,6 +198,50 @@ public class LawpaServer {
 
     public Account account(String mobile) {
         return accounts.get(mobile);
+    }
+
+    /** Seeds a region under its parent region ("0": the country), listing it among the parent's __childs. */
+    public synchronized void addArea(String id, String pid, String name) {
+        try {
+            if (!areas.has(pid)) {
+                areas.put(pid, new JSONObject().put("id", pid).put("pid", "").put("name", "全国").put("__childs", new JSONObject()));
+            }
+            areas.getJSONObject(pid).getJSONObject("__childs").put(id, 0);
+            areas.put(id, new JSONObject().put("id", id).put("pid", pid).put("name", name).put("__childs", new JSONObject()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Seeds a case type: a category (pid "0"), or a type under the category pid. */
+    public synchronized void addCaseType(String id, String pid, String name) {
+        try {
+            JSONObject type = new JSONObject().put("id", id).put("pid", pid).put("name", name).put("__childs", new JSONArray());
+            if (pid.equals("0")) {
+                caseTypes.put(type);
+            } else {
+                caseType(pid).getJSONArray("__childs").put(type);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The case type or category of this id, or null. */
+    JSONObject caseType(String id) {
+        for (int i = 0; i < caseTypes.length(); i++) {
+            JSONObject category = caseTypes.optJSONObject(i);
+            if (category.optString("id").equals(id)) {
+                return category;
+            }
+            JSONArray types = category.optJSONArray("__childs");
+            for (int j = 0; j < types.length(); j++) {
+                if (types.optJSONObject(j).optString("id").equals(id)) {
+                    return types.optJSONObject(j);
+                }
+            }
+        }
+        return null;
     }
 
     /** The chat group of this advice_no, opened between the lawyer and the client if it is new. */
@@ -351,6 +397,8 @@ public class LawpaServer {
                 return ok(new JSONObject().put("version", "1").put("appReleaseInfo", release));
             case "getAreas":
                 return ok(new JSONObject().put("version", "1").put("lists", areas));
+            case "caseTypes":
+                return ok(new JSONObject().put("lists", caseTypes));
             case "getLawyerBanner":
                 // The home page reads this reply whole, as {bannerBean: [...]}.
                 return ok(new JSONObject()).put("bannerBean", banners);
@@ -389,7 +437,7 @@ public class LawpaServer {
                         .put("group", account.profile.optInt("groupid"))
                         .put("vip_info", new JSONObject().put("et", account.profile.optLong("vip_et")).put("now", now))
                         .put("tips", new JSONObject().put("status", 0).put("msg", ""));
-                return ok(info);
+                return ok(profile.fill(account, info));
             }
             case "sendvcode": {
                 String mobile = r.get("mobile");

@@ -6,15 +6,91 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Profile implements LawpaServer.Part {
     private final LawpaServer server;
     /** The evaluations clients left, newest last: {lawyer_uid, ct, serviceitemname, uid (the client), content, ratings}. */
     private final List<JSONObject> judgements = new ArrayList<>();
 
+    /** The basic services a lawyer may open, by serviceitemid: {name, code, desc, min_price, max_price} (fen; max 0: no limit). */
+    private static final Map<String, JSONObject> SERVICE_ITEMS = new LinkedHashMap<>();
+    /** Each lawyer's basic services (uid, then serviceitemid -> {status, price}) and own upgrade services (uid -> list). */
+    private final Map<String, Map<String, JSONObject>> servicePrices = new HashMap<>();
+    private final Map<String, List<JSONObject>> customServices = new HashMap<>();
+    private int nextCustomService = 1;
+
+    static {
+        SERVICE_ITEMS.put("2", LawpaServer.json("{\"name\":\"图文畅聊\",\"code\":\"twcl\",\"desc\":\"与用户图文沟通，解答法律问题\",\"min_price\":1000,\"max_price\":50000}"));
+        SERVICE_ITEMS.put("3", LawpaServer.json("{\"name\":\"电话咨询\",\"code\":\"dhzx\",\"desc\":\"与用户电话沟通，解答法律问题\",\"min_price\":3000,\"max_price\":100000}"));
+        SERVICE_ITEMS.put("10", LawpaServer.json("{\"name\":\"私人律师\",\"code\":\"srls\",\"desc\":\"包月为用户提供法律顾问服务\",\"min_price\":30000,\"max_price\":0}"));
+    }
+
     Profile(LawpaServer server) {
         this.server = server;
+    }
+
+    /** The lawyer's basic services as the quote list reads them, each with the lawyer's status and price. */
+    public synchronized JSONObject serviceItems(LawpaServer.Account lawyer) throws JSONException {
+        Map<String, JSONObject> prices = servicePrices.computeIfAbsent(lawyer.uid, uid -> new HashMap<>());
+        JSONObject list = new JSONObject();
+        for (Map.Entry<String, JSONObject> item : SERVICE_ITEMS.entrySet()) {
+            JSONObject price = prices.get(item.getKey());
+            list.put(item.getKey(), new JSONObject(item.getValue().toString()).put("serviceitemid", item.getKey())
+                    .put("status", price == null ? 0 : price.getInt("status")).put("price", price == null ? 0 : price.getInt("price")));
+        }
+        return list;
+    }
+
+    /** The lawyer's own upgrade services, oldest first. */
+    public synchronized List<JSONObject> customServices(LawpaServer.Account lawyer) {
+        return customServices.computeIfAbsent(lawyer.uid, uid -> new ArrayList<>());
+    }
+
+    /**
+     * Completes the lawyer's profile as lawyerInfo answers it: the fields not yet given, the region's names, the years in
+     * practice since the licence's issue date and the number of open services.
+     */
+    synchronized JSONObject fill(LawpaServer.Account lawyer, JSONObject info) throws JSONException {
+        for (String field : new String[]{"email", "practicelicenseno", "issuedate", "idcardno", "practicelicenseobject1",
+                "practicelicenseobject2", "profile", "careerandhonors", "experience"}) {
+            info.put(field, info.optString(field));
+        }
+        info.put("sex", info.optString("sex", "0")).put("iscasepush", info.optInt("iscasepush")).put("is_chat", info.optInt("is_chat"));
+        for (String level : new String[]{"province", "city", "county"}) {
+            JSONObject area = server.areas.optJSONObject(info.optString(level + "id"));
+            info.put(level + "name", area == null ? "" : area.optString("name"));
+        }
+        String issued = info.getString("issuedate");
+        if (issued.matches("\\d{8}")) {
+            info.put("practiceyear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(issued.substring(0, 4))));
+        }
+        int open = 0;
+        JSONObject items = serviceItems(lawyer);
+        for (String id : SERVICE_ITEMS.keySet()) {
+            open += items.getJSONObject(id).getInt("status");
+        }
+        for (JSONObject service : customServices(lawyer)) {
+            open += service.getInt("status");
+        }
+        return info.put("service_count", open);
+    }
+
+    /** The case types of the comma-joined ids, as {id: name}; null if one is unknown. */
+    private JSONObject caseTypes(String ids) throws JSONException {
+        JSONObject types = new JSONObject();
+        for (String id : ids.split(",")) {
+            JSONObject type = server.caseType(id);
+            if (type == null) {
+                return null;
+            }
+            types.put(id, type.getString("name"));
+        }
+        return types;
     }
 
     /** Seeds an evaluation a client left the lawyer after a service; ratings are 1 to 5. */
@@ -176,6 +252,105 @@ public class Profile implements LawpaServer.Part {
                 }
                 server.removeAccount(account);
                 return LawpaServer.ok(new JSONObject());
+            }
+            case "modify": {
+                // The profile's fields one at a time: the sex, the fields of practice, the introduction.
+                LawpaServer.Account lawyer = server.byToken(r.token);
+                if (lawyer == null) {
+                    return LawpaServer.fail("请先登录");
+                }
+                String sex = r.get("sex"), ids = r.get("atcasetypes");
+                JSONObject types = ids.isEmpty() ? null : caseTypes(ids);
+                if (!sex.isEmpty() && !sex.matches("[12]")) {
+                    return LawpaServer.fail("请选择性别");
+                }
+                if (!ids.isEmpty() && (types == null || types.length() > 4)) {
+                    return LawpaServer.fail(types == null ? "案件类型不存在" : "擅长领域最多选4项");
+                }
+                if (!sex.isEmpty()) {
+                    lawyer.profile.put("sex", sex);
+                }
+                if (types != null) {
+                    lawyer.profile.put("atcasetypes", types);
+                }
+                for (String field : new String[]{"profile", "careerandhonors", "experience"}) {
+                    if (r.paras.containsKey(field)) {
+                        lawyer.profile.put(field, r.get(field));
+                    }
+                }
+                return LawpaServer.ok(new JSONObject());
+            }
+            case "setJxl": {
+                LawpaServer.Account lawyer = server.byToken(r.token);
+                if (lawyer == null) {
+                    return LawpaServer.fail("请先登录");
+                }
+                lawyer.profile.put("is_chat", Integer.parseInt(r.get("is_chat")) == 1 ? 1 : 0);
+                return LawpaServer.ok(new JSONObject());
+            }
+            case "lawyerServiceItemList": {
+                LawpaServer.Account lawyer = server.byToken(r.token);
+                if (lawyer == null) {
+                    return LawpaServer.fail("请先登录");
+                }
+                JSONArray sorted = new JSONArray();
+                for (String id : SERVICE_ITEMS.keySet()) {
+                    sorted.put(Integer.parseInt(id));
+                }
+                return LawpaServer.ok(new JSONObject().put("list", serviceItems(lawyer)).put("sorted", sorted));
+            }
+            case "submitLawyerServicePrice": {
+                LawpaServer.Account lawyer = server.byToken(r.token);
+                JSONObject item = SERVICE_ITEMS.get(r.get("serviceitemid"));
+                if (lawyer == null || item == null) {
+                    return LawpaServer.fail(lawyer == null ? "请先登录" : "服务不存在");
+                }
+                int status = Integer.parseInt(r.get("status")), price = Integer.parseInt(r.get("price"));
+                int min = item.getInt("min_price"), max = item.getInt("max_price");
+                if (status == 1 && (price < min || max != 0 && price > max)) {
+                    return LawpaServer.fail("报价不在该服务的价格范围内");
+                }
+                servicePrices.computeIfAbsent(lawyer.uid, uid -> new HashMap<>())
+                        .put(r.get("serviceitemid"), new JSONObject().put("status", status == 1 ? 1 : 0).put("price", price));
+                return LawpaServer.ok(new JSONObject());
+            }
+            case "customizeServiceList": {
+                LawpaServer.Account lawyer = server.accountByUid(r.get("uid"));
+                if (lawyer == null) {
+                    return LawpaServer.fail("律师不存在");
+                }
+                List<JSONObject> list = customServices(lawyer);
+                return LawpaServer.ok(new JSONObject().put("total", list.size()).put("list", new JSONArray(list)));
+            }
+            case "setCustomizeService": {
+                // A new upgrade service (id 0) or a change to one of the lawyer's own.
+                LawpaServer.Account lawyer = server.byToken(r.token);
+                if (lawyer == null) {
+                    return LawpaServer.fail("请先登录");
+                }
+                JSONObject service = null;
+                for (JSONObject each : customServices(lawyer)) {
+                    if (each.getString("id").equals(r.get("id"))) {
+                        service = each;
+                    }
+                }
+                if (service == null && !r.get("id").equals("0")) {
+                    return LawpaServer.fail("服务不存在");
+                }
+                int icon = Integer.parseInt(r.get("icon"));
+                if (!r.get("price").matches("[1-9]\\d*") || !r.get("days").matches("[1-9]\\d*") || icon < 0 || icon > 12) {
+                    return LawpaServer.fail("请正确填写价格、服务时长和图标");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                if (service == null) {
+                    service = new JSONObject().put("id", String.valueOf(nextCustomService++)).put("uid", lawyer.uid)
+                            .put("ct", String.valueOf(now)).put("limit_type", "0");
+                    customServices(lawyer).add(service);
+                }
+                service.put("name", r.get("name")).put("desc", r.get("desc")).put("price", r.get("price")).put("days", r.get("days"))
+                        .put("icon_code", String.valueOf(icon)).put("is_call", r.get("is_call")).put("status", r.get("status"))
+                        .put("ut", String.valueOf(now));
+                return LawpaServer.ok(service);
             }
             case "lawyerJudgementList": {
                 LawpaServer.Account lawyer = server.byToken(r.token);

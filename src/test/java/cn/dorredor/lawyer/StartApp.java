@@ -81,6 +81,11 @@ public class StartApp {
             // Evaluations (job 25): a client's, after a service.
             LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
             server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
+            // Edit profile, fields and prices (job 21): the case types a lawyer picks the fields of practice from.
+            server.addCaseType("1", "0", "婚姻家庭");
+            server.addCaseType("101", "1", "离婚纠纷");
+            server.addCaseType("2", "0", "债权债务");
+            server.addCaseType("201", "2", "借款纠纷");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
@@ -128,7 +133,9 @@ public class StartApp {
     private static View view(AppHost host, String idName) {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return activity.findViewById(id);
+        // A popup on show is searched first (its price or name fields).
+        View popup = host.popup();
+        return popup != null && popup.findViewById(id) != null ? popup.findViewById(id) : activity.findViewById(id);
     }
 
     private static void print(String step, AppHost host) {

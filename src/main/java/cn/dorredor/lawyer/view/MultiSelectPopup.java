@@ -103,7 +103,7 @@ public class MultiSelectPopup extends b_2 {
         childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JSONObject object = list1.get(position);
+                JSONObject object = (JSONObject) childAdapter.getItem(position);
                 PopupCheckAdapter.PopupViewHolder holder = (PopupCheckAdapter.PopupViewHolder) view.getTag();
                 // The box is toggled first and the new state tested. At 4 checked, a fifth tap
                 // toggles it back and returns before any state is saved, so the count stays 4.
