@@ -51,11 +51,17 @@ public class PersonalInfoTest {
         server.stop();
     }
 
-    /** From the My tab to the verified lawyer's personal info. */
-    private AppHost toPersonalInfo() {
+    /** Logs in and opens the My tab, where the verified status is stored. */
+    private AppHost toMyTab() {
         AppHost host = AppHost.logIn(server, MOBILE);
         host.tap("我的");
         host.runUntil("the verified status", () -> "1".equals(PreferenceUtil.get(app, "authenticate_status" + lawyer.uid, "")));
+        return host;
+    }
+
+    /** From the My tab to the verified lawyer's personal info. */
+    private AppHost toPersonalInfo() {
+        AppHost host = toMyTab();
         host.tap("个人信息");
         host.runUntil("the personal info", () -> host.at(PersonalInfoActivity.class));
         host.run(1000);
@@ -127,5 +133,16 @@ public class PersonalInfoTest {
         host.tap("服务报价");
         host.runUntil("the quotes again", () -> host.at(MyQuoteActivity.class) && host.find("合同审查") != null);
         assertNotNull(host.find("200元/次"));
+    }
+
+    @Test
+    public void theChatSwitchOfTheBusinessSettingsIsStored() throws Exception {
+        AppHost host = toMyTab();
+        host.tap("首页");
+        host.tap(host.current().findViewById(R.id.home_ll_my_setting));
+        host.runUntil("the business settings", () -> host.at(PersonalInfoActivity.class) && host.find("业务设置") != null);
+        host.tap("接收聊天咨询");
+        host.runUntil("the switch stored", () -> lawyer.profile.optInt("is_chat") == 1);
+        assertEquals("已打开", ShadowToast.getTextOfLatestToast());
     }
 }
