@@ -169,6 +169,7 @@ public class LawpaServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
+        http.createContext("/mpcode/", profile::mpcode);
         http.start();
     }
 

@@ -1,16 +1,24 @@
 // Part of the server stand-in: the lawyer's profile, prices, account admin, public page and evaluations (issue 22).
 package lawpa.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class Profile implements LawpaServer.Part {
     private final LawpaServer server;
@@ -77,7 +85,43 @@ public class Profile implements LawpaServer.Part {
         for (JSONObject service : customServices(lawyer)) {
             open += service.getInt("status");
         }
+        if (info.optString("mpcode").isEmpty()) {
+            info.put("mpcode", "http://127.0.0.1:" + LawpaServer.PORT + "/mpcode/" + lawyer.uid + ".png");
+        }
         return info.put("service_count", open);
+    }
+
+    /**
+     * The lawyer's mini-program code (/mpcode/UID.png), standing in for WeChat's code generator: a 21 by 21 grid of
+     * modules drawn from the bits of the page it opens, with the three corner squares of a scan code.
+     */
+    void mpcode(HttpExchange exchange) throws IOException {
+        String uid = exchange.getRequestURI().getPath().replaceAll(".*/|\\.png$", "");
+        if (server.accountByUid(uid) == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        long bits = ("pages/lawyer/index?uid=" + uid).hashCode() * 0x5DEECE66DL;
+        BufferedImage image = new BufferedImage(21 * 8, 21 * 8, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 21; y++) {
+            for (int x = 0; x < 21; x++) {
+                int cx = x < 7 ? x : x - 14, cy = y < 7 ? y : y - 14;
+                boolean corner = (x < 7 || x >= 14) && (y < 7 || y >= 14) && !(x >= 14 && y >= 14);
+                boolean dark = corner ? Math.max(Math.abs(cx - 3), Math.abs(cy - 3)) != 2
+                        : (Long.rotateLeft(bits, x * 3 + y * 7) & 1) == 1;
+                for (int i = 0; i < 64; i++) {
+                    image.setRGB(x * 8 + i % 8, y * 8 + i / 8, dark ? 0x000000 : 0xFFFFFF);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** The case types of the comma-joined ids, as {id: name}; null if one is unknown. */
