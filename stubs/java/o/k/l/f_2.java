@@ -54,8 +54,11 @@ public class f_2 {
         files.add(new FilePart(name, file, null));
     }
 
+    /** A null file adds no part: there is nothing to upload. */
     public void b(String name, File file, String contentType) {
-        files.add(new FilePart(name, file, contentType));
+        if (file != null) {
+            files.add(new FilePart(name, file, contentType));
+        }
     }
 
     /** setMultipart. */

@@ -2,10 +2,13 @@ package cn.dorredor.lawyer;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jph.takephoto.app.TakePhotoImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import cn.dorredor.lawyer.ui.lawyer.home.MyQuoteActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.PersonalInfoActivity;
@@ -48,6 +55,7 @@ public class PersonalInfoTest {
 
     @After
     public void tearDown() {
+        TakePhotoImpl.setNextPickedFile(null);
         server.stop();
     }
 
@@ -144,5 +152,36 @@ public class PersonalInfoTest {
         host.tap("接收聊天咨询");
         host.runUntil("the switch stored", () -> lawyer.profile.optInt("is_chat") == 1);
         assertEquals("已打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the photo from the gallery stand-in for the row with this word. */
+    private void pick(AppHost host, String row, String name) throws IOException {
+        File file = new File(app.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TakePhotoImpl.setNextPickedFile(file);
+        host.tap(row);
+        host.tap("从相册选择");
+    }
+
+    @Test
+    public void aRejectedLawyerResubmitsTheLicenceWithItsPhotos() throws Exception {
+        lawyer.profile.put("authstatus", "-1").put("workplace", "明理律师事务所").put("practicelicenseno", "11101201010000001")
+                .put("issuedate", "20150301").put("idcardno", "110101198001010011");
+        AppHost host = AppHost.logIn(server, MOBILE);
+        host.tap("我的");
+        host.tap("个人信息");
+        host.runUntil("the licence form", () -> host.at(PersonalInfoActivity.class) && host.find("2015-03-01") != null);
+        type(host.current().getWindow().getDecorView(), R.id.info_et_email, "zhang@example.com");
+        host.tap("提交");
+        host.runUntil("the photos asked for", () -> "请上传头像和执业证照片".equals(ShadowToast.getTextOfLatestToast()));
+        pick(host, "头像", "avatar");
+        pick(host, "上传执业证内页", "licence1");
+        pick(host, "上传年检页", "licence2");
+        host.tap("提交");
+        host.runUntil("the licence in review", () -> "0".equals(lawyer.profile.optString("authstatus")) && !host.at(PersonalInfoActivity.class));
+        assertEquals("zhang@example.com", lawyer.profile.getString("email"));
+        assertEquals(3, server.signup.authFiles.get(lawyer.uid).size());
     }
 }
