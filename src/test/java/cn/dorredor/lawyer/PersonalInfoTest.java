@@ -150,8 +150,8 @@ public class PersonalInfoTest {
         host.tap(host.current().findViewById(R.id.home_ll_my_setting));
         host.runUntil("the business settings", () -> host.at(PersonalInfoActivity.class) && host.find("业务设置") != null);
         host.tap("接收聊天咨询");
-        host.runUntil("the switch stored", () -> lawyer.profile.optInt("is_chat") == 1);
-        assertEquals("已打开", ShadowToast.getTextOfLatestToast());
+        host.runUntil("the switch on", () -> "已打开".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lawyer.profile.getInt("is_chat"));
     }
 
     /** Picks the photo from the gallery stand-in for the row with this word. */
