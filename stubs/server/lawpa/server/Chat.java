@@ -30,8 +30,6 @@ import io.rong.message.TextMessage;
 
 public class Chat implements LawpaServer.Part {
     private final LawpaServer server;
-    /** The services a lawyer can push into a chat (lawyerServiceItemList), by serviceitemid; prices in fen. */
-    public final JSONObject serviceItems = new JSONObject();
     /** Orders of the chats (paid services) by order_no: what the order cards and their screens show. */
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** Clients' refund applications by refund_no. */
@@ -40,19 +38,6 @@ public class Chat implements LawpaServer.Part {
 
     Chat(LawpaServer server) {
         this.server = server;
-        try {
-            serviceItems.put("2", item(2, "twcl", "图文畅聊", 3000, "24小时内图文不限次数畅聊"))
-                    .put("3", item(3, "dhzx", "电话咨询", 6000, "24小时内电话与图文咨询"))
-                    .put("10", item(10, "sls", "私人律师", 99900, "30天私人律师服务"))
-                    .put("11", item(11, "aqt", "案情通", 0, "案情分析与案源推荐"));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JSONObject item(int id, String code, String name, int price, String introduce) throws JSONException {
-        return new JSONObject().put("serviceitemid", id).put("code", code).put("name", name)
-                .put("price", String.valueOf(price)).put("min_price", String.valueOf(price)).put("introduce", introduce);
     }
 
     /**
@@ -181,8 +166,6 @@ public class Chat implements LawpaServer.Part {
                 }
                 return LawpaServer.ok(new JSONObject().put("list", list));
             }
-            case "lawyerServiceItemList":
-                return LawpaServer.ok(new JSONObject().put("list", serviceItems));
             case "enterGroup":
             case "addChatRound":
             case "deTimes":
@@ -325,7 +308,8 @@ public class Chat implements LawpaServer.Part {
 
     /** A paid service the lawyer offers in the chat: a new order, and its new-pay card in the chat. */
     private JSONObject submitServiceOrder(LawpaServer.Request r, LawpaServer.Group group) throws JSONException {
-        JSONObject item = serviceItems.optJSONObject(r.get("serviceitemid"));
+        // The lawyer's own services and prices (the profile part's).
+        JSONObject item = server.profile.serviceItems(group.lawyer).optJSONObject(r.get("serviceitemid"));
         long amount;
         try {
             amount = Long.parseLong(r.get("amount"));
@@ -344,7 +328,7 @@ public class Chat implements LawpaServer.Part {
         }
         String orderNo = order.getString("order_no");
         deliver(group.adviceNo, new LNewPayMessage(body(new JSONObject().put("name", name).put("title", title)
-                .put("amount", String.valueOf(amount)).put("introduce", item != null ? item.getString("introduce") : r.get("desc"))
+                .put("amount", String.valueOf(amount)).put("introduce", item != null ? item.getString("desc") : r.get("desc"))
                 .put("code", item != null ? item.getString("code") : "custom").put("order_no", orderNo))), false);
         return LawpaServer.ok(new JSONObject().put("order_no", orderNo));
     }

@@ -173,6 +173,7 @@ public class LawpaServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
+        http.createContext("/mpcode/", profile::mpcode);
         http.start();
     }
 
@@ -465,7 +466,7 @@ public class LawpaServer {
                         .put("vip_info", new JSONObject().put("et", account.profile.optLong("vip_et")).put("now", now))
                         .put("tips", account.profile.has("tips") ? account.profile.getJSONObject("tips")
                                 : new JSONObject().put("status", 0).put("msg", ""));
-                return ok(info);
+                return ok(profile.fill(account, info));
             }
             case "sendvcode": {
                 String mobile = r.get("mobile");

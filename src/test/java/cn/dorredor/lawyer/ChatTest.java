@@ -109,7 +109,8 @@ public class ChatTest {
         host.runUntil("the new-pay card", () -> host.at(ConversationActivity.class) && host.find("图文畅聊") != null);
         JSONObject order = server.chat.orders.values().iterator().next();
         assertEquals(ADVICE, order.optString("advice_no"));
-        assertEquals("3000", order.optString("amount"));
+        // The lawyer has set no price for it, so it goes at the service's lowest price.
+        assertEquals("1000", order.optString("amount"));
         host.tap("图文畅聊");
         host.runUntil("the order", () -> host.at(OrderInfoNewPayActivity.class) && host.find("待付款") != null);
         assertNotNull(host.find(order.optString("order_no")));

@@ -182,7 +182,9 @@ public class StartApp {
     private static View view(AppHost host, String idName) {
         Activity activity = host.current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return activity.findViewById(id);
+        // A popup on show is searched first (its price or name fields).
+        View popup = host.popup();
+        return popup != null && popup.findViewById(id) != null ? popup.findViewById(id) : activity.findViewById(id);
     }
 
     /** Draws the screen on top (the activity, then a dialog or popup over it) into a PNG file. */
