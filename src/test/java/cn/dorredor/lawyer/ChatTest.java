@@ -129,11 +129,14 @@ public class ChatTest {
 
     @Test
     public void commonPhraseToolSendsThePhrase() {
+        // The lawyer's own phrase, as the common phrases screen (job 16) stores it.
+        server.orders.seedPhraseType(1, "证据");
+        server.orders.addPhrase(lawyer, 1, "请您把相关证据材料拍照发给我");
         AppHost host = openChat();
         host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
         host.tap("常用语");
-        host.runUntil("the phrases", () -> host.at(CommonSentenceActivity.class));
-        ((EditText) host.current().findViewById(R.id.sentence_et_content)).setText("请您把相关证据材料拍照发给我");
+        host.runUntil("the phrases", () -> host.at(CommonSentenceActivity.class) && host.find("请您把相关证据材料拍照发给我") != null);
+        host.tap("请您把相关证据材料拍照发给我");
         host.tap("发送");
         host.runUntil("the phrase in the chat", () -> host.at(ConversationActivity.class)
                 && host.find("请您把相关证据材料拍照发给我") != null);
