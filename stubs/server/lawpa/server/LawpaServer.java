@@ -115,6 +115,8 @@ public class LawpaServer {
     /** One decoded request: the route's code, its parameters and the caller's token. */
     static class Request {
         String code;
+        /** The controller of a literal ?m=&c=&a= route ("c"), which tells two routes of one action apart. */
+        String controller;
         final Map<String, String> paras = new HashMap<>();
         String token = "";
         /** The files of a multipart upload, by field name. */
@@ -323,6 +325,7 @@ public class LawpaServer {
         } else {
             String code = apiCodes.get((params.get("c") + "/" + params.get("a")).toLowerCase());
             request.code = code != null ? code : params.get("a");
+            request.controller = params.get("c");
         }
         if (params.containsKey("data")) {
             JSONObject data = new JSONObject(new String(Base64.getMimeDecoder().decode(params.get("data")), StandardCharsets.UTF_8));
@@ -389,7 +392,7 @@ public class LawpaServer {
                         .put("group", account.profile.optInt("groupid"))
                         .put("vip_info", new JSONObject().put("et", account.profile.optLong("vip_et")).put("now", now))
                         .put("tips", new JSONObject().put("status", 0).put("msg", ""));
-                return ok(info);
+                return ok(profile.publicPage(info, account, byToken(r.token)));
             }
             case "sendvcode": {
                 String mobile = r.get("mobile");

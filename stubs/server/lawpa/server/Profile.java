@@ -5,13 +5,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class Profile implements LawpaServer.Part {
     private final LawpaServer server;
     /** The evaluations clients left, newest last: {lawyer_uid, ct, serviceitemname, uid (the client), content, ratings}. */
     private final List<JSONObject> judgements = new ArrayList<>();
+
+    /** The lawyers' articles (type 1) and case reports (type 2): {id, uid, type, subject, body, case, ...}. */
+    private final List<JSONObject> articles = new ArrayList<>();
+    /** The clients' questions with the lawyers' answers: {id, uid, issue, ..., answers: [{id, uid, answer, ct}]}. */
+    private final List<JSONObject> questions = new ArrayList<>();
+    /** Who collected an article or a question, and who favoured an answer: "article/ID", "question/ID", "answer/ID" -> uids. */
+    private final Map<String, Set<String>> marks = new HashMap<>();
+    /** The lawyers each user follows: uid -> lawyer uids. */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    /** A client's order of a lawyer's service: "client/lawyer/serviceitemid" -> {advice_no, order_no, paid}. */
+    private final Map<String, JSONObject> serviceOrders = new HashMap<>();
+    private int nextId = 1;
 
     Profile(LawpaServer server) {
         this.server = server;
@@ -59,6 +78,201 @@ public class Profile implements LawpaServer.Part {
             page.put(items.get(i));
         }
         return new JSONObject().put(key, page).put("total", String.valueOf(items.size()));
+    }
+
+    /** Seeds a service the lawyer offers at a price in cents (status 1: open), as the lawyer's page lists it. */
+    public synchronized void seedService(LawpaServer.Account lawyer, int serviceitemid, String name, int price, String introduce)
+            throws JSONException {
+        JSONObject services = services(lawyer);
+        services.getJSONObject("list").put(String.valueOf(serviceitemid), new JSONObject().put("serviceitemid", serviceitemid)
+                .put("name", name).put("price", price).put("introduce", introduce).put("tag", "").put("icon", "").put("status", 1));
+        services.getJSONObject("types").getJSONArray("1").put(serviceitemid);
+        services.getJSONArray("sorted").put(serviceitemid);
+    }
+
+    /** The lawyer's services, {list: {id: item}, types: {"1": [ids]}, sorted: [ids]}, kept in the profile. */
+    private static JSONObject services(LawpaServer.Account lawyer) throws JSONException {
+        if (!lawyer.profile.has("serviceitemlist")) {
+            lawyer.profile.put("serviceitemlist", new JSONObject().put("list", new JSONObject())
+                    .put("types", new JSONObject().put("1", new JSONArray())).put("sorted", new JSONArray()));
+        }
+        return lawyer.profile.getJSONObject("serviceitemlist");
+    }
+
+    /** The lawyer's open service of this id, or null. */
+    private static JSONObject openService(LawpaServer.Account lawyer, String serviceitemid) throws JSONException {
+        JSONObject item = services(lawyer).getJSONObject("list").optJSONObject(serviceitemid);
+        return item != null && item.optInt("status") == 1 ? item : null;
+    }
+
+    /** Seeds an article (type 1) or a case report (type 2, with its case number) the lawyer wrote; returns its id. */
+    public synchronized int seedArticle(LawpaServer.Account lawyer, int type, String subject, String body, String caseNo,
+                                        String... keywords) throws JSONException {
+        int id = nextId++;
+        articles.add(new JSONObject().put("id", id).put("uid", lawyer.uid).put("type", type).put("subject", subject)
+                .put("body", body).put("case", body).put("case_no", caseNo).put("imgurl", "").put("casetypename", keywords.length > 0 ? keywords[0] : "")
+                .put("keywords", new JSONArray(keywords)).put("visit_count", 0).put("ct", String.valueOf(System.currentTimeMillis())));
+        return id;
+    }
+
+    /** Seeds a client's question and the lawyer's answer to it; returns the question's id. */
+    public synchronized int seedAnswer(LawpaServer.Account client, LawpaServer.Account lawyer, String issue, String answer,
+                                       String... keywords) throws JSONException {
+        int id = nextId++;
+        String now = String.valueOf(System.currentTimeMillis());
+        questions.add(new JSONObject().put("id", id).put("uid", client.uid).put("issue", issue).put("ct", now)
+                .put("keywords", new JSONArray(keywords)).put("answers", new JSONArray().put(new JSONObject()
+                        .put("id", nextId++).put("uid", lawyer.uid).put("answer", answer).put("ct", now))));
+        return id;
+    }
+
+    /** Whether the user follows the lawyer. */
+    public synchronized boolean follows(LawpaServer.Account user, LawpaServer.Account lawyer) {
+        return follows.containsKey(user.uid) && follows.get(user.uid).contains(lawyer.uid);
+    }
+
+    private Set<String> marks(String what, Object id) {
+        return marks.computeIfAbsent(what + "/" + id, k -> new HashSet<>());
+    }
+
+    private static String uidOf(LawpaServer.Account account) {
+        return account == null ? "" : account.uid;
+    }
+
+    /** The lawyer's evaluations as the page shows them: with the client's name, the average rating, a grade and ct in ms. */
+    private List<JSONObject> evaluations(String uid) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject j : judgementsOf(uid)) {
+            LawpaServer.Account client = server.accountByUid(j.optString("uid"));
+            float avg = (j.optInt("prodegree") + j.optInt("responsespeed") + j.optInt("attitude")) / 3f;
+            list.add(new JSONObject(j.toString()).put("advice_no", "J" + j.optInt("id")).put("avg", avg)
+                    .put("grade", avg >= 4 ? "好评" : avg >= 3 ? "中评" : "差评").put("ct", String.valueOf(j.optLong("ct") * 1000))
+                    .put("username", client == null ? "" : client.profile.optString("username"))
+                    .put("avatarobject", client == null ? "" : client.profile.optString("avatarobject")));
+        }
+        return list;
+    }
+
+    /** The articles of this type (0: any), of the lawyer (empty: any), newest first. */
+    private List<JSONObject> articlesOf(String uid, int type) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject a : articles) {
+            if ((uid.isEmpty() || a.optString("uid").equals(uid)) && (type == 0 || a.optInt("type") == type)) {
+                list.add(0, a);
+            }
+        }
+        return list;
+    }
+
+    /** The questions the lawyer answered, newest first, each with the lawyer's answer as lawyer_solve. */
+    private List<JSONObject> answeredBy(String uid) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject q : questions) {
+            JSONArray answers = q.getJSONArray("answers");
+            for (int i = 0; i < answers.length(); i++) {
+                if (answers.getJSONObject(i).optString("uid").equals(uid)) {
+                    list.add(0, new JSONObject().put("id", q.getInt("id")).put("issue", q.getString("issue"))
+                            .put("lawyer_solve", answers.getJSONObject(i)));
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    private JSONObject find(List<JSONObject> list, String id) {
+        for (JSONObject o : list) {
+            if (o.optString("id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The author of an article or an answer, as the column screens show them. */
+    private JSONObject author(String uid) throws JSONException {
+        LawpaServer.Account a = server.accountByUid(uid);
+        JSONObject p = a == null ? new JSONObject() : a.profile;
+        return new JSONObject().put("uid", Integer.parseInt(uid)).put("realname", p.optString("realname"))
+                .put("avatarobject", p.optString("avatarobject")).put("profile", p.optString("workplace"))
+                .put("title", p.optInt("isvip") == 1 ? "VIP律师" : "").put("isvip", p.optInt("isvip"));
+    }
+
+    /**
+     * Adds to the lawyer's info (lawyerInfo, getInfo) what the public page shows beside the profile: the counts
+     * from the lawyer's records, whether the viewer follows the lawyer, the area names and the share link.
+     */
+    synchronized JSONObject publicPage(JSONObject info, LawpaServer.Account lawyer, LawpaServer.Account viewer) throws JSONException {
+        List<JSONObject> evaluations = evaluations(lawyer.uid);
+        int good = 0;
+        for (JSONObject e : evaluations) {
+            good += e.getDouble("avg") >= 4 ? 1 : 0;
+        }
+        int fans = 0;
+        for (Set<String> followed : follows.values()) {
+            fans += followed.contains(lawyer.uid) ? 1 : 0;
+        }
+        JSONObject services = services(lawyer).getJSONObject("list");
+        int open = 0;
+        for (java.util.Iterator<String> ids = services.keys(); ids.hasNext(); ) {
+            open += services.getJSONObject(ids.next()).optInt("status") == 1 ? 1 : 0;
+        }
+        JSONObject province = server.areas.optJSONObject(info.optString("provinceid"));
+        JSONObject city = server.areas.optJSONObject(info.optString("cityid"));
+        for (String text : new String[]{"profile", "careerandhonors", "experience"}) {
+            info.put(text, info.optString(text));
+        }
+        if (!info.has("atcasetypes")) {
+            info.put("atcasetypes", new JSONObject());
+        }
+        return info.put("serviceitemlist", services(lawyer)).put("service_count", open)
+                .put("judgements_count", evaluations.size()).put("fans_count", fans)
+                .put("favorable_reception", evaluations.isEmpty() ? 0 : good * 100 / evaluations.size())
+                .put("inquiries", answeredBy(lawyer.uid).size()).put("article_count", articlesOf(lawyer.uid, 0).size())
+                .put("focusstatus", viewer != null && follows(viewer, lawyer) ? 1 : 0)
+                .put("level", info.optInt("level")).put("active", info.optInt("active"))
+                .put("provincename", province == null ? "" : province.optString("name"))
+                .put("cityname", city == null ? "" : city.optString("name"))
+                .put("share_url", "http://127.0.0.1:" + LawpaServer.PORT + "/share/lawyer?uid=" + lawyer.uid);
+    }
+
+    /** The route's answer for a client asking for a lawyer's service: the order it has, or a new one to pay. */
+    private JSONObject serviceOrder(LawpaServer.Request r, boolean create) throws JSONException {
+        LawpaServer.Account client = server.byToken(r.token);
+        LawpaServer.Account lawyer = server.accountByUid(r.get("touid"));
+        if (client == null || lawyer == null) {
+            return LawpaServer.fail(client == null ? "请先登录" : "律师不存在");
+        }
+        JSONObject service = openService(lawyer, r.get("serviceitemid"));
+        if (service == null) {
+            return LawpaServer.fail("该律师未开通此服务");
+        }
+        String key = client.uid + "/" + lawyer.uid + "/" + r.get("serviceitemid");
+        JSONObject order = serviceOrders.get(key);
+        if (!create) {
+            // 0: no order yet, 2: ordered and not paid, 3: paid, the chat is open.
+            return LawpaServer.ok(order == null ? new JSONObject().put("process", 0)
+                    : new JSONObject(order.toString()).put("process", order.getBoolean("paid") ? 3 : 2));
+        }
+        if (!r.get("amount").equals(service.optString("price"))) {
+            return LawpaServer.fail("服务价格已变更，请重新下单");
+        }
+        String adviceNo = "S" + System.currentTimeMillis() + nextId++;
+        JSONObject created = new JSONObject().put("advice_no", adviceNo).put("paid", false);
+        LawpaServer.PayOrder pay = server.payOrder(client, 1, new BigDecimal(service.getInt("price")).movePointLeft(2),
+                service.getString("name"), () -> {
+                    synchronized (this) {
+                        server.group(adviceNo, lawyer, client);
+                        try {
+                            created.put("paid", true);
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                });
+        created.put("order_no", pay.orderNo);
+        serviceOrders.put(key, created);
+        return LawpaServer.ok(new JSONObject(created.toString()));
     }
 
     /** The ids of the items on the account admin page; setProfile names the item it changes by them. */
@@ -185,6 +399,157 @@ public class Profile implements LawpaServer.Part {
                 JSONObject reply = page(judgementsOf(lawyer.uid), r, "judgementList");
                 return LawpaServer.ok(reply.put("userList", users(reply.getJSONArray("judgementList"))));
             }
+            case "getInfo": {
+                LawpaServer.Account lawyer = server.accountByUid(r.get("uid"));
+                if (!"Lawyer".equals(r.controller)) {
+                    return null;
+                }
+                if (lawyer == null) {
+                    return LawpaServer.fail("律师不存在");
+                }
+                JSONObject info = publicPage(new JSONObject(lawyer.profile.toString()), lawyer, server.byToken(r.token));
+                return LawpaServer.ok(info.put("practiceyear", info.optInt("practiceyear")));
+            }
+            case "getServiceItemsForUser": {
+                LawpaServer.Account lawyer = server.accountByUid(r.get("touid"));
+                if (lawyer == null) {
+                    return LawpaServer.fail("律师不存在");
+                }
+                JSONArray list = new JSONArray();
+                JSONArray sorted = services(lawyer).getJSONArray("sorted");
+                for (int i = 0; i < sorted.length(); i++) {
+                    JSONObject item = openService(lawyer, sorted.getString(i));
+                    if (item != null) {
+                        list.put(new JSONObject(item.toString()).put("service_duration", "")
+                                .put("price_str", new BigDecimal(item.getInt("price")).movePointLeft(2).toPlainString() + "元/次"));
+                    }
+                }
+                return LawpaServer.ok(new JSONObject().put("list", list).put("total", list.length()));
+            }
+            case "serviceRecord": {
+                // Each evaluated service is a record of the lawyer's.
+                JSONArray list = new JSONArray();
+                for (JSONObject e : evaluations(r.get("touid"))) {
+                    list.put(new JSONObject().put("id", e.getInt("id")).put("uid", e.getString("uid")).put("ct", e.getString("ct"))
+                            .put("ct_str", new SimpleDateFormat("yyyy-MM-dd").format(new Date(e.getLong("ct"))))
+                            .put("content", "为" + e.getString("username") + "提供了" + e.getString("serviceitemname") + "服务"));
+                }
+                return LawpaServer.ok(new JSONObject().put("list", list).put("total", list.length()));
+            }
+            case "getNewList":
+                return LawpaServer.ok(page(evaluations(r.get("touid")), r, "judgementList"));
+            case "newList": {
+                JSONObject reply = page(evaluations(r.get("touid")), r, "judgementList");
+                JSONArray list = reply.getJSONArray("judgementList");
+                JSONObject advices = new JSONObject();
+                for (int i = 0; i < list.length(); i++) {
+                    advices.put(list.getJSONObject(i).getString("advice_no"),
+                            new JSONObject().put("requirement", list.getJSONObject(i).getString("serviceitemname")));
+                }
+                return LawpaServer.ok(reply.put("adviceList", advices).put("userList", users(list)));
+            }
+            case "superiorQuality": {
+                // The best evaluations (four stars and up), at most three.
+                JSONArray list = new JSONArray();
+                for (JSONObject e : evaluations(r.get("touid"))) {
+                    if (e.getDouble("avg") >= 4 && list.length() < 3) {
+                        list.put(e);
+                    }
+                }
+                return LawpaServer.ok(new JSONObject().put("list", list));
+            }
+            case "getList":
+                if ("Articles".equals(r.controller)) {
+                    return LawpaServer.ok(page(articlesOf(r.get("uid"), Integer.parseInt(r.get("type"))), r, "articles"));
+                } else if ("BoutiqueQa".equals(r.controller)) {
+                    return LawpaServer.ok(page(answeredBy(r.get("uid")), r, "list"));
+                }
+                return null;
+            case "BoutiqueQaList":
+                return LawpaServer.ok(page(answeredBy(r.get("touid")), r, "list"));
+            case "articleList": {
+                List<JSONObject> list = articlesOf(r.get("uid"), Integer.parseInt(r.get("type")));
+                list.remove(find(list, r.get("id")));
+                JSONObject reply = page(list, r, "articles");
+                JSONObject authors = new JSONObject();
+                for (JSONObject a : list) {
+                    authors.put(a.getString("uid"), author(a.getString("uid")));
+                }
+                return LawpaServer.ok(reply.put("authors", authors));
+            }
+            case "articleInfo": {
+                JSONObject article = find(articles, r.get("id"));
+                if (article == null) {
+                    return LawpaServer.fail("文章不存在");
+                }
+                article.put("visit_count", article.getInt("visit_count") + 1);
+                return LawpaServer.ok(new JSONObject(article.toString()).put("author", author(article.getString("uid")))
+                        .put("is_collect", marks("article", article.get("id")).contains(uidOf(server.byToken(r.token)))));
+            }
+            case "articleCollect": {
+                LawpaServer.Account user = server.byToken(r.token);
+                if (user == null || find(articles, r.get("id")) == null) {
+                    return LawpaServer.fail(user == null ? "请先登录" : "文章不存在");
+                }
+                Set<String> collectors = marks("article", r.get("id"));
+                boolean flag = collectors.add(user.uid) || !collectors.remove(user.uid);
+                return LawpaServer.ok(new JSONObject().put("flag", flag));
+            }
+            case "BoutiqueQaInfo": {
+                JSONObject q = find(questions, r.get("id"));
+                if (q == null) {
+                    return LawpaServer.fail("问题不存在");
+                }
+                String viewer = uidOf(server.byToken(r.token));
+                JSONArray solves = new JSONArray();
+                JSONArray answers = q.getJSONArray("answers");
+                for (int i = 0; i < answers.length(); i++) {
+                    JSONObject answer = answers.getJSONObject(i);
+                    Set<String> favours = marks("answer", answer.get("id"));
+                    solves.put(author(answer.getString("uid")).put("uid", answer.getString("uid")).put("id", answer.get("id"))
+                            .put("answer", answer.getString("answer")).put("ct", answer.getString("ct")).put("keywords", q.get("keywords"))
+                            .put("is_favour", favours.contains(viewer)).put("count", favours.size()));
+                }
+                Set<String> collectors = marks("question", q.get("id"));
+                return LawpaServer.ok(new JSONObject(q.toString()).put("lawyer_solves", solves)
+                        .put("collection", String.valueOf(collectors.size())).put("is_collect", collectors.contains(viewer)));
+            }
+            case "collect":
+            case "favour": {
+                // Collecting a question, favouring an answer: once per user.
+                LawpaServer.Account user = server.byToken(r.token);
+                if (user == null) {
+                    return LawpaServer.fail("请先登录");
+                }
+                Set<String> who = marks(r.code.equals("collect") ? "question" : "answer", r.get("id"));
+                who.add(user.uid);
+                return LawpaServer.ok(new JSONObject().put("count", String.valueOf(who.size())));
+            }
+            case "focus": {
+                // Advice/focus and Userfocus/focus: following the lawyer, or no longer.
+                LawpaServer.Account user = server.byToken(r.token);
+                LawpaServer.Account lawyer = server.accountByUid(r.get("tuid"));
+                if (user == null || lawyer == null) {
+                    return LawpaServer.fail(user == null ? "请先登录" : "律师不存在");
+                }
+                Set<String> followed = follows.computeIfAbsent(user.uid, k -> new HashSet<>());
+                boolean now = followed.add(lawyer.uid) || !followed.remove(lawyer.uid);
+                return LawpaServer.ok(new JSONObject().put("focusstatus", now));
+            }
+            case "onlineAdvice": {
+                LawpaServer.Account client = server.byToken(r.token);
+                LawpaServer.Account lawyer = server.accountByUid(r.get("touid"));
+                if (client == null || lawyer == null) {
+                    return LawpaServer.fail(client == null ? "请先登录" : "律师不存在");
+                }
+                String adviceNo = "O" + System.currentTimeMillis() + nextId++;
+                server.group(adviceNo, lawyer, client);
+                return LawpaServer.ok(new JSONObject().put("advice_no", adviceNo));
+            }
+            case "getNotBidAdviceProcess":
+                return serviceOrder(r, false);
+            case "requestNotBidAdvice":
+                return serviceOrder(r, true);
             default:
                 return null;
         }

@@ -81,6 +81,12 @@ public class StartApp {
             // Evaluations (job 25): a client's, after a service.
             LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
             server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
+            // Own public page (jobs 23, 24): the lawyer's services, an article, a case report and an answered question.
+            server.profile.seedService(lawyer, 2, "图文咨询", 3000, "文字沟通，24小时内答复");
+            server.profile.seedService(lawyer, 3, "电话咨询", 5000, "30分钟通话");
+            server.profile.seedArticle(lawyer, 1, "劳动合同到期不续签，能拿到补偿吗？", "合同期满用人单位不续签的，应当支付经济补偿。", "", "劳动纠纷");
+            server.profile.seedArticle(lawyer, 2, "追回拖欠工资胜诉案", "代理员工申请劳动仲裁，追回三个月工资。", "（2023）京0105民初1234号", "劳动纠纷");
+            server.profile.seedAnswer(evaluator, lawyer, "试用期被辞退有补偿吗？", "试用期内无正当理由辞退的，可以主张赔偿金。", "劳动纠纷");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);

@@ -366,7 +366,7 @@ public class LawyerDetailActivity extends BaseActivity implements LawyerDetailVi
 
     @Override
     public void setFocused(boolean b) {
-
+        tvFollow.setText(b ? "已关注" : "关注");
     }
 
     @Override
@@ -408,7 +408,7 @@ public class LawyerDetailActivity extends BaseActivity implements LawyerDetailVi
     }
 
     public void onClickFollow(View view) {
-
+        presenter.followLawyer(uid);
     }
 
     public void onClickAdvice(View view) {
