@@ -257,7 +257,7 @@ public class Profile implements LawpaServer.Part {
         if (!r.get("amount").equals(service.optString("price"))) {
             return LawpaServer.fail("服务价格已变更，请重新下单");
         }
-        String adviceNo = "S" + System.currentTimeMillis() + nextId++;
+        String adviceNo = String.valueOf(System.currentTimeMillis()) + nextId++;
         JSONObject created = new JSONObject().put("advice_no", adviceNo).put("paid", false);
         LawpaServer.PayOrder pay = server.payOrder(client, 1, new BigDecimal(service.getInt("price")).movePointLeft(2),
                 service.getString("name"), () -> {
@@ -542,7 +542,7 @@ public class Profile implements LawpaServer.Part {
                 if (client == null || lawyer == null) {
                     return LawpaServer.fail(client == null ? "请先登录" : "律师不存在");
                 }
-                String adviceNo = "O" + System.currentTimeMillis() + nextId++;
+                String adviceNo = String.valueOf(System.currentTimeMillis()) + nextId++;
                 server.group(adviceNo, lawyer, client);
                 return LawpaServer.ok(new JSONObject().put("advice_no", adviceNo));
             }
