@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.dorredor.lawyer.abarrange.view.lawyer.LawyerColumnActivity;
 import cn.dorredor.lawyer.abarrange.view.lawyer.LawyerDetailActivity;
 import cn.dorredor.lawyer.abarrange.view.lawyer.LawyerEvaluateActivity;
 import cn.dorredor.lawyer.ui.common.AdviceQualityActivity;
@@ -57,14 +58,21 @@ public class LawyerPageTest {
 
     @Test
     public void theLawyerPageTabShowsTheLawyersRecords() throws Exception {
+        for (String subject : new String[]{"加班费怎么计算？", "工伤认定需要哪些材料？", "被拖欠工资如何维权？"}) {
+            server.profile.seedArticle(lawyer, 1, subject, "逐条解读。", "", "劳动纠纷");
+        }
         AppHost host = AppHost.logIn(server, MOBILE);
         host.tap("律师主页");
         host.runUntil("the page", () -> host.at(LawyerDetailActivity.class) && host.find(QUESTION) != null);
         assertNotNull(host.find("明理律师事务所"));
         assertNotNull(host.find("30.00元/次"));
         assertNotNull(host.find("为李女士提供了图文咨询服务"));
-        assertNotNull(host.find(ARTICLE));
+        assertNotNull(host.find("被拖欠工资如何维权？"));
         assertNotNull(host.find("暂无诉讼案例"));
+        host.tap("查看更多");
+        host.runUntil("the column", () -> host.at(LawyerColumnActivity.class) && host.find(ARTICLE) != null);
+        assertNotNull(host.find("加班费怎么计算？"));
+        host.back();
         host.tap("查看最新");
         host.runUntil("all evaluations", () -> host.at(LawyerEvaluateActivity.class) && host.find("回复及时，非常专业") != null);
         host.back();

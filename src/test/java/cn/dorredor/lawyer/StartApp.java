@@ -84,7 +84,9 @@ public class StartApp {
             // Own public page (jobs 23, 24): the lawyer's services, an article, a case report and an answered question.
             server.profile.seedService(lawyer, 2, "图文咨询", 3000, "文字沟通，24小时内答复");
             server.profile.seedService(lawyer, 3, "电话咨询", 5000, "30分钟通话");
-            server.profile.seedArticle(lawyer, 1, "劳动合同到期不续签，能拿到补偿吗？", "合同期满用人单位不续签的，应当支付经济补偿。", "", "劳动纠纷");
+            for (String subject : new String[]{"加班费怎么计算？", "工伤认定需要哪些材料？", "被拖欠工资如何维权？", "劳动合同到期不续签，能拿到补偿吗？"}) {
+                server.profile.seedArticle(lawyer, 1, subject, subject + "律师为您逐条解读。", "", "劳动纠纷");
+            }
             server.profile.seedArticle(lawyer, 2, "追回拖欠工资胜诉案", "代理员工申请劳动仲裁，追回三个月工资。", "（2023）京0105民初1234号", "劳动纠纷");
             server.profile.seedAnswer(evaluator, lawyer, "试用期被辞退有补偿吗？", "试用期内无正当理由辞退的，可以主张赔偿金。", "劳动纠纷");
             AppHost host = AppHost.launch();
