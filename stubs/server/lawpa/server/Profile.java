@@ -400,10 +400,10 @@ public class Profile implements LawpaServer.Part {
                 return LawpaServer.ok(reply.put("userList", users(reply.getJSONArray("judgementList"))));
             }
             case "getInfo": {
-                LawpaServer.Account lawyer = server.accountByUid(r.get("uid"));
                 if (!"Lawyer".equals(r.controller)) {
                     return null;
                 }
+                LawpaServer.Account lawyer = server.accountByUid(r.get("uid"));
                 if (lawyer == null) {
                     return LawpaServer.fail("律师不存在");
                 }
