@@ -95,10 +95,12 @@ public class LawyerPageTest {
 
     @Test
     public void myHomepageShowsTheArticleAndItsAuthor() throws Exception {
+        lawyer.profile.put("profile", "专注劳动争议十年");
         AppHost host = AppHost.logIn(server, MOBILE);
         host.tap("我的");
         host.tap("我的首页");
         host.runUntil("my homepage", () -> host.at(LawyerInfoActivity.class) && host.find(QUESTION) != null);
+        assertNotNull(host.find("专注劳动争议十年"));
         assertNotNull(host.find("回复及时，非常专业"));
         assertNotNull(host.find(ARTICLE));
         host.tap(ARTICLE);
