@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import cn.dorredor.lawyer.ui.lawyer.MainLawyerActivity;
 import cn.dorredor.lawyer.ui.login.LoginActivity;
 import cn.dorredor.lawyer.ui.login.SplashActivity;
+import cn.dorredor.lawyer.util2.PreferenceUtil;
 import lawpa.server.LawpaServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,9 @@ public class AppHost {
         host.tap(login.findViewById(R.id.login_cb_rule));
         host.tap("登录");
         host.runUntil("the lawyer home", () -> host.at(MainLawyerActivity.class));
+        // The home is ready once it has loaded the lawyer's session (loginByToken).
+        host.runUntil("the lawyer's session", () -> server.account(mobile).uid.equals(
+                PreferenceUtil.get(RuntimeEnvironment.getApplication(), "uid", "0")));
         return host;
     }
 

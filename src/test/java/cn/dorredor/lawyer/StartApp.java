@@ -132,6 +132,14 @@ public class StartApp {
             server.chat.applyRefund(server.chat.seedOrder("20240001", 24, "电话咨询24小时", 6000), 6000, "律师未及时回复");
             server.chat.endService(server.chat.seedOrder("20240001", 10, "私人律师30天", 99900), "已审核劳动仲裁申请材料");
             server.chat.applySettle("20240001");
+            // Own public page (jobs 23, 24): the lawyer's services, an article, a case report and an answered question.
+            server.profile.seedService(lawyer, 2, 3000);
+            server.profile.seedService(lawyer, 3, 5000);
+            for (String subject : new String[]{"加班费怎么计算？", "工伤认定需要哪些材料？", "被拖欠工资如何维权？", "劳动合同到期不续签，能拿到补偿吗？"}) {
+                server.profile.seedArticle(lawyer, 1, subject, subject + "律师为您逐条解读。", "", "劳动纠纷");
+            }
+            server.profile.seedArticle(lawyer, 2, "追回拖欠工资胜诉案", "代理员工申请劳动仲裁，追回三个月工资。", "（2023）京0105民初1234号", "劳动纠纷");
+            server.profile.seedAnswer(evaluator, lawyer, "试用期被辞退有补偿吗？", "试用期内无正当理由辞退的，可以主张赔偿金。", "劳动纠纷");
             AppHost host = AppHost.launch();
             host.run(3000);
             print("start", host);
