@@ -22,6 +22,7 @@ import cn.dorredor.lawyer.ui.lawyer.home.ConsultAnswerDetailActivity;
 import cn.dorredor.lawyer.ui.lawyer.home.ConsultAnswerLocalActivity;
 import cn.dorredor.lawyer.ui.lawyer.home.MyAnswerActivity;
 import cn.dorredor.lawyer.ui.msg.ConversationActivity;
+import cn.dorredor.lawyer.util2.PreferenceUtil;
 import lawpa.server.FreeAdvice;
 import lawpa.server.LawpaServer;
 
@@ -170,7 +171,8 @@ public class FreeAdviceTest {
         LawpaServer.Group group = server.groups.get(advice.adviceNo);
         assertEquals(lawyer, group.lawyer);
         assertEquals(client, group.client);
-        // A taken consultation is to be answered in the chat before the lawyer takes another step.
+        // A taken consultation is to be answered in the chat (once it has loaded) before the lawyer takes another step.
+        host.runUntil("the chat loaded", () -> (long) PreferenceUtil.get(host.current(), "advice_no_zxzx", 0L) > 0);
         ((EditText) host.current().findViewById(R.id.rc_edit_text)).setText("您好，我是张律师，请详细说说您的情况");
         host.tap("发送");
 

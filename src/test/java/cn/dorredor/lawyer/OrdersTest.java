@@ -93,9 +93,8 @@ public class OrdersTest {
         Orders.Order order = server.orders.addOrder(lawyer, client, "190001", "one2one", 2, 1, "电话咨询", "合同纠纷如何维权", 5000);
         server.orders.addOrder(lawyer, client, "190002", "zxjd", 1, 20, "图文咨询", "劳动仲裁需要什么材料", 0);
         AppHost host = toOrders();
-        host.runUntil("the paid order", () -> host.find("合同纠纷如何维权") != null);
         // Both tabs are laid out: the free order in the first, the paid one in the second.
-        assertNotNull(host.find("继续服务"));
+        host.runUntil("both orders", () -> host.find("合同纠纷如何维权") != null && host.find("继续服务") != null);
         host.tap("拒绝");
         host.runUntil("the refused order", () -> host.find("已拒绝") != null);
         assertEquals("-1", order.info.optString("status"));
