@@ -21,7 +21,7 @@ public class Profile implements LawpaServer.Part {
     public synchronized void seedJudgement(LawpaServer.Account lawyer, LawpaServer.Account client, String service,
                                            String content, int prodegree, int responsespeed, int attitude) throws JSONException {
         judgements.add(new JSONObject().put("id", judgements.size() + 1).put("lawyer_uid", lawyer.uid)
-                .put("ct", String.valueOf(System.currentTimeMillis() / 1000)).put("serviceitemname", service)
+                .put("ct", String.valueOf(System.currentTimeMillis())).put("serviceitemname", service)
                 .put("uid", client.uid).put("content", content).put("prodegree", String.valueOf(prodegree))
                 .put("responsespeed", String.valueOf(responsespeed)).put("attitude", String.valueOf(attitude)));
     }
