@@ -213,6 +213,7 @@ public class CaseTest {
         assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
 
         File photo = File.createTempFile("voucher", ".jpg");
+        photo.deleteOnExit();
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         TakePhotoImpl.setNextPickedFile(photo);
         host.tap(host.current().findViewById(R.id.source_iv_signature));

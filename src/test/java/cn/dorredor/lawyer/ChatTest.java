@@ -146,6 +146,7 @@ public class ChatTest {
     @Test
     public void imageToolSendsThePickedPicture() throws Exception {
         File picture = File.createTempFile("evidence", ".png");
+        picture.deleteOnExit();
         TakePhotoImpl.setNextPickedFile(picture);
         AppHost host = openChat();
         host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
