@@ -5,22 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.TextView;
-
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
 import org.robolectric.shadows.ShadowToast;
 
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -28,8 +22,6 @@ import com.jph.takephoto.app.TakePhotoImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import com.jph.takephoto.app.TakePhotoImpl;
 
 import lawpa.server.LawpaServer;
 
