@@ -143,7 +143,9 @@ public class MoneyTest {
         host.tap("我的余额");
         host.runUntil("the balance", () -> host.at(BalanceActivity.class) && host.find("500") != null);
         host.tap("提现");
-        host.runUntil("the withdrawal form", () -> host.at(BalanceExtractActivity.class) && host.find("提交") != null);
+        // The form is filled in once the server's account info (useraInfo) has loaded into it.
+        host.runUntil("the withdrawal form", () -> host.at(BalanceExtractActivity.class)
+                && host.screenTexts().stream().anyMatch(text -> text.startsWith("提现金额不能低于")));
         type(host.current(), R.id.extract_et_realname, "张三");
         type(host.current(), R.id.extract_et_alipay, "zhang@example.com");
         type(host.current(), R.id.extract_et_extract_money, amount);
