@@ -45,6 +45,9 @@ public class SystemMessageTest {
     public void setUp() {
         server = LawpaServer.start();
         lawyer = server.addAccount(MOBILE, 2, "张律师");
+        // The screens the messages open read the backend's case types.
+        server.addCaseType("1", "0", "婚姻家庭");
+        server.addCaseType("101", "1", "离婚纠纷");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
