@@ -55,7 +55,7 @@ public class FreeAdviceTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** The regions and case types the consultations name (also StartApp's demo seed). */
+    /** The regions and case types the consultations name. */
     static void seedRegionsAndCaseTypes(LawpaServer server) {
         server.addArea("440000", "0", "广东省");
         server.addArea("440100", "440000", "广州市");

@@ -80,8 +80,12 @@ public class StartApp {
             // Evaluations (job 25): a client's, after a service.
             LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
             server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
-            // Job 8 (free consultations): regions and case types, the lawyer verified in Shenzhen, clients' questions.
-            FreeAdviceTest.seedRegionsAndCaseTypes(server);
+            // Job 8 (free consultations): case types (the areas are the home's, below), the lawyer verified in
+            // Shenzhen, clients' questions.
+            server.addCaseType("1", "0", "婚姻家庭");
+            server.addCaseType("101", "1", "离婚纠纷");
+            server.addCaseType("2", "0", "债权债务");
+            server.addCaseType("201", "2", "借款纠纷");
             server.freeAdvice.seedVerifiedLawyer(server.account("13800000000"), "440300");
             LawpaServer.Account client = server.addAccount("13900000016", 1, "陈女士");
             long now = System.currentTimeMillis();
