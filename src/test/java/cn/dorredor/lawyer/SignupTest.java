@@ -8,8 +8,7 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.jph.takephoto.app.TakePhotoImpl;
-import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +64,7 @@ public class SignupTest {
     @After
     public void tearDown() {
         TakePhotoImpl.setNextPickedFile(null);
+        UMShareAPI.setNextPlatformInfo(null);
         server.stop();
     }
 
@@ -239,28 +238,29 @@ public class SignupTest {
         assertEquals("13800000000", ((TextView) host.current().findViewById(R.id.login_et_phone)).getText().toString());
     }
 
-    /** What a completed WeChat sign-in would hand LoginActivity's own listener (the host's stand-in only cancels). */
-    private static void signedInWithWeChat(AppHost host, String openid) throws ReflectiveOperationException {
-        Field field = LoginActivity.class.getDeclaredField("wechatAuthListener");
-        field.setAccessible(true);
-        Map<String, String> info = new HashMap<>();
-        info.put("openid", openid);
-        info.put("screen_name", "微信用户");
-        info.put("iconurl", "");
-        info.put("gender", "男");
-        ((UMAuthListener) field.get(host.current())).onComplete(SHARE_MEDIA.WEIXIN, 0, info);
-    }
-
-    @Test
-    public void weChatSignInIsCancelledAndANewSignInBindsAMobile() throws ReflectiveOperationException {
+    /** Taps the WeChat icon with WeChat installed; its sign-in answers with this open id's user, or cancels if null. */
+    private void signInWithWeChat(AppHost host, String openid) {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        AppHost host = AppHost.toLoginScreen();
+        if (openid != null) {
+            Map<String, String> info = new HashMap<>();
+            info.put("openid", openid);
+            info.put("screen_name", "微信用户");
+            info.put("iconurl", "");
+            info.put("gender", "男");
+            UMShareAPI.setNextPlatformInfo(info);
+        }
         host.tap(host.current().findViewById(R.id.login_iv_wechat));
+    }
+
+    @Test
+    public void weChatSignInIsCancelledAndANewSignInBindsAMobile() {
+        AppHost host = AppHost.toLoginScreen();
+        signInWithWeChat(host, null);
         host.runUntil("the cancelled sign-in", () -> "退出授权".equals(ShadowToast.getTextOfLatestToast()));
 
-        signedInWithWeChat(host, "wx-open-1");
+        signInWithWeChat(host, "wx-open-1");
         host.runUntil("the bind screen", () -> host.at(RegisterActivity.class));
         fillIn(host, R.id.register_et_phone, R.id.register_et_code, R.id.register_et_password, MOBILE, "abc123");
         host.tap("下一步");
@@ -271,11 +271,11 @@ public class SignupTest {
     }
 
     @Test
-    public void aWeChatAccountWithoutMobileBindsOneAndEntersTheHome() throws ReflectiveOperationException {
+    public void aWeChatAccountWithoutMobileBindsOneAndEntersTheHome() {
         LawpaServer.Account account = server.addAccount("", 2, "微信律师");
         server.signup.seedOauth("wx-open-2", account);
         AppHost host = AppHost.toLoginScreen();
-        signedInWithWeChat(host, "wx-open-2");
+        signInWithWeChat(host, "wx-open-2");
         host.runUntil("the bind screen", () -> host.at(RegisterActivity.class));
         fillIn(host, R.id.register_et_phone, R.id.register_et_code, R.id.register_et_password, MOBILE, "abc123");
         host.tap("下一步");

@@ -18,10 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jph.takephoto.app.TakePhotoImpl;
+import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import lawpa.server.LawpaServer;
 
@@ -45,11 +48,18 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             LawpaServer.Account lawyer = server.addAccount("13800000000", 2, "张律师");
-            // Jobs 3-6 (register, verification, reset password, WeChat login): WeChat is installed (its sign-in
-            // stand-in answers cancelled), and the gallery holds the avatar and the two licence photos to pick.
+            // Jobs 3-6 (register, verification, reset password, WeChat login): WeChat is installed, its next sign-in
+            // is a user whose open id the backend doesn't know yet, and the gallery holds the avatar and the two
+            // licence photos to pick.
             PackageInfo wechat = new PackageInfo();
             wechat.packageName = "com.tencent.mm";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            Map<String, String> weChatUser = new HashMap<>();
+            weChatUser.put("openid", "wx-demo-1");
+            weChatUser.put("screen_name", "微信用户");
+            weChatUser.put("iconurl", "");
+            weChatUser.put("gender", "男");
+            UMShareAPI.setNextPlatformInfo(weChatUser);
             for (String name : new String[]{"avatar", "licence1", "licence2"}) {
                 File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
                 try (FileOutputStream out = new FileOutputStream(photo)) {
