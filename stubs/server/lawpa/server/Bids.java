@@ -77,6 +77,17 @@ public class Bids implements LawpaServer.Part {
         return advice;
     }
 
+    /** Seeds a bid the lawyer made on the consultation: the plan and a single price in yuan (price mode 1). */
+    public synchronized void seedBid(Advice advice, LawpaServer.Account lawyer, String plan, int price) {
+        try {
+            advice.schemes.add(new JSONObject().put("id", String.valueOf(nextScheme++)).put("uid", lawyer.uid)
+                    .put("ct", String.valueOf(System.currentTimeMillis())).put("content", plan).put("strongbrief", "")
+                    .put("pricemode", "1").put("price1", String.valueOf(price * 100L)).put("price2", String.valueOf(price * 100L)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Seeds the backend's review of a lawyer: the licence verified and the profile complete. */
     public void seedVerified(LawpaServer.Account lawyer) {
         try {

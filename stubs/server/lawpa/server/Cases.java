@@ -90,6 +90,11 @@ public class Cases implements LawpaServer.Part {
         return c;
     }
 
+    /** The deposit the lawyer paid before (what paying the recharge order leaves). */
+    public void seedDeposit(LawpaServer.Account lawyer) {
+        margins.put(lawyer.uid, DEPOSIT * 100);
+    }
+
     private String caseTypeId(String caseType) {
         for (Case c : cases.values()) {
             if (c.info.optString("casetypename").equals(caseType)) {

@@ -73,6 +73,20 @@ public class Money implements LawpaServer.Part {
         return mcId;
     }
 
+    /** A membership the backend keeps for the lawyer: groupid 1 a bought one, 2 the seven-day trial; it ends in hoursLeft. */
+    public void seedMembership(LawpaServer.Account lawyer, int groupid, long hoursLeft) {
+        try {
+            lawyer.profile.put("isvip", 1).put("groupid", groupid).put("vip_et", System.currentTimeMillis() / 1000 + hoursLeft * 3600);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An order its payer paid outside this app (a client, in the client's app). */
+    public void seedPaid(LawpaServer.PayOrder order) {
+        paid(order);
+    }
+
     /** An order for a year of VIP at the plan's price less the discount; paying it makes or keeps the lawyer a member. */
     private LawpaServer.PayOrder vipOrder(LawpaServer.Account me, BigDecimal discount) {
         BigDecimal price = yuan(vipPlan.optString("price")).subtract(discount);

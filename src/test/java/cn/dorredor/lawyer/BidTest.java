@@ -1,12 +1,10 @@
 package cn.dorredor.lawyer;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,16 +77,9 @@ public class BidTest {
         return host;
     }
 
-    /** The describe screen of a consultation, as the detail opens it. */
-    private static void openDescribe(AppHost host, Bids.Advice advice) {
-        try {
-            host.start(new Intent(RuntimeEnvironment.getApplication(), ConsultBidDescribeActivity.class)
-                    .putExtra("bid_jsonobject_item", new JSONObject().put("advice_no", advice.adviceNo)
-                            .put("serviceitemid", String.valueOf(advice.serviceItemId)).toString())
-                    .putExtra("bid_from", "bid_detail"));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    /** From the detail's 我来竞标 to the describe screen. */
+    private static void toDescribe(AppHost host) {
+        host.tap("我来竞标");
         host.runUntil("the describe screen", () -> host.at(ConsultBidDescribeActivity.class) && host.find("收藏") != null);
     }
 
@@ -112,8 +103,7 @@ public class BidTest {
     @Test
     public void aBidOnASeededPaidConsultationShowsInMyBids() {
         AppHost host = toDetail();
-        host.tap("我来竞标");
-        host.runUntil("the describe screen", () -> host.at(ConsultBidDescribeActivity.class) && host.find("收藏") != null);
+        toDescribe(host);
         host.tap("收藏");
         host.runUntil("the client saved", () -> host.find("已收藏") != null);
         assertTrue(lawyer.customers.containsKey(client.uid));
@@ -138,14 +128,10 @@ public class BidTest {
 
     @Test
     public void aSecondBidOnTheSameConsultationAndABidPastTheDailyLimitAreRefused() {
-        AppHost host = AppHost.logIn(server, MOBILE);
-        openDescribe(host, advice);
-        openDescribe(host, advice);
-        describe(host);
-        offer(host, "300", "300");
-        host.tap("确认报价");
-        awaitToast(host, "投标成功");
-        host.runUntil("the first describe screen", () -> host.at(ConsultBidDescribeActivity.class));
+        AppHost host = toDetail();
+        toDescribe(host);
+        // Meanwhile the lawyer bids on it from another phone.
+        server.bids.seedBid(advice, lawyer, PLAN, 300);
         describe(host);
         offer(host, "200", "200");
         host.tap("确认报价");
@@ -155,7 +141,14 @@ public class BidTest {
 
         server.bids.dailyBidLimit = 1;
         Bids.Advice other = server.bids.seedPaidAdvice(client, 3, "婚姻家庭", 200, "离婚时房产如何分割？", System.currentTimeMillis());
-        openDescribe(host, other);
+        host.back();
+        host.back();
+        host.back();
+        tapTile(host, R.id.home_ll_bid_area);
+        host.runUntil("the new consultation", () -> host.at(ConsultBidActivity.class) && host.find("离婚时房产如何分割？") != null);
+        host.tap("离婚时房产如何分割？");
+        host.runUntil("the other detail", () -> host.at(ConsultBidDetailActivity.class) && host.find("共有0位律师参与竞标") != null);
+        toDescribe(host);
         describe(host);
         offer(host, "100", "100");
         host.tap("确认报价");
@@ -180,8 +173,8 @@ public class BidTest {
 
     @Test
     public void anEmptyOrZeroPriceIsRefused() {
-        AppHost host = AppHost.logIn(server, MOBILE);
-        openDescribe(host, advice);
+        AppHost host = toDetail();
+        toDescribe(host);
         describe(host);
         host.tap("确认报价");
         awaitToast(host, "请选择报价方案");

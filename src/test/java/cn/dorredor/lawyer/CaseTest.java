@@ -30,7 +30,6 @@ import cn.dorredor.lawyer.ui.source.ReportDetailActivity;
 import cn.dorredor.lawyer.ui.source.ReportUploadActivity;
 import cn.dorredor.lawyer.ui.source.ReportWriteActivity;
 import com.jph.takephoto.app.TakePhotoImpl;
-import io.rong.imkit.RongIM;
 import lawpa.server.Cases;
 import lawpa.server.LawpaServer;
 
@@ -44,6 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CaseTest {
     private static final String MOBILE = "13800000000";
     private static final String DETAILS = "婚后共同购房，离婚时对方拒绝分割房产";
+    private static final String CHAT = "22000001";
+    private static final String HELLO = "律师您好，房产的事想再问问您";
+    /** The chat's row in the Messages tab: the client's last message. */
+    private static final String ROW = "李四: " + HELLO;
     private LawpaServer server;
     private LawpaServer.Account lawyer;
     private Cases.Case seeded;
@@ -94,6 +97,24 @@ public class CaseTest {
         host.tap(DETAILS);
         host.runUntil("the case detail", () -> host.at(ReportDetailActivity.class) && host.find("李**") != null);
         return host;
+    }
+
+    /** Logs in, and from the Messages tab into the chat in which the client has written. */
+    private AppHost toTheChat(String adviceNo) {
+        AppHost host = AppHost.logIn(server, MOBILE);
+        server.chat.clientSays(adviceNo, HELLO);
+        host.tap("消息");
+        host.runUntil("the chat in the list", () -> host.find(ROW) != null);
+        host.tap(ROW);
+        host.runUntil("the chat", () -> host.at(ConversationActivity.class));
+        return host;
+    }
+
+    /** The case report's tool in the chat's + panel, and its offer. */
+    private static void offerCaseReport(AppHost host) {
+        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
+        host.tap("案情通");
+        host.runUntil("the case report offer", () -> host.find("39") != null);
     }
 
     private String text(AppHost host, int id) {
@@ -180,23 +201,29 @@ public class CaseTest {
 
     @Test
     public void theDepositGoesToPayAndIsReturnedToTheBalanceOnce() {
-        AppHost host = AppHost.logIn(server, MOBILE);
-        Intent bond = new Intent(RuntimeEnvironment.getApplication(), MyBondActivity.class);
-        host.start(bond);
-        host.runUntil("the deposit", () -> host.find("0.00元") != null);
+        server.group(CHAT, lawyer, seeded.client);
+        server.credit(lawyer, new BigDecimal("100"), "咨询收入");
+        AppHost host = toTheChat(CHAT);
+        // With no deposit, the case report's offer leads to it.
+        offerCaseReport(host);
+        host.tap("确定");
+        host.runUntil("the deposit", () -> host.at(MyBondActivity.class) && host.find("0.00元") != null);
         host.tap("退还保证金");
         host.runUntil("the refusal", () -> "暂无可提现的保证金".equals(ShadowToast.getTextOfLatestToast()));
 
         host.tap("缴纳保证金");
-        host.runUntil("the pay screen", () -> host.at(PayModeActivity.class));
+        host.runUntil("the pay screen", () -> host.at(PayModeActivity.class) && host.find("余额支付") != null);
         LawpaServer.PayOrder order = server.payOrders.values().iterator().next();
         assertEquals(Cases.DEPOSIT_ORDER, order.amountType);
         assertEquals(0, order.amount.compareTo(new BigDecimal("100")));
-
-        // What paying the order leaves: the deposit held.
-        server.cases.margins.put(lawyer.uid, 10000);
-        host.start(bond);
+        host.tap("支付");
         host.runUntil("the paid deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
+
+        // Once paid, the popup's way to the deposit is its link (source_tv_see_detail), which has no text
+        // to find and tap; the screen is started as that link starts it.
+        host.back();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyBondActivity.class));
+        host.runUntil("the held deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
         host.tap("退还保证金");
         host.runUntil("the return", () -> host.find("保证金提现成功") != null);
         assertEquals(0, lawyer.balance.compareTo(new BigDecimal("100")));
@@ -207,6 +234,8 @@ public class CaseTest {
     public void aPickedVoucherIsUploadedAndShownWhenTheScreenOpensAgain() throws Exception {
         AppHost host = AppHost.logIn(server, MOBILE);
         String adviceNo = server.cases.take(seeded, lawyer, 3000);
+        // The chat's upload link (conversation_tv_upload) is hidden as soon as the chat has loaded, before
+        // a finger can reach it; the screen is started as that link starts it.
         Intent upload = new Intent(RuntimeEnvironment.getApplication(), ReportUploadActivity.class).putExtra("advice_no", adviceNo);
         host.start(upload);
         host.tap("上传签字页");
@@ -230,26 +259,21 @@ public class CaseTest {
 
     @Test
     public void aCaseReportIsOfferedFromTheChatAndPublishedOnceComplete() throws Exception {
-        LawpaServer.Group chat = server.group("22000001", lawyer, seeded.client);
-        server.areas.put("0", new JSONObject().put("id", "0").put("name", "").put("__childs", new JSONObject().put("44", 1)))
-                .put("44", new JSONObject().put("id", "44").put("pid", "0").put("name", "广东省").put("__childs", new JSONObject().put("4403", 1)))
-                .put("4403", new JSONObject().put("id", "4403").put("pid", "44").put("name", "深圳市").put("__childs", new JSONObject().put("440305", 1)))
-                .put("440305", new JSONObject().put("id", "440305").put("pid", "4403").put("name", "南山区"));
-        server.cases.margins.put(lawyer.uid, 10000);
-        AppHost host = AppHost.logIn(server, MOBILE);
-        RongIM.getInstance().startGroupChat(host.current(), chat.adviceNo, "");
-        host.runUntil("the chat", () -> host.at(ConversationActivity.class));
-        host.tap(host.current().findViewById(host.current().getResources().getIdentifier("rc_plugin_toggle", "id", host.current().getPackageName())));
-        host.tap("案情通");
-        host.runUntil("the case report offer", () -> host.find("39") != null);
+        LawpaServer.Group chat = server.group(CHAT, lawyer, seeded.client);
+        server.addArea("44", "0", "广东省");
+        server.addArea("4403", "44", "深圳市");
+        server.addArea("440305", "4403", "南山区");
+        server.cases.seedDeposit(lawyer);
+        AppHost host = toTheChat(CHAT);
+        offerCaseReport(host);
         host.tap("确定");
         host.runUntil("the service order", () -> server.cases.services.containsKey(chat.adviceNo));
         JSONObject service = server.cases.services.get(chat.adviceNo);
         assertEquals(3900, service.getInt("amount"));
         assertEquals(seeded.client, server.payOrders.get(service.getString("order_no")).payer);
 
-        // What the client's paying leaves: the service paid; the lawyer then writes the report.
-        service.put("is_pay", 1);
+        // The client pays for it in the client's app; the lawyer then writes the report.
+        server.money.seedPaid(server.payOrders.get(service.getString("order_no")));
         host.tap("案情通");
         host.runUntil("the report form", () -> host.at(ReportWriteActivity.class));
         host.tap("提交");

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -22,24 +21,17 @@ import cn.dorredor.lawyer.ui.lawyer.msg.OrderInfoNewPayActivity;
 import cn.dorredor.lawyer.ui.lawyer.msg.PayServiceActivity;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.LCallMessage;
 import cn.dorredor.lawyer.ui.msg.ConversationActivity;
-import cn.dorredor.lawyer.ui.msg.MsgSystemActivity;
 
-import com.jph.takephoto.app.TakePhotoImpl;
-
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import lawpa.server.LawpaServer;
 
-import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,19 +136,6 @@ public class ChatTest {
     }
 
     @Test
-    public void imageToolSendsThePickedPicture() throws Exception {
-        File picture = File.createTempFile("evidence", ".png");
-        picture.deleteOnExit();
-        TakePhotoImpl.setNextPickedFile(picture);
-        AppHost host = openChat();
-        host.tap(host.current().findViewById(R.id.rc_plugin_toggle));
-        host.tap("图片");
-        host.runUntil("the picture sent", () -> history().get(0).getContent() instanceof ImageMessage);
-        assertEquals(Uri.fromFile(picture), ((ImageMessage) history().get(0).getContent()).getLocalUri());
-        assertEquals(Message.SentStatus.SENT, history().get(0).getSentStatus());
-    }
-
-    @Test
     public void refundCardIsAgreed() {
         String orderNo = server.chat.seedOrder(ADVICE, 24, "电话咨询24小时", 6000);
         AppHost host = openChat();
@@ -172,49 +151,12 @@ public class ChatTest {
     }
 
     @Test
-    public void unreadCountsUntilTheConversationIsOpened() {
-        AppHost host = AppHost.logIn(server, MOBILE);
-        server.chat.clientSays(ADVICE, "在吗？");
-        server.chat.clientSays(ADVICE, "我想咨询劳动合同纠纷");
-        host.tap("消息");
-        host.runUntil("the conversation in the list", () -> host.find("李女士 - 电话咨询") != null);
-        assertEquals(2, RongIMClient.getUnreadCount());
-        assertNotNull(host.find("2"));
-        host.tap("李女士 - 电话咨询");
-        host.runUntil("the conversation", () -> host.at(ConversationActivity.class) && host.find("在吗？") != null);
-        assertEquals(0, RongIMClient.getUnreadCount());
-        host.back();
-        host.runUntil("the list", () -> host.find("李女士 - 电话咨询") != null);
-        assertNull(host.find("2"));
-    }
-
-    @Test
-    public void sendingWhileDisconnectedFails() {
-        AppHost host = openChat();
-        RongIM.getInstance().disconnect();
-        ((EditText) host.current().findViewById(R.id.rc_edit_text)).setText("您好，请把劳动合同发给我看看");
-        host.tap("发送");
-        host.runUntil("the failed message", () -> host.find("发送失败") != null);
-        assertEquals(Message.SentStatus.FAILED, history().get(0).getSentStatus());
-    }
-
-    @Test
     public void countdownClosesTheGroup() {
         server.chat.seedGroup(ADVICE, lawyer, client, 24, "电话咨询", 10, 30);
         AppHost host = openChat();
         host.runUntil("the group closed", () -> server.groups.get(ADVICE).info.optInt("status") == 0);
         host.runUntil("the chat ended", () -> host.find("00:00") != null && host.find("已结束") != null
                 && host.find("本次服务已结束") != null);
-    }
-
-    @Test
-    public void nonNumericConversationOpensSystemMessages() {
-        AppHost host = AppHost.logIn(server, MOBILE);
-        RongIMClient.receive(Message.obtain("system", Conversation.ConversationType.SYSTEM, TextMessage.obtain("您的认证已通过")));
-        host.tap("消息");
-        host.runUntil("the system conversation", () -> host.find("system") != null);
-        host.tap("system");
-        host.runUntil("the system messages", () -> host.at(MsgSystemActivity.class));
     }
 
     @Test

@@ -130,8 +130,8 @@ public class HomeTest {
     }
 
     @Test
-    public void expiryTodayAndTrialPromptsShowOnce() throws Exception {
-        lawyer.profile.put("vip_et", System.currentTimeMillis() / 1000 + 3600).put("groupid", 2);
+    public void expiryTodayAndTrialPromptsShowOnce() {
+        server.money.seedMembership(lawyer, 2, 1);
         AppHost host = AppHost.logIn(server, MOBILE);
         host.runUntil("the trial notice", () -> host.find("云帆已为您开启七天体验会员服务") != null);
         assertEquals(false, PreferenceUtil.get(app, "valid_time_1", true));
@@ -146,7 +146,7 @@ public class HomeTest {
 
     @Test
     public void oneDayLeftPromptAndLicenceStatusForceTheLicenceScreen() throws Exception {
-        lawyer.profile.put("vip_et", System.currentTimeMillis() / 1000 + 36 * 3600);
+        server.money.seedMembership(lawyer, 1, 36);
         server.home.seedLicenceTips(lawyer, -3, "您的执业证已过期，请更换");
         AppHost host = AppHost.logIn(server, MOBILE);
         // The licence dialog comes over the expiry prompt.

@@ -96,8 +96,8 @@ public class MoneyTest {
     }
 
     @Test
-    public void aMembershipEndingTodayPromptsOnTheHomeToBuyAgain() throws Exception {
-        lawyer.profile.put("isvip", 1).put("groupid", 1).put("vip_et", System.currentTimeMillis() / 1000 + 3600);
+    public void aMembershipEndingTodayPromptsOnTheHomeToBuyAgain() {
+        server.money.seedMembership(lawyer, 1, 1);
         AppHost host = AppHost.logIn(server, MOBILE);
         host.runUntil("the expiry prompt", () -> host.find("律师会员今天到期") != null);
         host.tap("购买会员");

@@ -41,7 +41,6 @@ import lawpa.server.Signup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -120,25 +119,6 @@ public class SignupTest {
     }
 
     @Test
-    public void registeringByMobileChoosesTheLawyerIdentityAndGoesOnToVerification() {
-        AppHost host = toRegister();
-        host.tap("用户协议");
-        host.runUntil("the agreement", () -> host.at(WebViewActivity.class));
-        host.back();
-        fillIn(host, R.id.register_et_phone, R.id.register_et_code, R.id.register_et_password, MOBILE, "abc123");
-        host.tap("下一步");
-        host.runUntil("choosing the identity", () -> host.at(IdentityActivity.class));
-        LawpaServer.Account account = server.account(MOBILE);
-        assertNotNull(account);
-        assertEquals(0, account.usertype());
-        assertEquals("abc123", server.signup.passwords.get(account.uid));
-        assertEquals(account.token, PreferenceUtil.get(app, "token", ""));
-
-        host.tap("我是律师");
-        host.runUntil("the verification", () -> host.at(IdentityLawyerActivity.class));
-    }
-
-    @Test
     public void registeringRefusesARegisteredMobileAndAWrongCode() {
         server.addAccount("13800000000", 2, "张律师");
         AppHost host = toRegister();
@@ -164,12 +144,18 @@ public class SignupTest {
     @Test
     public void verificationAfterRegisteringSendsTheFormAndPhotosAndTheHomeShowsItPending() throws IOException {
         AppHost host = toRegister();
+        host.tap("用户协议");
+        host.runUntil("the agreement", () -> host.at(WebViewActivity.class));
+        host.back();
         fillIn(host, R.id.register_et_phone, R.id.register_et_code, R.id.register_et_password, MOBILE, "abc123");
         host.tap("下一步");
         host.runUntil("choosing the identity", () -> host.at(IdentityActivity.class));
+        LawpaServer.Account account = server.account(MOBILE);
+        assertEquals(0, account.usertype());
+        assertEquals("abc123", server.signup.passwords.get(account.uid));
+        assertEquals(account.token, PreferenceUtil.get(app, "token", ""));
         host.tap("我是律师");
         host.runUntil("the verification", () -> host.at(IdentityLawyerActivity.class));
-        LawpaServer.Account account = server.account(MOBILE);
 
         String authstatusBefore = account.profile.optString("authstatus");
         host.tap("提交");

@@ -68,20 +68,13 @@ public class SystemMessageTest {
     }
 
     @Test
-    public void aSystemMessageIsListedAndATapOpensItsScreen() throws Exception {
-        server.systemMessages.send("您的提现已到账", "l_withdrawsuccess", new JSONObject().put("userwithdraw_no", "W1"));
-        AppHost host = toSystemMessages("您的提现已到账");
-        host.tap("您的提现已到账");
-        host.runUntil("the withdrawal tips", () -> host.at(BalanceExtractTipsActivity.class));
-    }
-
-    @Test
     public void eachActionOpensItsScreen() throws Exception {
         String offer = server.money.seedUpgradeOffer(lawyer, server.addAccount("13900000023", 1, "客户经理"), new BigDecimal("100"));
         Object[][] routes = {
                 {"资料审核未通过", "l_profile", new JSONObject(), PersonalInfoActivity.class},
                 {"新订单通知", "l_orderinfo", new JSONObject().put("advice_no", "A1"), LawyerOrderDetailActivity.class},
                 {"您收到了小花花", "l_mindflower", new JSONObject(), RedPacketActivity.class},
+                {"您的提现已到账", "l_withdrawsuccess", new JSONObject().put("userwithdraw_no", "W1"), BalanceExtractTipsActivity.class},
                 {"有新的免费咨询", "l_freedetail", new JSONObject(), ConsultAnswer2Activity.class},
                 {"有新的付费咨询", "l_paydetail", new JSONObject(), ConsultBidActivity.class},
                 {"委托案源", "c_case", new JSONObject().put("case_id", "1"), ReportSeeActivity.class},
