@@ -264,7 +264,7 @@ public class Profile implements LawpaServer.Part {
             LawpaServer.Account client = server.accountByUid(j.optString("uid"));
             float avg = (j.optInt("prodegree") + j.optInt("responsespeed") + j.optInt("attitude")) / 3f;
             list.add(new JSONObject(j.toString()).put("advice_no", "J" + j.optInt("id")).put("avg", avg)
-                    .put("grade", avg >= 4 ? "好评" : avg >= 3 ? "中评" : "差评").put("ct", String.valueOf(j.optLong("ct") * 1000))
+                    .put("grade", avg >= 4 ? "好评" : avg >= 3 ? "中评" : "差评")
                     .put("username", client == null ? "" : client.profile.optString("username"))
                     .put("avatarobject", client == null ? "" : client.profile.optString("avatarobject")));
         }

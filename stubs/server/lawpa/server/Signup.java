@@ -48,6 +48,13 @@ public class Signup implements LawpaServer.Part {
         return oauth;
     }
 
+    /** A lawyer's verification as submitAuthInfo stores it (the issue date as yyyyMMdd), in review; the photos aside. */
+    public void seedAuthInfo(LawpaServer.Account account, String realname, String email, String workplace, String licenceNo,
+                             String issueDate, String idcardNo) throws JSONException {
+        account.profile.put("realname", realname).put("email", email).put("workplace", workplace).put("practicelicenseno", licenceNo)
+                .put("issuedate", issueDate).put("idcardno", idcardNo).put("username", realname).put("authstatus", "0");
+    }
+
     @Override
     public JSONObject route(LawpaServer.Request r) throws JSONException {
         switch (r.code) {
@@ -82,10 +89,8 @@ public class Signup implements LawpaServer.Part {
                         return LawpaServer.fail("请上传头像和执业证照片");
                     }
                 }
-                for (String field : new String[]{"realname", "email", "workplace", "practicelicenseno", "issuedate", "idcardno"}) {
-                    account.profile.put(field, r.get(field));
-                }
-                account.profile.put("username", r.get("realname")).put("authstatus", "0");
+                seedAuthInfo(account, r.get("realname"), r.get("email"), r.get("workplace"), r.get("practicelicenseno"),
+                        r.get("issuedate"), r.get("idcardno"));
                 authFiles.put(account.uid, new HashMap<>(r.files));
                 return LawpaServer.ok(new JSONObject());
             }

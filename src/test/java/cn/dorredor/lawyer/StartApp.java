@@ -45,6 +45,9 @@ public class StartApp {
         try {
             // The demo seed: a lawyer account a client registered earlier.
             LawpaServer.Account lawyer = server.addAccount("13800000000", 2, "张律师");
+            // Its verification as submitted (licence number, issue date, firm); job 9's seed below verifies it.
+            server.signup.seedAuthInfo(lawyer, "张律师", "zhang@example.com", "明理律师事务所", "14403201510000001", "20150301",
+                    "440301198001010011");
             // Jobs 3-6 (register, verification, reset password, WeChat login): WeChat is installed (its sign-in
             // stand-in answers cancelled), and the gallery holds the avatar and the two licence photos to pick.
             PackageInfo wechat = new PackageInfo();
