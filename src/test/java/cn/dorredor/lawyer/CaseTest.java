@@ -219,10 +219,10 @@ public class CaseTest {
         host.tap("支付");
         host.runUntil("the paid deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
 
-        // Once paid, the popup's way to the deposit is its link (source_tv_see_detail), which has no text
-        // to find and tap; the screen is started as that link starts it.
+        // Once paid, the popup's way to the deposit is its link.
         host.back();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MyBondActivity.class));
+        host.tap("案情通");
+        host.tap("查看详情");
         host.runUntil("the held deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
         host.tap("退还保证金");
         host.runUntil("the return", () -> host.find("保证金提现成功") != null);

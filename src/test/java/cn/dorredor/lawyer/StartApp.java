@@ -93,12 +93,17 @@ public class StartApp {
             // Evaluations (job 25): a client's, after a service.
             LawpaServer.Account evaluator = server.addAccount("13900000025", 1, "李女士");
             server.profile.seedJudgement(lawyer, evaluator, "图文咨询", "回复及时，非常专业", 5, 4, 5);
-            // Job 8 (free consultations): case types (the areas are the home's, below), the lawyer verified in
-            // Shenzhen, clients' questions.
+            // Job 8 (free consultations): case types, the areas (the home's too), the lawyer verified in Shenzhen,
+            // clients' questions.
             server.addCaseType("1", "0", "婚姻家庭");
             server.addCaseType("101", "1", "离婚纠纷");
             server.addCaseType("2", "0", "债权债务");
             server.addCaseType("201", "2", "借款纠纷");
+            server.home.seedArea("440000", "0", "广东省", "113.27", "23.13");
+            server.home.seedArea("440100", "440000", "广州市", "113.26", "23.13");
+            server.home.seedArea("440300", "440000", "深圳市", "114.06", "22.54");
+            server.home.seedArea("440305", "440300", "南山区", "113.93", "22.53");
+            server.home.seedArea("440400", "440000", "珠海市", "113.58", "22.27");
             server.freeAdvice.seedVerifiedLawyer(server.account("13800000000"), "440300");
             LawpaServer.Account client = server.addAccount("13900000016", 1, "陈女士");
             long now = System.currentTimeMillis();
@@ -115,12 +120,7 @@ public class StartApp {
             server.orders.seedPhraseType(1, "问候");
             server.orders.seedPhraseType(2, "咨询");
             server.orders.addPhrase(null, 1, "您好，请问有什么可以帮您？");
-            // Jobs 7, 26, 27, 28 (home, help centre, feedback, settings): areas, banners, notices, help articles.
-            server.home.seedArea("440000", "0", "广东省", "113.27", "23.13");
-            server.home.seedArea("440100", "440000", "广州市", "113.26", "23.13");
-            server.home.seedArea("440300", "440000", "深圳市", "114.06", "22.54");
-            server.home.seedArea("440305", "440300", "南山区", "113.93", "22.53");
-            server.home.seedArea("440400", "440000", "珠海市", "113.58", "22.27");
+            // Jobs 7, 26, 27, 28 (home, help centre, feedback, settings): banners, notices, help articles.
             server.home.seedBanner("平台规则", "outsidelink", "http://127.0.0.1:8089/rule.html", null);
             server.home.seedBanner("律师会员", "vip", "", new JSONObject().put("controller", "vip"));
             server.home.seedNotice("新功能上线", "抢答区新增本地咨询");
