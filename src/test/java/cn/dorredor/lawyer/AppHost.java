@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,20 +72,26 @@ public class AppHost {
         return host;
     }
 
-    /** From the launcher through an SMS-code login with this mobile to the lawyer home. */
+    /** From the launcher through an SMS-code login with this mobile to the lawyer home, past its guide. */
     public static AppHost logIn(LawpaServer server, String mobile) {
         AppHost host = toLoginScreen();
         Activity login = host.current();
-        ((TextView) login.findViewById(R.id.login_et_phone)).setText(mobile);
+        host.type(login.findViewById(R.id.login_et_phone), mobile);
         host.tap("获取验证码");
         host.runUntil("the SMS code", () -> server.sentCode(mobile) != null);
-        ((TextView) login.findViewById(R.id.login_et_code)).setText(server.sentCode(mobile));
+        host.type(login.findViewById(R.id.login_et_code), server.sentCode(mobile));
         host.tap(login.findViewById(R.id.login_cb_rule));
         host.tap("登录");
         host.runUntil("the lawyer home", () -> host.at(MainLawyerActivity.class));
         // The home is ready once it has loaded the lawyer's session (loginByToken).
         host.runUntil("the lawyer's session", () -> server.account(mobile).uid.equals(
                 PreferenceUtil.get(RuntimeEnvironment.getApplication(), "uid", "0")));
+        // Until it has been seen once, the home's guide comes over it; the user skips it.
+        if ((boolean) PreferenceUtil.get(RuntimeEnvironment.getApplication(), "is_show_guide_1", true)) {
+            host.runUntil("the guide", () -> host.find("跳过") != null);
+            host.tap("跳过");
+            host.tap("进入首页");
+        }
         return host;
     }
 
@@ -191,10 +200,23 @@ public class AppHost {
         if (top != null && stopped.remove(top)) {
             controllerOf(top).restart().start().resume();
         }
+        // Robolectric draws no frames, and with them goes the scrolling under way (a pager turning its page).
+        for (View root : new View[]{popup(), dialog(), top == null ? null : top.getWindow().getDecorView()}) {
+            computeScroll(root);
+        }
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void computeScroll(View view) {
+        if (view != null) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -284,6 +306,7 @@ public class AppHost {
 
     /** Taps the view. */
     public void tap(View view) {
+        reach(view);
         // A touch on a view that takes no clicks goes to the nearest parent that does; on a list
         // row, to the list's item click.
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -298,6 +321,69 @@ public class AppHost {
         }
         view.performClick();
         step();
+    }
+
+    /** Types the text into the field. */
+    public void type(View field, String text) {
+        reach(field);
+        ((TextView) field).setText(text);
+        step();
+    }
+
+    /**
+     * Brings the view into sight as a user scrolls its scrolling parents, then refuses it if it still lies
+     * outside its window or if the middle of what shows of it is under another view drawn over it.
+     */
+    private void reach(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        step();
+        Rect seen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen)) {
+            throw new AssertionError(name(view) + " lies outside the screen: " + screenTexts());
+        }
+        View over = over(view.getRootView(), view, seen.centerX(), seen.centerY(), new boolean[1]);
+        if (over != null) {
+            throw new AssertionError(name(view) + " is under " + name(over) + ": " + screenTexts());
+        }
+    }
+
+    /**
+     * The first view drawn after the target (neither inside it nor around it) that covers the point and takes
+     * the touch or hides what is below; passed tells whether the target has been drawn.
+     */
+    private static View over(View view, View target, int x, int y, boolean[] passed) {
+        if (view == target) {
+            passed[0] = true;
+            return null;
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        Rect bounds = new Rect();
+        if (passed[0] && (view.isClickable() || view.getBackground() != null
+                && view.getBackground().getOpacity() != PixelFormat.TRANSPARENT)
+                && view.getGlobalVisibleRect(bounds) && bounds.contains(x, y)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = over(((ViewGroup) view).getChildAt(i), target, x, y, passed);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view's text, else its id's name. */
+    private static String name(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return "\"" + ((TextView) view).getText() + "\"";
+        }
+        try {
+            return "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return view.getClass().getSimpleName();
+        }
     }
 
     /** The visible texts and hints of what the user sees: the activity, then a dialog and a popup over it. */

@@ -79,9 +79,7 @@ public class HomeTest {
     @Test
     public void homeShowsStatusAreaNoticesBannersAndTiles() throws Exception {
         AppHost host = AppHost.logIn(server, MOBILE);
-        host.runUntil("the guide", () -> host.find("跳过") != null);
-        host.tap("跳过");
-        host.tap("进入首页");
+        // Logging in went through the guide (跳过, then 进入首页), which stores that it was seen.
         assertEquals(false, PreferenceUtil.get(app, "is_show_guide_1", true));
 
         host.tap("在线");

@@ -26,9 +26,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lawyer's own public page, and what a client would do there (jobs 23, 24). The screen is tall enough for the whole page. */
+/** The lawyer's own public page, and what a client would do there (jobs 23, 24). The phone's screen is made tall enough for the whole page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class LawyerPageTest {
     private static final String MOBILE = "13800000000";
     private static final String ARTICLE = "劳动合同到期不续签，能拿到补偿吗？";

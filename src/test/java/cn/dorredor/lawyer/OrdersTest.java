@@ -71,6 +71,7 @@ public class OrdersTest {
         server.orders.addOrder(lawyer, client, "190002", "zxjd", 1, 20, "图文咨询", "劳动仲裁需要什么材料", 0);
         AppHost host = toOrders();
         host.runUntil("the paid order", () -> host.find("合同纠纷如何维权") != null);
+        host.tap("付费订单");
         host.tap("合同纠纷如何维权");
         host.runUntil("the order's detail", () -> host.at(LawyerOrderDetailActivity.class) && host.find("同意") != null);
         assertNotNull(host.find("订单已创建：电话咨询"));
@@ -95,6 +96,7 @@ public class OrdersTest {
         AppHost host = toOrders();
         // Both tabs are laid out: the free order in the first, the paid one in the second.
         host.runUntil("both orders", () -> host.find("合同纠纷如何维权") != null && host.find("继续服务") != null);
+        host.tap("付费订单");
         host.tap("拒绝");
         host.runUntil("the refused order", () -> host.find("已拒绝") != null);
         assertEquals("-1", order.info.optString("status"));

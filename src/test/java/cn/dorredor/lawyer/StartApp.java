@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * README's start command: runs the app in its host (Robolectric) from the launcher intent with the
  * server stand-in up, and prints the screen it reaches. A user's steps may follow in -Dsteps,
- * separated by ';': tap:TEXT (or tap:#VIEW_ID), type:VIEW_ID=TEXT, sms:VIEW_ID (types the code the SMS stand-in last
+ * separated by ';': tap:TEXT (or tap:#VIEW_ID), type:VIEW_ID=TEXT (both through the host, which refuses a view a finger
+ * can't reach), sms:VIEW_ID (types the code the SMS stand-in last
  * sent), grant (the storage and camera permissions), wait:MILLIS, expire (the server ends every
  * session), restart (the launcher again), back (the system back key), open:CLASS (starts that activity, as
  * the host would), shot:FILE (a PNG of the screen, drawn with Robolectric's native graphics). Not a test: surefire runs it only when named.
@@ -153,10 +153,10 @@ public class StartApp {
                     host.tap(arg);
                 } else if (step.startsWith("type:")) {
                     String value = arg.substring(arg.indexOf('=') + 1);
-                    ((TextView) view(host, arg.substring(0, arg.indexOf('=')))).setText(value);
+                    host.type(view(host, arg.substring(0, arg.indexOf('='))), value);
                     mobile = value;
                 } else if (step.startsWith("sms:")) {
-                    ((TextView) view(host, arg)).setText(server.sentCode(mobile));
+                    host.type(view(host, arg), server.sentCode(mobile));
                 } else if (step.equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
