@@ -63,12 +63,10 @@ public class LawyerPageTest {
         }
         AppHost host = AppHost.logIn(server, MOBILE);
         host.tap("律师主页");
-        host.runUntil("the page", () -> host.at(LawyerDetailActivity.class) && host.find(QUESTION) != null);
-        assertNotNull(host.find("明理律师事务所"));
-        assertNotNull(host.find("30.00元/次"));
-        assertNotNull(host.find("为李女士提供了图文咨询服务"));
-        assertNotNull(host.find("被拖欠工资如何维权？"));
-        assertNotNull(host.find("暂无诉讼案例"));
+        // The page's sections load each by its own request.
+        for (String text : new String[]{QUESTION, "明理律师事务所", "30.00元/次", "为李女士提供了图文咨询服务", "被拖欠工资如何维权？", "暂无诉讼案例"}) {
+            host.runUntil(text, () -> host.at(LawyerDetailActivity.class) && host.find(text) != null);
+        }
         host.tap("查看更多");
         host.runUntil("the column", () -> host.at(LawyerColumnActivity.class) && host.find(ARTICLE) != null);
         assertNotNull(host.find("加班费怎么计算？"));
