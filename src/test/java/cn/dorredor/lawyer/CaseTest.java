@@ -222,6 +222,7 @@ public class CaseTest {
         // Once paid, the popup's way to the deposit is its link.
         host.back();
         host.tap("案情通");
+        host.runUntil("the case report offer", () -> host.find("查看详情") != null);
         host.tap("查看详情");
         host.runUntil("the held deposit", () -> host.at(MyBondActivity.class) && host.find("100.00元") != null);
         host.tap("退还保证金");
