@@ -80,9 +80,8 @@ public class Bids implements LawpaServer.Part {
     /** Seeds a bid the lawyer made on the consultation: the plan and a single price in yuan (price mode 1). */
     public synchronized void seedBid(Advice advice, LawpaServer.Account lawyer, String plan, int price) {
         try {
-            advice.schemes.add(new JSONObject().put("id", String.valueOf(nextScheme++)).put("uid", lawyer.uid)
-                    .put("ct", String.valueOf(System.currentTimeMillis())).put("content", plan).put("strongbrief", "")
-                    .put("pricemode", "1").put("price1", String.valueOf(price * 100L)).put("price2", String.valueOf(price * 100L)));
+            newScheme(advice, lawyer).put("content", plan).put("strongbrief", "")
+                    .put("pricemode", "1").put("price1", String.valueOf(price * 100L)).put("price2", String.valueOf(price * 100L));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -176,15 +175,21 @@ public class Bids implements LawpaServer.Part {
         } else if (bidsToday(lawyer) >= dailyBidLimit) {
             return LawpaServer.fail("今日竞标次数已用完");
         } else {
-            scheme = new JSONObject().put("id", String.valueOf(nextScheme++)).put("uid", lawyer.uid)
-                    .put("ct", String.valueOf(System.currentTimeMillis()));
-            advice.schemes.add(scheme);
+            scheme = newScheme(advice, lawyer);
         }
         scheme.put("content", r.get("content")).put("strongbrief", r.get("strongbrief"))
                 .put("pricemode", String.valueOf(priceMode)).put("price1", String.valueOf(price1))
                 .put("price2", String.valueOf(price2));
         lawyer.profile.put("strongbrief", r.get("strongbrief"));
         return LawpaServer.ok(new JSONObject().put("scheme_id", scheme.getString("id")));
+    }
+
+    /** The lawyer's new bid on the consultation, made now: its id, uid and time; the caller fills in the rest. */
+    private JSONObject newScheme(Advice advice, LawpaServer.Account lawyer) throws JSONException {
+        JSONObject scheme = new JSONObject().put("id", String.valueOf(nextScheme++)).put("uid", lawyer.uid)
+                .put("ct", String.valueOf(System.currentTimeMillis()));
+        advice.schemes.add(scheme);
+        return scheme;
     }
 
     private int bidsToday(LawpaServer.Account lawyer) {

@@ -67,14 +67,19 @@ public class BidTest {
         host.tap(host.current().findViewById(id));
     }
 
-    /** From the home's bid tile to the detail of the seeded consultation. */
+    /** Logs in, and from the home's bid tile to the detail of the seeded consultation. */
     private AppHost toDetail() {
         AppHost host = AppHost.logIn(server, MOBILE);
-        tapTile(host, R.id.home_ll_bid_area);
-        host.runUntil("the bid list", () -> host.at(ConsultBidActivity.class) && host.find(QUESTION) != null);
-        host.tap(QUESTION);
-        host.runUntil("the detail", () -> host.at(ConsultBidDetailActivity.class) && host.find("共有0位律师参与竞标") != null);
+        toDetail(host, QUESTION);
         return host;
+    }
+
+    /** From the home's bid tile to the detail of the consultation with this question. */
+    private static void toDetail(AppHost host, String question) {
+        tapTile(host, R.id.home_ll_bid_area);
+        host.runUntil("the bid list", () -> host.at(ConsultBidActivity.class) && host.find(question) != null);
+        host.tap(question);
+        host.runUntil("the detail", () -> host.at(ConsultBidDetailActivity.class) && host.find("共有0位律师参与竞标") != null);
     }
 
     /** From the detail's 我来竞标 to the describe screen. */
@@ -144,10 +149,7 @@ public class BidTest {
         host.back();
         host.back();
         host.back();
-        tapTile(host, R.id.home_ll_bid_area);
-        host.runUntil("the new consultation", () -> host.at(ConsultBidActivity.class) && host.find("离婚时房产如何分割？") != null);
-        host.tap("离婚时房产如何分割？");
-        host.runUntil("the other detail", () -> host.at(ConsultBidDetailActivity.class) && host.find("共有0位律师参与竞标") != null);
+        toDetail(host, "离婚时房产如何分割？");
         toDescribe(host);
         describe(host);
         offer(host, "100", "100");
