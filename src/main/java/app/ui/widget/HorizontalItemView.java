@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -65,7 +66,8 @@ public class HorizontalItemView extends RelativeLayout{
         // iconWidth x iconHeight.
         icon = typedArray.getDrawable(R.styleable.HornizeItemView_hIcon);
         iconPaddingRight = typedArray.getLayoutDimension(R.styleable.HornizeItemView_iconPaddingRight, 15);
-        tileTextSize = typedArray.getDimension(R.styleable.HornizeItemView_tileTextSize, 15);
+        tileTextSize = typedArray.getDimension(R.styleable.HornizeItemView_tileTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
         tileTextColor = typedArray.getColor(R.styleable.HornizeItemView_tileTextColor, 0xff333333);
         tileText = typedArray.getString(R.styleable.HornizeItemView_tileText);
         tipTextSize = typedArray.getLayoutDimension(R.styleable.HornizeItemView_hTipTextSize, 15);
@@ -79,7 +81,8 @@ public class HorizontalItemView extends RelativeLayout{
         rightIconWidth = typedArray.getLayoutDimension(R.styleable.HornizeItemView_rightIconWidth, 20);
         rightIconHeight = typedArray.getLayoutDimension(R.styleable.HornizeItemView_rightIconHeight, 30);
         rightIconMarginLeft = typedArray.getLayoutDimension(R.styleable.HornizeItemView_rightIconMarginLeft, 20);
-        rightTextSize = typedArray.getDimension(R.styleable.HornizeItemView_rightTextSize, 12);
+        rightTextSize = typedArray.getDimension(R.styleable.HornizeItemView_rightTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         rightTextColor = typedArray.getColor(R.styleable.HornizeItemView_rightTextColor, 0xff666666);
         rightText = typedArray.getString(R.styleable.HornizeItemView_rightText);
 
@@ -122,7 +125,7 @@ public class HorizontalItemView extends RelativeLayout{
         titleView.setId(R.id.hornized_tile_id);
         titleView.setText(tileText);
         titleView.setTextColor(tileTextColor);
-        titleView.setTextSize(tileTextSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tileTextSize);
         titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.hornized_image_id);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -144,7 +147,7 @@ public class HorizontalItemView extends RelativeLayout{
         rightTextView = new TextView(context);
         rightTextView.setText(rightText);
         rightTextView.setTextColor(rightTextColor);
-        rightTextView.setTextSize(rightTextSize);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With a right icon, the icon is pinned to the right edge and the text sits to its left.
