@@ -18,10 +18,11 @@ import app.ui.widget.utils.DisplayUtils;
 public class ImageGridView extends LinearLayout{
 
     /**
-     * This is static, so every instance shares it. The first exact width measured is reused by all
-     * grids, and nothing here resets it.
+     * This is static, so every instance shares it. It holds the width last measured by any grid,
+     * while each grid lays out with its own measured width.
      */
     public static int availableWidth = 0;
+    private int gridWidth = 0;
     private int cellSize = 0;
     /**
      * Field initializers run after the superclass constructor, so getContext() is already set
@@ -81,7 +82,7 @@ public class ImageGridView extends LinearLayout{
         removeAllViews();
         // Until a width is known, only an empty placeholder is shown. onMeasure rebuilds once a
         // width arrives.
-        if(availableWidth == 0) {
+        if(gridWidth == 0) {
             addView(new View(getContext()));
             return;
         }
@@ -133,22 +134,20 @@ public class ImageGridView extends LinearLayout{
     private int getSpecSize(int spec) {
         int specMode = MeasureSpec.getMode(spec);
         int specSize = MeasureSpec.getSize(spec);
-        // Only an EXACTLY spec yields a width. AT_MOST gives min(0, size), which is 0 for any
-        // non-negative size, and UNSPECIFIED gives 0.
-        return  (specMode == MeasureSpec.EXACTLY ? specSize : (specMode == MeasureSpec.AT_MOST) ? Math.min(0,specSize) : 0);
+        // EXACTLY and AT_MOST specs yield their size as the width, and UNSPECIFIED gives 0.
+        return  (specMode == MeasureSpec.EXACTLY ? specSize : (specMode == MeasureSpec.AT_MOST) ? specSize : 0);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width is captured once, on the first exact measure, and the already set list is
+        // The width is captured whenever a measure yields a new one, and the already set list is
         // rebuilt with it.
-        if (availableWidth == 0) {
-            int width = getSpecSize(widthMeasureSpec);
-            if (width > 0) {
-                availableWidth = width;
-                if (imageList != null && imageList.size() > 0) {
-                    setList(imageList);
-                }
+        int width = getSpecSize(widthMeasureSpec);
+        if (width > 0 && width != gridWidth) {
+            gridWidth = width;
+            availableWidth = width;
+            if (imageList != null && imageList.size() > 0) {
+                setList(imageList);
             }
         }
 
@@ -163,10 +162,10 @@ public class ImageGridView extends LinearLayout{
             throw new IllegalArgumentException("imageList is null...");
         }
         this.imageList = list;
-        if (availableWidth > 0) {
+        if (gridWidth > 0) {
             // Always sized for three cells and two gaps, even when four items use two columns. For
             // example, width 300 and spacing 9 give (300 - 18) / 3 = 94.
-            cellSize = (availableWidth - spacing * 2) / 3;
+            cellSize = (gridWidth - spacing * 2) / 3;
             initParams();
         }
         rebuildRows();
