@@ -59,7 +59,7 @@ public class VerticalItemView extends RelativeLayout{
         tipTextSize = typedArray.getDimension(R.styleable.VerticalItem_tipTextSize, 12);
         tipText = typedArray.getString(R.styleable.VerticalItem_tipText);
         infoTextSize = typedArray.getDimension(R.styleable.VerticalItem_infoTextSize, 12);
-        infoTextColor = typedArray.getColor(R.styleable.VerticalItem_infoTextColor, 0x333333);
+        infoTextColor = typedArray.getColor(R.styleable.VerticalItem_infoTextColor, 0xff333333);
         infoTextMarginTop = typedArray.getLayoutDimension(R.styleable.VerticalItem_infoTextMarginTop, 10);
         infoText = typedArray.getString(R.styleable.VerticalItem_infoText);
         typedArray.recycle();
