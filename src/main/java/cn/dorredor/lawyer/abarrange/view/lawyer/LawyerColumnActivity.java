@@ -77,6 +77,17 @@ public class LawyerColumnActivity extends BaseActivity {
                             .build()
                     )).U(new ToastSubscriber<BoutiqueQaModel>() {
                 @Override
+                public void d() {
+                    refreshLayout.r(0);
+                }
+
+                @Override
+                public void e(d.o.a.i.a_2 error) {
+                    super.e(error);
+                    refreshLayout.r(0);
+                }
+
+                @Override
                 public void g(BoutiqueQaModel data) {
                     adapter.c(data.getList());
 
@@ -105,6 +116,12 @@ public class LawyerColumnActivity extends BaseActivity {
                     )).U(new ToastSubscriber<ArticlesModel>() {
                 @Override
                 public void d() {
+                    refreshLayout.r(0);
+                }
+
+                @Override
+                public void e(d.o.a.i.a_2 error) {
+                    super.e(error);
                     refreshLayout.r(0);
                 }
 
