@@ -104,7 +104,7 @@ public class LawyerDetailActivity extends BaseActivity implements LawyerDetailVi
 
     //设置tablayout tab宽度
     public static void adjustTabWidth(TabLayout tabs) {
-        // Reads TabLayout's private mTextView by reflection. If the field is absent, the exception
+        // Reads TabLayout's private mTextView or textView by reflection. If both are absent, the exception
         // is printed and tabs already changed earlier in the loop keep their new size.
         try {
             // Relies on TabLayout's first child being the strip that holds the tab views.
@@ -112,7 +112,12 @@ public class LawyerDetailActivity extends BaseActivity implements LawyerDetailVi
             int tabMargin = DensityUtils2.dp2px(tabs.getContext(), 38);
             for (int i = 0; i < llTab.getChildCount(); i++) {
                 View child = llTab.getChildAt(i);
-                Field textViewField = child.getClass().getDeclaredField("mTextView");
+                Field textViewField;
+                try {
+                    textViewField = child.getClass().getDeclaredField("mTextView");
+                } catch (NoSuchFieldException e) {
+                    textViewField = child.getClass().getDeclaredField("textView");
+                }
                 textViewField.setAccessible(true);
                 TextView textView = (TextView) textViewField.get(child);
                 // This padding is raw pixels, not dp like tabMargin. For example, text 112 px wide
