@@ -65,16 +65,13 @@ public class AreaDropdownAdapter extends BaseAdapter {
 	private void bindView(int position, ViewHolder2 viewHolder) {
 		viewHolder.textView.setText(items.get(position));
 
-		// With -1 neither branch runs, so rows keep the colours from their last bind or from the
-		// layout.
-		if (selectedPosition != -1) {
-			if (selectedPosition == position) {
-				viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
-				viewHolder.textView.setBackgroundResource(R.color.check_bg);
-			} else {
-				viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
-				viewHolder.textView.setBackgroundResource(R.color.white);
-			}
+		// With -1 every row gets the unselected colours, so recycled rows drop any old highlight.
+		if (selectedPosition != -1 && selectedPosition == position) {
+			viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
+			viewHolder.textView.setBackgroundResource(R.color.check_bg);
+		} else {
+			viewHolder.textView.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+			viewHolder.textView.setBackgroundResource(R.color.white);
 		}
 	}
 
