@@ -49,6 +49,7 @@ public class CaseTypePopupAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 
 		checkedStates = new HashMap<Integer, Boolean>();
+		initCheckedStates();
 
 	}
 
@@ -60,6 +61,7 @@ public class CaseTypePopupAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 
 		checkedStates = new HashMap<Integer, Boolean>();
+		initCheckedStates();
 		this.showSelection = showSelection;
 	}
 
