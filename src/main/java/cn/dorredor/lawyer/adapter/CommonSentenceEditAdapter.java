@@ -94,6 +94,8 @@ public class CommonSentenceEditAdapter extends BaseAdapter {
 				holder.editText.setText("系统常用语");
 				holder.editText.setTextColor(context.getResources().getColor(R.color.font_gray_be));
 				holder.editIcon.setVisibility(View.GONE);
+				holder.editLayout.setOnClickListener(null);
+				holder.editLayout.setClickable(false);
 				holder.editLayout.setVisibility(View.VISIBLE);
 			} else if (uid == -200) {// 添加
 				holder.contentText.setTextColor(context.getResources().getColor(R.color.font_gray_66));
