@@ -86,9 +86,11 @@ public class CommonSentenceSelectAdapter extends BaseAdapter {
 			holder.forwardIcon.setVisibility(View.GONE);
 			holder.nullText.setVisibility(View.GONE);
 			
-			// Relies on setData having run with mode 3, which puts one false entry per position
-			// into the static map.
-			holder.selectBox.setChecked(getCheckedStates().get(position));
+			// setData with mode 3 puts one false entry per position into the static map; a
+			// position with no entry, or no map, shows unchecked.
+			HashMap<Integer, Boolean> states = getCheckedStates();
+			Boolean checked = states == null ? null : states.get(position);
+			holder.selectBox.setChecked(checked != null && checked);
 		}
 
 		JSONObject item = sentences.get(position);
