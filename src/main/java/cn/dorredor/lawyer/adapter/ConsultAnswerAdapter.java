@@ -254,10 +254,16 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 holder.city.setText(userInfoJson.getString("cityname").trim());
                 holder.city.setVisibility(View.VISIBLE);
                 holder.operateLayout.setVisibility(View.GONE);
+                holder.time.setBackgroundResource(0);
+                holder.time.setVisibility(View.VISIBLE);
+                holder.portrait.setOnClickListener(null);
+                holder.lawFirm.setVisibility(View.GONE);
                 holder.time.setText(DateUtils.formatSmartDate(Long.parseLong(item.getString("ct"))));
             } else if (usertype.equals("2")) {
                 int service_star = userInfoJson.getInt("service_star");
                 holder.name.setText(userInfoJson.getString("realname").trim() + "律师");
+                holder.province.setVisibility(View.GONE);
+                holder.city.setVisibility(View.GONE);
                 // With service_star 0 the time view is hidden. Otherwise it becomes an empty star
                 // badge. In both cases the date moves into the law-firm slot.
                 if (service_star == 0) {
@@ -265,10 +271,12 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                     holder.lawFirm.setText(DateUtils.formatSmartDate(Long.parseLong(item.getString("ct"))));
                 } else {
                     holder.time.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setText("");
                     holder.lawFirm.setText(DateUtils.formatSmartDate(Long.parseLong(item.getString("ct"))));
                 }
                 holder.lawFirm.setVisibility(View.VISIBLE);
+                holder.operateLayout.setVisibility(View.VISIBLE);
                 holder.portrait.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -286,6 +294,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             String uid = item.getString("uid");
             String istaked = item.getString("istaked");
             boolean me = AppPaths.getLoginMode().equals(uid);
+            holder.editLayout.setVisibility(View.GONE);
             // The adopted badge shows when the server marks the reply taken, or when its author
             // matches the uid recorded after a successful adopt().
             if (istaked.equals("1") || (istaked.equals("1") && me) || uid.equals(adoptedReplyId)) {
@@ -422,13 +431,16 @@ public class ConsultAnswerAdapter extends BaseAdapter {
         });
     }
     /**
-     * Refills the shared list in place and recomputes hasOwnReply. isLock becomes lockState; true
-     * keeps the input bar visible even when the user has already replied.
+     * Refills the shared list in place and recomputes hasOwnReply; the adapter's own list is kept
+     * as is. isLock becomes lockState; true keeps the input bar visible even when the user has
+     * already replied.
      */
     public ConsultAnswerAdapter replaceItems(List<JSONObject> items,boolean isLock) {
         this.lockState = isLock;
-        this.items.clear();
-        this.items.addAll(items);
+        if (this.items != items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         this.notifyDataSetChanged();
         try {
             this.hasOwnReply=checkOwnReply(this.items);
