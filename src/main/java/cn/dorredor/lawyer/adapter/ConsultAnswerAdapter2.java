@@ -66,11 +66,12 @@ public class ConsultAnswerAdapter2 extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		if (convertView != null) {
+		if (convertView != null && ((AnswerViewHolder) convertView.getTag()).nameText.getId()
+				== ("北京市".equals(userName) ? R.id.question_detail_tv_username_item : R.id.question_reply_tv_lawyerename_item)) {
 			holder = (AnswerViewHolder) convertView.getTag();
 		} else {
-			// The layout is chosen from the name of the row that first creates the view. A
-			// recycled view keeps that layout even when reused for another name.
+			// The layout is chosen from the name of the row. A recycled view whose layout
+			// does not match that name is inflated again.
 			if (userName.equals("北京市")) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_consult_answer_detail, null);
 				holder = new AnswerViewHolder();
