@@ -162,11 +162,10 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                 holder.adviceStatus.setText("抢单");
                 holder.adviceStatus.setBackgroundResource(R.drawable.lb_ll_fillet_orange);
 
-                // reply_uids is only required when is_pay is not 1. If it is absent, the exception
-                // skips the listener below, so the badge keeps the click target of whichever row
-                // last used this view.
-                JSONArray uids = advice.getJSONArray("reply_uids");
-                for (int i = 0; i < uids.length(); i++) {
+                // reply_uids is only read when is_pay is not 1. If it is absent, the badge stays
+                // "抢单" and the listener below is still set.
+                JSONArray uids = advice.optJSONArray("reply_uids");
+                for (int i = 0; uids != null && i < uids.length(); i++) {
                     if (uids.getString(i).equals(AppPaths.getLoginMode())) {
                         holder.adviceStatus.setText("已抢单");
                         holder.adviceStatus.setBackgroundResource(R.drawable.lb_ll_fillet_gold);
@@ -515,9 +514,11 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
 	 * 直接替换数据
 	 */
 	public ConsultAnswerAdapter3 replaceItems(List<JSONObject> list){
-		// If list is the same object as advices, clear empties both and the adapter ends up empty.
-		advices.clear();
-		advices.addAll(list);
+		// If list is the same object as advices, it already holds the new data and is kept as is.
+		if (advices != list) {
+			advices.clear();
+			advices.addAll(list);
+		}
 		notifyDataSetChanged();
 		return this;
 	}
