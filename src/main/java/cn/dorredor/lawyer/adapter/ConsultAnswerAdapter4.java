@@ -203,9 +203,14 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
                 holder.cityView.setText(userinfo.getString("cityname").trim());
                 holder.cityView.setVisibility(View.VISIBLE);
                 holder.timeView.setText(DateUtils.formatSmartDate(Long.parseLong(obj.getString("ct"))));
+                holder.timeView.setBackgroundResource(0);
+                holder.timeView.setVisibility(View.VISIBLE);
+                holder.firmView.setVisibility(View.GONE);
             } else if (mType.equals("2")) {//律师
                 int service_star = userinfo.getInt("service_star");//服务星级
                 holder.nameView.setText(userinfo.getString("realname").trim() + "律师");
+                holder.provinceView.setVisibility(View.GONE);
+                holder.cityView.setVisibility(View.GONE);
                 // Zero stars hides the time view and puts the date in firmView. Otherwise the time
                 // view becomes a star badge with empty text, and the date still goes to firmView.
                 if (service_star == 0) {//没有星级
@@ -213,6 +218,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
                     holder.firmView.setText(DateUtils.formatSmartDate(Long.parseLong(obj.getString("ct"))));
                 } else {//有服务星级
                     holder.timeView.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
+                    holder.timeView.setVisibility(View.VISIBLE);
                     holder.timeView.setText("");
                     holder.firmView.setText(DateUtils.formatSmartDate(Long.parseLong(obj.getString("ct"))));
                 }
@@ -224,6 +230,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
             final String chosen = obj.getString("istaked");//是否被采纳
             final boolean isMe = AppPaths.getLoginMode().equals(uid);
 
+            holder.editLayout.setVisibility(View.GONE);
             // An adopted reply gets the red badge whoever wrote it.
             if (chosen.equals("1") || (chosen.equals("1") && isMe)) {//已被采纳 或者 自己的回复已被采纳
                 holder.stateView.setText(R.string.home_adopt);
@@ -285,13 +292,15 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
 
     /**
      * Replaces the rows in place and recomputes hasOwnAnswer; refresh feeds the refreshing flag.
-     * data must not be this adapter's own list, since clear() would empty it before addAll.
+     * If data is this adapter's own list, it already holds the new rows and is kept as is.
      * Returns this for chaining.
      */
     public ConsultAnswerAdapter4 updateData(List<JSONObject> data, boolean refresh) {
         refreshing = refresh;
-        items.clear();
-        items.addAll(data);
+        if (items != data) {
+            items.clear();
+            items.addAll(data);
+        }
         this.notifyDataSetChanged();
         try {
             hasOwnAnswer = containsOwnUid(items);
