@@ -260,6 +260,10 @@ public class ConsultAnswerAdapter5 extends BaseAdapter {
                         e.printStackTrace();
                     }
                 });
+            } else {
+                holder.adviceLawyerButton.setTextColor(ContextCompat.getColor(context, R.color.font_gray_99));
+                holder.adviceLawyerButton.setBackgroundResource(0);
+                holder.adviceLawyerButton.setOnClickListener(null);
             }
 
         } catch (JSONException e) {
@@ -592,11 +596,13 @@ public class ConsultAnswerAdapter5 extends BaseAdapter {
 
     /**
      * Copies into the list given at construction, which must therefore be mutable and is changed
-     * for its owner too. Passing that same list empties it, because clear runs before addAll.
+     * for its owner too. That same list already holds the new rows and is kept as is.
      */
     public ConsultAnswerAdapter5 replaceItems(List<JSONObject> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        if (this.items != items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
         return this;
     }
