@@ -2,6 +2,7 @@ package cn.dorredor.lawyer.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class GoldLawyerAdapter extends RecyclerView.Adapter<GoldLawyerAdapter.La
                 holder.infoLayout.setBackgroundColor(Color.WHITE);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.font_gold_d2));
                 holder.introView.setTextColor(context.getResources().getColor(R.color.font_gold_d2));
+                holder.ratingBar.setProgressTintList(holder.defaultRatingTint);
 
             } else {
 
@@ -134,12 +136,21 @@ public class GoldLawyerAdapter extends RecyclerView.Adapter<GoldLawyerAdapter.La
         MaterialRatingBar ratingBar;
         TextView nameView, introView;
         RelativeLayout infoLayout;
+        ColorStateList defaultRatingTint;
 
         public LawyerViewHolder(View v) {
             super(v);
 
             portrait = v.findViewById(R.id.lawyer_iv_portrait);
             ratingBar = v.findViewById(R.id.laywer_rb_evaluate);
+            defaultRatingTint = ratingBar.getProgressTintList();
+            if (defaultRatingTint == null) {
+                // Without a tint in the layout, the stars take the theme's colorControlActivated,
+                // which a null tint list would drop.
+                TypedArray a = v.getContext().obtainStyledAttributes(new int[]{R.attr.colorControlActivated});
+                defaultRatingTint = a.getColorStateList(0);
+                a.recycle();
+            }
             nameView = v.findViewById(R.id.laywer_tv_name);
             introView = v.findViewById(R.id.laywer_tv_introduce);
             infoLayout = v.findViewById(R.id.laywer_rl_info);
