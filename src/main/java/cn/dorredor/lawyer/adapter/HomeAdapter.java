@@ -353,8 +353,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
                 public void onSuccessJson(JSONObject response) {
                     try {
                         // The list is created before parsing. A missing or malformed "list"
-                        // therefore leaves it empty or partial rather than null, and later binds
-                        // will not retry.
+                        // resets it to null and shows the default notices, so later binds retry.
                         noticeList = new ArrayList<JSONObject>();
                         JSONArray items = response.getJSONArray("list");
                         for (int i = 0; i < items.length(); i++) {
@@ -362,6 +361,9 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noticeList = null;
+                        showDefaultNotices(paperNotices);
+                        return;
                     }
                     MarqueeMindItem marqueeFactory = new MarqueeMindItem(context);
                     if (noticeList != null) {
