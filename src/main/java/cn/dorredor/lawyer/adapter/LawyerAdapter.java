@@ -107,8 +107,8 @@ public class LawyerAdapter extends BaseAdapter {
             holder.caseView3.setVisibility(View.GONE);
             holder.caseView4.setVisibility(View.GONE);
 
-            // Only counts 1 to 4 show tags; 0 or more than 4 matches no branch and leaves all four
-            // hidden.
+            // Counts 1 to 4 show that many tags, more than 4 show the first four, and 0 leaves all
+            // four hidden.
             if (s == 1) {
                 holder.caseView1.setVisibility(View.VISIBLE);
                 holder.caseView1.setText(list.get(0));
@@ -124,7 +124,7 @@ public class LawyerAdapter extends BaseAdapter {
                 holder.caseView1.setText(list.get(0));
                 holder.caseView2.setText(list.get(1));
                 holder.caseView3.setText(list.get(2));
-            } else if (s == 4) {
+            } else if (s >= 4) {
                 holder.caseView1.setVisibility(View.VISIBLE);
                 holder.caseView2.setVisibility(View.VISIBLE);
                 holder.caseView3.setVisibility(View.VISIBLE);
@@ -179,6 +179,7 @@ public class LawyerAdapter extends BaseAdapter {
             });
 
         } catch (JSONException e) {
+            holder.adviceView.setOnClickListener(null);
             e.printStackTrace();
         }
 
