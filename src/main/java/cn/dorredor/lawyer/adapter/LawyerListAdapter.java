@@ -89,7 +89,7 @@ public class LawyerListAdapter extends BaseAdapter {
             // 根据案件类型的数量显示对应的TextView, 最多4个
             int length = list.size();
             // All four are hidden first so that a recycled row never shows the previous lawyer's
-            // tags. Five or more types match no branch below, so all four stay hidden.
+            // tags. Five or more types show only the first four.
             holder.case1.setVisibility(View.GONE);
             holder.case2.setVisibility(View.GONE);
             holder.case3.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class LawyerListAdapter extends BaseAdapter {
                 holder.case1.setText(list.get(0));
                 holder.case2.setText(list.get(1));
                 holder.case3.setText(list.get(2));
-            } else if (length == 4) {
+            } else if (length >= 4) {
                 holder.case1.setVisibility(View.VISIBLE);
                 holder.case2.setVisibility(View.VISIBLE);
                 holder.case3.setVisibility(View.VISIBLE);
