@@ -123,12 +123,21 @@ public class MyAdviceAdapter extends BaseAdapter {
             ImageRequestHelper.loadCircleImage(holder.portraitView, avatarobject);
 
             holder.usernameView.setText(StringUtils.formatUsername(userinfo.getString("username")));
-            // "ct" and "bid_selectschemeid" arrive as strings and are parsed here; only
-            // JSONException is caught below.
-            holder.timeView.setText(DateUtils.formatSmartDate(Long.parseLong(object.getString("ct"))));
+            // "ct" and "bid_selectschemeid" arrive as strings and are parsed here; a value that
+            // is not a number leaves the time blank and counts as no selected scheme.
+            try {
+                holder.timeView.setText(DateUtils.formatSmartDate(Long.parseLong(object.getString("ct"))));
+            } catch (NumberFormatException e) {
+                holder.timeView.setText("");
+            }
 
             // A non-zero id shows the red adopt badge, and zero hides it.
-            int selectId = Integer.parseInt(object.getString("bid_selectschemeid"));
+            int selectId = 0;
+            try {
+                selectId = Integer.parseInt(object.getString("bid_selectschemeid"));
+            } catch (NumberFormatException e) {
+                selectId = 0;
+            }
 
             if (selectId != 0) {
                 holder.stateView.setText(R.string.home_adopt);
