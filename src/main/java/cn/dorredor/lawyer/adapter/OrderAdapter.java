@@ -147,6 +147,7 @@ public class OrderAdapter extends BaseAdapter {
         
 		try {
 			json = items.get(position);
+			status = json.getString("status");// 订单状态
 			String serviceTypeStr = json.getString("serviceitemname");
 			holder.serviceTypeView.setText(serviceTypeStr);
 			String ct = json.getString("ct");// 创建时间
@@ -167,8 +168,6 @@ public class OrderAdapter extends BaseAdapter {
 
 			String statusName = json.getString("statusname");// 中文
 			holder.stateView.setText(statusName);
-
-			status = json.getString("status");// 订单状态
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -181,6 +180,8 @@ public class OrderAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		// 按钮
+		if (status == null)
+			return;
 		if (status.equals("-1")) {
 			holder.leftButton.setVisibility(View.GONE);
 			holder.rightButton.setVisibility(View.GONE);
@@ -264,6 +265,7 @@ public class OrderAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			if (System.currentTimeMillis() - lastClickTime <= 200)// 防止短时间内重复点击
 				return;
+			lastClickTime = System.currentTimeMillis();
 
 			try {
 				JSONObject json = items.get(position);
@@ -367,7 +369,7 @@ public class OrderAdapter extends BaseAdapter {
 							holder.rightButton.setText("结束申请");
 							holder.rightButton.setVisibility(View.VISIBLE);
 						}else if (status.equals("30")) {
-							holder.leftButton.setVisibility(View.VISIBLE);
+							holder.leftButton.setVisibility(View.GONE);
 							holder.rightButton.setText("查看记录");
 							holder.rightButton.setVisibility(View.VISIBLE);
 						} else if (status.equals("40")) {
