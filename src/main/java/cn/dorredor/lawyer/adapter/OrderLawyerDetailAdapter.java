@@ -156,6 +156,9 @@ public class OrderLawyerDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (position == items.size() - 1) {
                     ((TraceViewHolder) holder).line.setVisibility(View.INVISIBLE);
                     ((TraceViewHolder) holder).dividerLine.setVisibility(View.INVISIBLE);
+                } else {
+                    ((TraceViewHolder) holder).line.setVisibility(View.VISIBLE);
+                    ((TraceViewHolder) holder).dividerLine.setVisibility(View.VISIBLE);
                 }
             }
         } catch (JSONException e) {
