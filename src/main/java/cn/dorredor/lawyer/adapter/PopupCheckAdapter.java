@@ -102,7 +102,9 @@ public class PopupCheckAdapter extends BaseAdapter {
 		}
 
 		// 将初始值赋予checkedStates字典
-		applyChecked();
+		if (getCheckedStates().isEmpty()) {
+			applyChecked();
+		}
 
 		// 据状态开改变checkBox
 		if (getCheckedStates().get(position) != null) {
@@ -118,8 +120,8 @@ public class PopupCheckAdapter extends BaseAdapter {
 	 * 初始化checkedStates中的初试值
 	 */
 	private void applyChecked() {
-		// Runs on every getView. It resets every position to false and then lays initialChecked
-		// over them, so the map always ends up mirroring initialChecked.
+		// Runs from getView while the map is empty. It resets every position to false and then lays
+		// initialChecked over them, so the map starts out mirroring initialChecked.
 		for (int i = 0; i < items.size(); i++) {
 			getCheckedStates().put(i, false);
 		}
@@ -161,10 +163,13 @@ public class PopupCheckAdapter extends BaseAdapter {
 
 		// Empties and refills the list object given at construction, so the caller's list changes
 		// too.
-		this.items.clear();
-		this.items.addAll(items);
+		if (this.items != items) {
+			this.items.clear();
+			this.items.addAll(items);
+		}
 		notifyDataSetChanged();
 		this.initialChecked = initialChecked;
+		getCheckedStates().clear();
 
 		return this;
 	}
