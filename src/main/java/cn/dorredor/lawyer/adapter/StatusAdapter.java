@@ -58,8 +58,8 @@ public class StatusAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         StatusHolder holder = null;
-        // Text and corner icon are set only when a row is first inflated. A recycled row skips
-        // this block and gets only its radio icon updated below.
+        // Views are looked up only when a row is first inflated. Text and corner icon are set
+        // for every row, including recycled ones.
         if (convertView == null) {
             holder = new StatusHolder();
             convertView = inflater.inflate(R.layout.lb_it_popup_lawyer_online_status, null);
@@ -70,27 +70,29 @@ public class StatusAdapter extends BaseAdapter {
             holder.descText = (TextView) convertView.findViewById(R.id.status_tv_desc);
 
             convertView.setTag(holder);
-            JSONObject status = items.get(position);
-            try {
-                holder.statusName.setText(status.getString("statusname"));
-                holder.statusDesc.setText(status.getString("statusdesc"));
-                holder.descText.setText(status.getString("desc"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            // Rows 0, 1 and 2 get distinct corner icons; rows after that get none.
-            if (position == 0)
-            {
-                holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_zx_corner);
-            } else if (position == 1)
-            {
-                holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_ml_corner);
-            } else if (position == 2)
-            {
-                holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_xx_corner);
-            }
         } else {
             holder = (StatusHolder) convertView.getTag();
+        }
+        JSONObject status = items.get(position);
+        try {
+            holder.statusName.setText(status.getString("statusname"));
+            holder.statusDesc.setText(status.getString("statusdesc"));
+            holder.descText.setText(status.getString("desc"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Rows 0, 1 and 2 get distinct corner icons; rows after that get none.
+        if (position == 0)
+        {
+            holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_zx_corner);
+        } else if (position == 1)
+        {
+            holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_ml_corner);
+        } else if (position == 2)
+        {
+            holder.cornerIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_status_xx_corner);
+        } else {
+            holder.cornerIcon.setBackgroundResource(0);
         }
         // The radio state is refreshed on every call, including for recycled rows.
         if (selectedIndex == position) {
