@@ -184,7 +184,9 @@ public class UserHomeServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             case "quickask":
                                 it.putExtra("serviceitemid", 3);
                                 // This case passes the whole service list rather than one entry.
-                                it.putExtra("result", serviceItems.toString());
+                                if (serviceItems != null) {
+                                    it.putExtra("result", serviceItems.toString());
+                                }
                                 it.putExtra("case", caseId);
                                 break;
 
