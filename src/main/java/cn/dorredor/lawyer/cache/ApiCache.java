@@ -122,6 +122,9 @@ public class ApiCache {
                 }
             } catch (o.k.k.b_2 e) {
                 e.printStackTrace();
+                // Drop the incomplete cache so the next call reads the apis table again.
+                cache = null;
+                return new HashMap<>();
             } finally {
                 // The cursor is closed even when reading a row throws.
                 if (cursor != null)
