@@ -148,8 +148,8 @@ public class RegionParser
 				// lookups succeed.
 				rsList.add(0, lists.getJSONObject(pid));
 			}
-			// two children: merge the children of 500100 and 500200
-			else if(rsList.size() == 2)
+			// two children 500100 and 500200: merge their children
+			else if(rsList.size() == 2 && "500100".equals(rsList.get(0).optString("id")) && "500200".equals(rsList.get(1).optString("id")))
 			{
 				rsList = getSortedChildren(lists, "500100");
 				
@@ -211,8 +211,8 @@ public class RegionParser
 			{
 				rsList = getSortedChildren(lists, rsList.get(0).getString("id"));				
 			}
-			// two children: merge the children of 500100 and 500200
-			else if(rsList.size() == 2)
+			// two children 500100 and 500200: merge their children
+			else if(rsList.size() == 2 && "500100".equals(rsList.get(0).optString("id")) && "500200".equals(rsList.get(1).optString("id")))
 			{
 				rsList = getSortedChildren(lists, "500100");
 				
