@@ -262,7 +262,7 @@ public class HttpCacheManager {
             String model = api.getModule();
             String controller = api.getController();
             String method = api.getAction();
-            String baseurl = buildUrl(model,controller,method);
+            String baseurl = buildUrl(model,controller,method).replaceFirst("&t=\\d+$", "");
             String data=encodeParas(item);
 
             final int cacheMode = api.getCacheMode();
@@ -411,10 +411,13 @@ public class HttpCacheManager {
 
     public void requestCachedQuiet(String webapiCode, Map<String,Object> item, boolean refresh, final DownloadCallback callback){
         ApiEntity webapi=ApiCache.findApi(webapiCode);
+        if (webapi == null) {
+            return;
+        }
         String model = webapi.getModule();
         String controller = webapi.getController();
         String method = webapi.getAction();
-        String baseUrl = buildUrl(model,controller,method);
+        String baseUrl = buildUrl(model,controller,method).replaceFirst("&t=\\d+$", "");
         String data=encodeParas(item);
 
         final int cacheMode = webapi.getCacheMode();
@@ -423,9 +426,9 @@ public class HttpCacheManager {
         LocalData localData= queryCache(code);
         //按缓存模式判断是否直接使用本地缓存
         if(cacheMode==1&&!refresh) {
-            // Here cacheDuration is compared directly against a millisecond age, with no minute
-            // conversion as in requestWithCache.
-            if (localData != null && (currentTime - localData.getSaveTime() < (long) webapi.getCacheDuration()||!isNetworkAvailable())) {
+            // cacheDuration is in minutes and is converted to milliseconds, as in
+            // requestWithCache.
+            if (localData != null && (currentTime - localData.getSaveTime() < (long) webapi.getCacheDuration()*60*1000||!isNetworkAvailable())) {
                 callback.onSuccess(localData.getResponse());
                 return;
             }
