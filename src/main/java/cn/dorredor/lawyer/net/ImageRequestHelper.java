@@ -23,6 +23,7 @@ import o.k.h.a_2.d_2;
 import o.k.h.a_2.e_2;
 import o.k.m.g_2;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -335,6 +336,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -373,12 +375,13 @@ public class ImageRequestHelper {
                     if (code == CODE_FAILURE) {// 接口操作失败
                         ToastUtils.showToast(context, message);
                     } else if (code == CODE_SUCCESS) {// 接口操作成功
-                        obj = object.getJSONObject(data);
+                        // A "data" list (as for hotCaseTypes) is handed over in its envelope.
+                        obj = object.opt(data) instanceof JSONArray ? object : object.getJSONObject(data);
                         jsonCallback.onSuccessJson(obj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -430,7 +433,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -464,7 +467,8 @@ public class ImageRequestHelper {
                     final String message = object.getString(msg);
                     JSONObject obj;
                     if (code == CODE_SUCCESS) {// 接口操作成功
-                        obj = object.getJSONObject(data);
+                        // A "data" list (as for hotCaseTypes) is handed over in its envelope.
+                        obj = object.opt(data) instanceof JSONArray ? object : object.getJSONObject(data);
                         jsonCallback.onSuccessJson(obj);
                     } else if (code == CODE_FAILURE) {// 接口操作失败
                         ToastUtils.showToast(context, message);
@@ -472,7 +476,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -537,6 +541,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -628,7 +633,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -670,7 +675,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -727,6 +732,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
@@ -779,7 +785,7 @@ public class ImageRequestHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    jsonCallback.onSuccessJson(object);
+                    jsonCallback.onError(e.getMessage());
                 }
             }
 
