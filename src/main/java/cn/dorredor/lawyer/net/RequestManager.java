@@ -167,6 +167,7 @@ public class RequestManager {
             @Override
             public void d(Throwable e, boolean isOnCallback) {
                 failed = true;
+                postError(e.getMessage(), callback);
                 Toast.makeText(o_2.a(), e.getMessage(),
                         Toast.LENGTH_LONG).show();
             }
@@ -198,6 +199,7 @@ public class RequestManager {
             @Override
             public void d(Throwable e, boolean isOnCallback) {
                 failed = true;
+                postError(e.getMessage(), callback);
                 Toast.makeText(o_2.a(), e.getMessage(),
                         Toast.LENGTH_LONG).show();
             }
@@ -278,6 +280,7 @@ public class RequestManager {
             @Override
             public void d(Throwable e, boolean isOnCallback) {
                 failed = true;
+                postError(e.getMessage(), callback);
                 Toast.makeText(o_2.a(), e.getMessage(),
                         Toast.LENGTH_LONG).show();
             }
@@ -340,6 +343,7 @@ public class RequestManager {
             @Override
             public void d(Throwable e, boolean isOnCallback) {
                 e.printStackTrace();
+                postError(e.getMessage(), callback);
             }
 
             @Override
@@ -380,7 +384,7 @@ public class RequestManager {
 
             @Override
             public void d(Throwable e, boolean isOnCallback) {
-
+                postError(e.getMessage(), callback);
             }
 
             @Override
