@@ -104,6 +104,14 @@ public class NotificationHelper {
     public static void showPushNotification(Context context, PushNotificationMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableLights(true);
+            channel.setLightColor(Color.GREEN);
+            channel.setShowBadge(true);
+            manager.createNotificationChannel(channel);
+            builder.setChannelId(channelId);
+        }
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(message.getPushTitle());
         builder.setContentText(message.getPushContent());
