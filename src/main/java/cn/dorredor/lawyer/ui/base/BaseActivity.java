@@ -38,6 +38,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import d.b.a.a.e.a_2;
 import d.o.a.n.d_2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -284,7 +285,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void shareDefault() {
         InputStream is = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is);
+        } finally {
+            try { is.close(); } catch (IOException ignored) { }
+        }
         UMImage image = new UMImage(this, bitmap);
         UMWeb web = new UMWeb("http://www.sample.example/download.html");
         web.setThumb(image);
@@ -296,7 +302,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void shareWeb(String url, String title, String shareInfo) {
         InputStream is = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is);
+        } finally {
+            try { is.close(); } catch (IOException ignored) { }
+        }
         UMImage image = new UMImage(this, bitmap);
         UMWeb web = new UMWeb(url);
         web.setThumb(image);
