@@ -291,9 +291,6 @@ public class AdviceQualityActivity extends BaseActivity {
                             timeView.setText(DateUtils.formatSmartDateString(item.getString("ct")));
                             //内容
                             String answer = item.getString("answer");
-                            // Each bind appends the answer and a blank line. shareQuestion sends
-                            // the accumulated text.
-                            answerText += answer + "\n\n";
                             contentView.setText(answer);
 
                             final String id = item.getString("id");
@@ -356,6 +353,12 @@ public class AdviceQualityActivity extends BaseActivity {
      */
     private void shareQuestion() {
         // Example: issue "Q" with answers "A1" and "A2" gives "精选问答\n\nQ\n\nA1\n\nA2\n\n".
+        answerText = "";
+        for (int i = 1; i < dataList.size(); i++) {
+            if (dataList.get(i).has("answer")) {
+                answerText += dataList.get(i).optString("answer") + "\n\n";
+            }
+        }
         String text = "精选问答\n\n" + issueText + "\n\n" + answerText;
         shareText(text);
     }
