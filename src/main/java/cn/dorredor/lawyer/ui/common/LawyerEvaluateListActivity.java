@@ -91,8 +91,14 @@ public class LawyerEvaluateListActivity extends BaseActivity {
                         TextView tvService = itemView.findViewById(R.id.evaluate_tv_service);
                         TextView tvEvaluate = itemView.findViewById(R.id.evaluate_tv_evaluate);
                         TextView tvEvaluateLevel = itemView.findViewById(R.id.evaluate_tv_evaluate_level);
-                        // A missing key stops binding at that field. Fields after it keep whatever
-                        // a recycled view showed before.
+                        ivPortrait.setImageDrawable(null);
+                        tvUsername.setText("");
+                        tvTime.setText("");
+                        tvService.setText("");
+                        tvEvaluate.setText("");
+                        tvEvaluateLevel.setText("");
+                        // A missing key stops binding at that field. Fields after it are left
+                        // empty.
                         try {
                             JSONObject userinfo = item.getJSONObject("userinfo");
                             ImageRequestHelper.loadCircleImage(ivPortrait, userinfo.getString("avatarobject"));
