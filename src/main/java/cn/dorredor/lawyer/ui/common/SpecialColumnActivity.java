@@ -563,6 +563,12 @@ public class SpecialColumnActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                try {
+                    // The header item is at index 0; keep its flag in step so a rebind shows this state.
+                    items.get(0).put("is_collect",isCollect);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 if(isCollect){
                     collectIcon.setBackgroundResource(R.mipmap.lb_ic_discuss_collect_yes);
                     collectText.setText(getString(R.string.lb_collect_yes));
