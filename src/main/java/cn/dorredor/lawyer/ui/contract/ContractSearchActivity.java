@@ -293,13 +293,13 @@ public class ContractSearchActivity extends BaseActivity implements View.OnClick
 
     /**
      * Saves the field's current text, not a passed keyword, so it must run before the field
-     * changes. The duplicate check is a substring test on the joined string, so "租房" is skipped
-     * once "租房协议书" is stored.
+     * changes. The duplicate check compares whole entries, so "租房" is still saved once
+     * "租房协议书" is stored.
      */
     public void saveHistory() {
         String keyword = searchInput.getText().toString();
         String keywords = prefs.getString(KEY_SEARCH_HISTORY, "");
-        if (!TextUtils.isEmpty(keyword) && !keywords.contains(keyword)) {
+        if (!TextUtils.isEmpty(keyword) && !historyKeywords.contains(keyword)) {
             SharedPreferences.Editor editor = prefs.edit();
             // Prepends to keep newest first. The first save onto "" stores "keyword,".
             editor.putString(KEY_SEARCH_HISTORY, String.format("%s,%s", keyword, keywords));
