@@ -330,4 +330,10 @@ public class RongIM {
             new Handler(Looper.getMainLooper()).post(unreadUpdater);
         }
     }
+
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        synchronized (RongIM.class) {
+            observers.remove(observer);
+        }
+    }
 }

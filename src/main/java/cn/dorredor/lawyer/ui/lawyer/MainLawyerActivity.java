@@ -152,6 +152,8 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
 
     private int pendingCount = 0;
 
+    private IUnReadMessageObserver unreadObserver;
+
     private static CancelCallback callback;
 
     public static void setCallback(CancelCallback c) {
@@ -250,6 +252,10 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (unreadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(unreadObserver);
+            unreadObserver = null;
+        }
         AppManager.getInstance().finishActivity(this);
     }
 
@@ -555,12 +561,13 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
         groupBadge.i(anchorView);
         groupBadge.l(0);
 
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
+        unreadObserver = new IUnReadMessageObserver() {
             @Override
             public void onCountChanged(int count) {
                 groupBadge.l(count);
             }
-        }, unreadConversationTypes);
+        };
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(unreadObserver, unreadConversationTypes);
     }
 
     /**
@@ -611,7 +618,7 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
 
                     @Override
                     public void e(d.o.a.i.a_2 error) {
-
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }){
                 });
