@@ -39,15 +39,14 @@ import org.json.JSONObject;
 
 public class MsgFragment extends ConversationListFragment implements MessageReceivedListener {
     private int conversationCount;
-    private JSONObject groupInfoJson;
-    // Refreshes the RongIM group info cache from the latest group info response
+    // Refreshes the RongIM group info cache from each group info response
     private Handler groupInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
                 // A response without a "list" object refreshes no group at all.
-                JSONObject groupInfo = groupInfoJson.getJSONObject("list");
+                JSONObject groupInfo = ((JSONObject) msg.obj).getJSONObject("list");
                 Iterator<String> keys = groupInfo.keys();
                 while (keys.hasNext()) {
                     String groupId = keys.next();
@@ -55,12 +54,12 @@ public class MsgFragment extends ConversationListFragment implements MessageRece
                     String username = "示例用户";
                     String avatarobject = "http://oss.example/Default/avatar.png";
                     String serviceitemname = "咨询";
-                    // Fields are read in order, so a missing avatarobject keeps the real username
-                    // but leaves the avatar and service name at their defaults.
+                    // A missing avatarobject or serviceitemname keeps only that field at its
+                    // default; the other fields are still read.
                     try {
                         username = json.getString("username");
-                        avatarobject = json.getString("avatarobject");
-                        serviceitemname = json.getString("serviceitemname");
+                        avatarobject = json.optString("avatarobject", avatarobject);
+                        serviceitemname = json.optString("serviceitemname", serviceitemname);
                     } catch (JSONException je) {
                         je.printStackTrace();
                     }
@@ -79,9 +78,9 @@ public class MsgFragment extends ConversationListFragment implements MessageRece
             public void onSuccess(List<Conversation> conversations) {
                 try {
                     int nowConversationCount = conversations.size();
-                    // conversationCount only ever rises, so a reload fetches anything only when
-                    // the conversation list has grown past the largest size seen so far.
-                    if (nowConversationCount > conversationCount) {
+                    // Every reload with conversations compares them against the cache;
+                    // conversationCount records the latest size.
+                    if (nowConversationCount > 0) {
                         conversationCount = nowConversationCount;
                         List<String> targetIds = new ArrayList<>();
                         for (int i = 0; i < nowConversationCount; i++) {
@@ -96,10 +95,10 @@ public class MsgFragment extends ConversationListFragment implements MessageRece
                         // example, current [a, b, c] against cached "a,b" fetches just c.
                         List<String> newTargetId = ListDiffUtil.subtract(targetIds, cacheTargetId);
                         if (newTargetId.size() > 0) {
-                            // The cache is written with every current target ID before the request
-                            // is sent, so IDs whose group info request fails are not listed as new
-                            // by later reloads.
-                            PreferenceUtil.put(getContext(), "targetIds", p_2.L(targetIds.toArray(), ","));
+                            // Only already cached current IDs are kept here; requested IDs are added
+                            // once their group info arrives, so later reloads request them again
+                            // until then.
+                            PreferenceUtil.put(getContext(), "targetIds", p_2.L(ListDiffUtil.subtract(targetIds, newTargetId).toArray(), ","));
                             String groupIds = p_2.L(newTargetId.toArray(), ",");
                             fetchGroupInfo(groupIds);
                         }
@@ -128,8 +127,9 @@ public class MsgFragment extends ConversationListFragment implements MessageRece
             public void onSuccessJson(JSONObject json) {
                 // Handing off to the handler moves the cache refresh onto the thread that created
                 // this fragment.
-                groupInfoJson = json;
-                groupInfoHandler.sendEmptyMessage(0);
+                String cached = (String) PreferenceUtil.get(getContext(), "targetIds", "");
+                PreferenceUtil.put(getContext(), "targetIds", cached == null || cached.isEmpty() ? groupIds : cached + "," + groupIds);
+                groupInfoHandler.sendMessage(groupInfoHandler.obtainMessage(0, json));
             }
 
             @Override
