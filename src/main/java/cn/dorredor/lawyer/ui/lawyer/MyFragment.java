@@ -52,6 +52,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.rong.message.TextMessage;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -419,6 +420,11 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
         // The thumbnail is decoded from the raw image resource and passed to the share panel with
         // the web link.
         Bitmap bShare = BitmapFactory.decodeStream(isShare);
+        try {
+            isShare.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         UMImage image = new UMImage(getActivity(), bShare);
         UMWeb web = new UMWeb("http://www.app-site.example/download.html");
         web.setThumb(image);
