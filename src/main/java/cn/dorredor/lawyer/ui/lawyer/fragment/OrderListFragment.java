@@ -46,7 +46,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     private int page = 1;
     private int totalCount;
     private int payType;
-    private Context context = getActivity();
+    private Context context;
     private List<JSONObject> orders = new ArrayList<>();
     private int initialCount;
     private int selectedPosition;
@@ -61,8 +61,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         refreshLayout.e(false);
         listView.setOnItemClickListener(this);
 
-        // k raises page before it sends the request, so page always holds the last page requested;
-        // onError does not lower it again.
+        // k raises page before it sends the request; onError lowers it again when load-more fails.
         refreshLayout.n(new b_2() {
             //上拉加载
             @Override
@@ -73,6 +72,9 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         });
 
         // 加载数据
+        context = getActivity();
+        page = 1;
+        orders.clear();
         loadPage(1, page);
     }
 
@@ -113,7 +115,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                     public void onSuccessJson(JSONObject response) {
                         try {
                             // If either parse fails, control jumps to the catch and the whole
-                            // response is dropped without touching orders or the refresh layout.
+                            // response is dropped without touching orders; a load-more is finished.
                             List<JSONObject> items = ItemParser.getOrderItems(response); //json数组
                             int totalCount = ItemParser.getTotalCount(response);   //total条数
 
@@ -151,6 +153,9 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mode == 3) {
+                                refreshLayout.r(0);
+                            }
                         }
                     }
 
@@ -161,6 +166,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                         if (mode == 2) {
                             refreshLayout.t(0);
                         } else if (mode == 3) {
+                            OrderListFragment.this.page--;
                             refreshLayout.r(0);
                         }
                     }
