@@ -101,13 +101,14 @@ public class PaymentFragment extends Fragment {
                     @Override
                     public void onSuccessJson(JSONObject response) {
                         try {
-                            // If "total" is missing, the outer catch drops the whole response.
+                            // If "total" is missing, as in a failure reply, the outer catch
+                            // drops the whole response; a load more is ended and page stepped back.
                             int totalCount = response.getInt("total");
                             List<JSONObject> pageItems = new ArrayList<>();
 
-                            // A failed lookup ends the loop, but the rows joined so far are kept.
-                            // For example, a failure on the sixth row keeps five rows, and total
-                            // is still used.
+                            // A row that cannot be read ends the loop, but the rows joined so far
+                            // are kept. For example, a failure on the sixth row keeps five rows,
+                            // and total is still used.
                             try {
                                 JSONArray list = response.getJSONArray("userbalancelogList");
                                 JSONObject userObject = response.getJSONObject("userList");
@@ -115,12 +116,13 @@ public class PaymentFragment extends Fragment {
 
                                 for (int i = 0; i < count; i++) {
                                     JSONObject item = list.getJSONObject(i);
-                                    // "fromuid" is used as the key into the "userList" object, so
-                                    // every row needs a matching entry there.
+                                    // "fromuid" is used as the key into the "userList" object. A row
+                                    // without a matching entry gets an empty "userinfo".
                                     String openid = item.getString("fromuid");
+                                    JSONObject userInfo = userObject.optJSONObject(openid);
                                     // putOpt returns the same object, so the stored row carries
                                     // "userinfo" for bindItem.
-                                    pageItems.add(item.putOpt("userinfo", userObject.getJSONObject(openid)));
+                                    pageItems.add(item.putOpt("userinfo", userInfo != null ? userInfo : new JSONObject()));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -156,12 +158,20 @@ public class PaymentFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (requestType == 3) {
+                                PaymentFragment.this.page = PaymentFragment.this.page - 1;
+                                refreshLayout.r(0);
+                            }
                         }
                     }
 
-                    // Errors are ignored, and page stays advanced.
+                    // A failed load more ends the loading state and steps page back.
                     @Override
                     public void onError(String msg) {
+                        if (requestType == 3) {
+                            PaymentFragment.this.page = PaymentFragment.this.page - 1;
+                            refreshLayout.r(0);
+                        }
                     }
                 }
         );
@@ -226,7 +236,7 @@ public class PaymentFragment extends Fragment {
                 // A row without "userinfo" throws here, and the recycled view keeps the previous
                 // row's text.
                 JSONObject userInfo = data.getJSONObject("userinfo");
-                ImageRequestHelper.loadCircleImage(holder.avatar, userInfo.getString("avatarobject"));
+                ImageRequestHelper.loadCircleImage(holder.avatar, userInfo.optString("avatarobject"));
                 holder.title.setText(data.getString("title"));
                 holder.time.setText(DateUtils.formatDateTimeString(data.getString("ct")));
                 int fromuid = data.getInt("fromuid");
