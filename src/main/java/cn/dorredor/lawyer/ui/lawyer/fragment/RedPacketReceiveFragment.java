@@ -141,6 +141,7 @@ public class RedPacketReceiveFragment extends Fragment {
                     public void onError(String msg) {
                         // A failed mode 1 leaves packets null and no adapter set.
                         if (mode == 3) {
+                            RedPacketReceiveFragment.this.page--;
                             refreshLayout.r(0);
                         }
                     }
