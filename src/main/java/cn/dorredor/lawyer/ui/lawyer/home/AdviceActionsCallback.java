@@ -54,7 +54,7 @@ class AdviceActionsCallback implements JsonResultCallback {
 		try {
 			// Copies the first action's notes onto the order as "statusname". It relies on
 			// activity.orderInfo still being the whole response stored by loadOrderInfo.
-			String statusName = ((JSONObject) actionList.get(1)).getString("notes");
+			String statusName = actionList.size() > 1 ? ((JSONObject) actionList.get(1)).getString("notes") : null;
 			activity.orderInfo = activity.orderInfo.getJSONObject("orderInfo");
 			activity.orderInfo.putOpt("statusname", statusName);
 		} catch (JSONException e1) {
