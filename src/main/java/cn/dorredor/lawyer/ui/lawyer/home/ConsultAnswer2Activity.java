@@ -147,6 +147,7 @@ public class ConsultAnswer2Activity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject result_jsonObject = jsonObject.getJSONObject("result");
                     JSONObject lists = result_jsonObject.getJSONObject("myorders");
+                    items.clear();
                     Iterator<String> iterator = lists.keys();
                     String key;
                     while (iterator.hasNext()) {
@@ -324,7 +325,7 @@ public class ConsultAnswer2Activity extends BaseActivity {
                                         confirm_dialog = new CommonDialog.Builder(AppManager.getInstance().getCurrentActivity())
                                                 .setTip("您有一个开启状态的未解答订单，请前往解答")
                                                 .setConfirm("立即前往", (view, dialog) -> {
-                                                    RongIM.getInstance().startGroupChat(context, groupid+"", "");
+                                                    RongIM.getInstance().startGroupChat(context, (long) PreferenceUtil.get(context, "advice_no_zxzx", 0l) + "", "");
                                                     dialog.l();
                                                 }).create();
                                     }
@@ -513,13 +514,13 @@ public class ConsultAnswer2Activity extends BaseActivity {
             if(tip_dialog == null){
                 tip_dialog = new PromptPopup((Activity) context);
                 tip_dialog.setTitleText("提示");
-                tip_dialog.setContentText("您需要回复最少"+min_check+"个咨询，才能换一批咨询");
                 tip_dialog.setCancelText("关闭");
                 tip_dialog.setConfirmText("继续解答");
                 tip_dialog.setConfirmCallback(() -> {
                     tip_dialog.l();
                 });
             }
+            tip_dialog.setContentText("您需要回复最少"+min_check+"个咨询，才能换一批咨询");
             tip_dialog.u0();
         }
     }
