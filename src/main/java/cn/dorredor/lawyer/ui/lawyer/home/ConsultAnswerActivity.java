@@ -121,6 +121,7 @@ public class ConsultAnswerActivity extends BaseActivity implements MessageReceiv
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    refreshLayout.finishRefresh(0);
                 }
 
             }
@@ -128,7 +129,7 @@ public class ConsultAnswerActivity extends BaseActivity implements MessageReceiv
 
             @Override
             public void onError(String error) {
-                if (requestType == 1) {
+                if (requestType == 1 || requestType == 2) {
                     refreshLayout.finishRefresh(0);
                 } else if (requestType == 3) {
                     refreshLayout.r(0);
