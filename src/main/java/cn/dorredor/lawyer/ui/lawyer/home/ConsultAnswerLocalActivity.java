@@ -228,6 +228,7 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
         //3、加入菜单的排序列表
         sortListView = (ListView) inflater.inflate(R.layout.lb_lv_drop_sort, null).findViewById(R.id.dorpsort_lv_sort);
         sortListView.addHeaderView(new ViewStub(this));
+        sortListView.setAdapter(sortAdapter);
 
         //4.案件类型列表
         View caseTypeView = inflater.inflate(R.layout.lb_lv_dropdown_double_column, null);
@@ -277,10 +278,10 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
                             //特殊城市北京，天津，上海，重庆需要再往上层去寻找省级别编码
                             if (initialAreaId.startsWith("110") || initialAreaId.startsWith("120") ||
                                     initialAreaId.startsWith("310") || initialAreaId.startsWith("500")) {
-                                String pid1 = areaTree.getJSONObject(initialAreaId).getString("pid");
-                                pid = areaTree.getJSONObject(pid1).getString("pid");
+                                String pid1 = parentId(initialAreaId);
+                                pid = parentId(pid1);
                             } else {
-                                pid = areaTree.getJSONObject(initialAreaId).getString("pid");
+                                pid = parentId(initialAreaId);
                             }
 
                             int size = provinces.size();
@@ -319,6 +320,11 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
             });
         }
     };
+
+    private String parentId(String id) {
+        JSONObject area = areaTree.optJSONObject(id);
+        return area == null ? "" : area.optString("pid");
+    }
 
     /**
      * 加载地区和案件类型
@@ -403,6 +409,7 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
                 if (loadType == 2) {
                     refreshLayout.t(0);
                 } else if (loadType == 3) {
+                    ConsultAnswerLocalActivity.this.pageNum--;
                     refreshLayout.r(0);
                 }
             }
@@ -454,6 +461,9 @@ public class ConsultAnswerLocalActivity extends BaseActivity implements AdapterV
                             refreshLayout.e(false);
                         }
                     } else {
+                        if (totalCount > items.size()) {
+                            refreshLayout.e(true);
+                        }
                         adviceList.clear();
                         adviceList.addAll(items);
                         adviceAdapter.notifyDataSetChanged();
