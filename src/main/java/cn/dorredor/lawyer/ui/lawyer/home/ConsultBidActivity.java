@@ -379,6 +379,8 @@ public class ConsultBidActivity extends BaseActivity {
         });
         refreshLayout.e(false);
 
+        payAdviceAdapter = new ConsultBidAdapter2(context, bidList);
+        bidListView.setAdapter(payAdviceAdapter);
         requestBidList(1, areaId, caseTypeId, serviceItemId, pageNum);
 
         return (View) refreshLayout;
@@ -421,8 +423,8 @@ public class ConsultBidActivity extends BaseActivity {
             @Override
             public void onSuccessJson(JSONObject job) {
                 // Type 1 replaces the bidList reference and builds the adapter over it. Types 2, 3
-                // and 4 change that same list in place and rely on payAdviceAdapter already
-                // existing, so a type 1 response must arrive before any of them.
+                // and 4 change the current list in place through payAdviceAdapter, which is first
+                // built over the initial empty list in createContentView.
                 try {
                     List<JSONObject> bidList = ItemParser.getUserItems(job, "payAdviceList");
                     bidTimes = job.getInt("bid_times");
@@ -485,8 +487,7 @@ public class ConsultBidActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the delayed area load is removed. The case-type runnable is anonymous and stays
-        // queued.
-        handler.removeCallbacks(loadAreasRunnable);
+        // All queued runnables and messages on the handler are removed.
+        handler.removeCallbacksAndMessages(null);
     }
 }
