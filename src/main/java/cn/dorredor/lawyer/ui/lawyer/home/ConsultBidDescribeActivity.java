@@ -52,6 +52,7 @@ public class ConsultBidDescribeActivity extends BaseActivity{
 	private int priceMode=-1;
 	private int price1;
 	private int price2;
+	private boolean priceInFen;
 	private int id=-1;
 	private String bidProviderId;
 	private String countPrice;
@@ -135,13 +136,14 @@ public class ConsultBidDescribeActivity extends BaseActivity{
 							priceMode = Integer.parseInt(item.getString("pricemode"));
 							price1 = Integer.parseInt(item.getString("price1"));
 							price2 = Integer.parseInt(item.getString("price2"));
+							priceInFen = true;
 							
 							// Mode 0 shows a negotiable price, mode 1 a single price, and any
 							// other mode a price1–price2 range.
 							if(priceMode==0){
 								feeText.setText("¥ 价格面议");
 							}else if(priceMode==1){
-								feeText.setText("¥ "+price1);
+								feeText.setText("¥ "+AmountFormatter.formatCentsString(""+price1));
 							}else {
 								feeText.setText("¥ "+
 								 AmountFormatter.formatCentsString(""+price1)+ 
@@ -305,6 +307,9 @@ public class ConsultBidDescribeActivity extends BaseActivity{
 		if(priceMode==0){
 			  	 	params.put("price1", 0);
 			  	 	params.put("price2", 0);
+		} else if(priceInFen){
+			params.put("price1", price1);
+			params.put("price2", price2);
 		} else {
 		 		params.put("price1", AmountFormatter.toFen(""+price1));
 	        	params.put("price2", AmountFormatter.toFen(""+price2));
@@ -359,6 +364,7 @@ public class ConsultBidDescribeActivity extends BaseActivity{
 					priceMode = selectMode;
 					price1 = minPrice;
 					price2 = maxPrice;
+					priceInFen = false;
 					if(priceMode==0){
 						feeText.setText("价格面议");
 					}else if(priceMode==1){
