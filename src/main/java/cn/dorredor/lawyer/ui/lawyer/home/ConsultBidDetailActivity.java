@@ -380,13 +380,16 @@ public class ConsultBidDetailActivity extends BaseActivity {
         // Results are forwarded to the UMeng share SDK before this screen's own handling.
         UMShareAPI.get(this).onActivityResult(i, i2, intent);
         // -1 is RESULT_OK. A completed bid is passed back to the caller with the detail read again
-        // (its new bid count, under "bidDetail"), and this screen closes.
+        // (its new bid count, under "bidDetail"; the item it was opened with if that request fails),
+        // and this screen closes.
         if (i == 1 && i2 == -1) {
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put("advice_no", this.adviceNo);
             cn.dorredor.lawyer.net.ImageRequestHelper.postRequestSilently(this.context, "PayadviceInfo", hashMap, false, new JsonResultCallback() {
                 @Override
                 public void onError(String response) {
+                    setResult(-1, new Intent().putExtra("bidDetail", bidJson));
+                    finish();
                 }
 
                 @Override
