@@ -117,11 +117,11 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 									String cityId;
 									if (areaId.startsWith("110") || areaId.startsWith("120") || areaId.startsWith("310") || areaId.startsWith("500")) {
 										// 直辖市
-										cityId = regionJson.getJSONObject(areaId).getString("pid");
-										provinceId = regionJson.getJSONObject(cityId).getString("pid");
+										cityId = parentId(areaId);
+										provinceId = parentId(cityId);
 									} else {
 										// 其他城市的上级即为省份
-										provinceId = regionJson.getJSONObject(areaId).getString("pid");
+										provinceId = parentId(areaId);
 									}
 									
 									//先定当前省份
@@ -174,6 +174,10 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 		// Area data is requested 3 seconds after the menu is built. onDestroy removes this
 		// callback if the activity closes first.
 		handler.postDelayed(loadAreasTask, 3000);
+	}
+	private String parentId(String id) {
+		JSONObject region = regionJson.optJSONObject(id);
+		return region == null ? "" : region.optString("pid");
 	}
     /**
      * 初始化省市选择列表
@@ -311,9 +315,11 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 	    
 	    this.listView = (ListView) refreshLayout.findViewById(R.id.refresh_lv_content);
 	    listView.setOnItemClickListener(this);
+	    bidAdapter = new ConsultBidAdapter2(context, bidList);
+	    listView.setAdapter(bidAdapter);
 		
-		// Load-more starts disabled. It is enabled only when a first or refreshed page reports a
-		// larger total than it returned.
+		// Load-more starts disabled. It is enabled only when a first, refreshed or filtered page
+		// reports a larger total than it returned.
 		this.refreshLayout.e(false);
 		this.refreshLayout.b0(new d_2() {
 			@Override
@@ -361,6 +367,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 				if(loadMode == 2){
 	             	refreshLayout.t(0);
 				}else if(loadMode == 3){
+					ConsultBidRecommendActivity.this.pageNum = pageNum - 1;
 	              	refreshLayout.r(0);
 				}
 			}
@@ -371,8 +378,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 		        		List<JSONObject> userItems = ItemParser.getUserItems(jsonResult,"payAdviceList");
 		        		int totalCount =ItemParser.getTotalCount(jsonResult);
 
-		        		// Only mode 1 creates the adapter. Modes 2 to 4 use bidAdapter and so
-		        		// depend on a mode 1 success first.
+		        		// Mode 1 replaces the adapter created with the content view. Modes 2 to 4
+		        		// reuse bidAdapter.
 		        		if(loadMode == 1){
 		        			
 		        			if(userItems.size() == 0){
@@ -411,7 +418,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 		        			}
 		        			
 		        		}else{
-		        			// A filter change (mode 4) leaves the load-more state as it was.
+		        			// A filter change (mode 4) sets load-more from the new filter's total.
+		        			refreshLayout.e(totalCount > userItems.size());
 		        			bidList.clear();
 		        			bidList.addAll(userItems);
 		        			bidAdapter.notifyDataSetChanged();
