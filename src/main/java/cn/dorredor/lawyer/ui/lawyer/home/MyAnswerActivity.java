@@ -108,6 +108,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
 						if (mode == 2) {
 							refreshLayout.t(0);
 						} else if (mode == 3) {
+							MyAnswerActivity.this.pageNum--;
 							refreshLayout.r(0);
 						}
 					}
@@ -122,14 +123,20 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
 									.getTotalCount(jsonObject);
 							if (mode == 1) {
 								// Mode 1 replaces the list and the adapter. Mode 3 appends and
-								// notifies the existing adapter.
+								// notifies the adapter, creating it if it does not exist yet.
 								answers = responseList;
 								adapter = new MyAnswerAdapter(context,
 										answers);
 								listView.setAdapter(adapter);
 							} else if (mode == 3) {
 								answers.addAll(responseList);
-								adapter.notifyDataSetChanged();
+								if (adapter == null) {
+									adapter = new MyAnswerAdapter(context,
+											answers);
+									listView.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 							refreshLayout.r(0);
 							// Compares loaded rows to the server total. With a total of 45, page 3
