@@ -168,6 +168,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                 if (type == 2) {//刷新
                     refreshLayout.t(0);
                 } else if (type == 3) {//加载
+                    MyBidActivity.this.pageNum--;
                     refreshLayout.r(0);
                 }
             }
@@ -194,6 +195,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                         bidList.addAll(bidList1);
                         adapter.notifyDataSetChanged();
                         refreshLayout.t(0);
+                        refreshLayout.e(totalCount > bidList.size());
                     } else if (type == 3) {//加载
                         bidList.addAll(bidList1);
                         adapter.notifyDataSetChanged();
