@@ -102,6 +102,7 @@ public class MyCustomerActivity extends BaseActivity {
         ImageRequestHelper.postRequestSilentlyStatus(this, "myCustomer", map, true, new JsonCallback() {
             @Override
             public void onError(String msg) {
+                if (!isFirstPage) MyCustomerActivity.this.pageNum--;
                 refreshLayout.r(0);
             }
 
@@ -116,9 +117,9 @@ public class MyCustomerActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 List<JSONObject> list = ItemParser.getArrayItems(data, "list");
-                // An empty page of any number replaces the adapter with the placeholder. This also
-                // happens on a later page when earlier rows are already shown.
-                if (list.size() == 0) {
+                // An empty page replaces the adapter with the placeholder only when no rows are
+                // shown yet.
+                if (list.size() == 0 && adapter.getItemCount() == 0) {
                     recyclerView.setAdapter(new NullMsgRecyclerAdapter(MyCustomerActivity.this, "暂无收藏客户信息"));
                 } else {
                     adapter.addItems(list);
@@ -139,6 +140,7 @@ public class MyCustomerActivity extends BaseActivity {
 
             @Override
             public void onErrorJson(JSONObject data) {
+                if (!isFirstPage) MyCustomerActivity.this.pageNum--;
                 refreshLayout.r(0);
             }
         });
@@ -186,10 +188,10 @@ public class MyCustomerActivity extends BaseActivity {
                         linearEdit.setOnClickListener((View v) -> {
                             // Saved because onActivityResult needs to know which row was edited or
                             // deleted.
-                            clickedPosition = position;
+                            clickedPosition = getAdapterPosition();
                             final Intent intent = new Intent(MyCustomerActivity.this, MyCustomerEditActivity.class);
                             intent.putExtra("result", item.toString());
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", clickedPosition);
                             // Request code 1 is the value onActivityResult checks for.
                             startActivityForResult(intent, 1);
                         });
