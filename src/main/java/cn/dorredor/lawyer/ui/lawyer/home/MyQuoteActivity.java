@@ -138,6 +138,7 @@ public class MyQuoteActivity extends BaseActivity {
                     sorted = json.getJSONArray("sorted");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     MyQuoteActivity.this.items.add(ItemFactory.create(new JSONObject(), "基础服务", MyQuoteActivity.TYPE_TITLE));
