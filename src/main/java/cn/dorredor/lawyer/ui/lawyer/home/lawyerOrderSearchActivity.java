@@ -85,6 +85,12 @@ public class lawyerOrderSearchActivity extends BaseActivity implements TextView.
         // trimmed. On rejection no callback runs, so nothing below is called.
         if (keyword.equals("")) {
             ToastUtils.showToast(context, "请输入搜索关键字");
+            if (loadType == 2) {
+                refreshLayout.t(0);
+            } else if (loadType == 3) {
+                refreshLayout.r(0);
+                pageNum--;
+            }
             return;
         }
 
@@ -103,6 +109,7 @@ public class lawyerOrderSearchActivity extends BaseActivity implements TextView.
                     refreshLayout.t(0);
                 } else if (loadType == 3) {
                     refreshLayout.r(0);
+                    pageNum--;
                 }
             }
 
@@ -116,6 +123,7 @@ public class lawyerOrderSearchActivity extends BaseActivity implements TextView.
                     // e(true) is only called when the server total exceeds this first page. For
                     // example, a total of 45 with 20 returned.
                     if (loadType == 1) {
+                        refreshLayout.e(false);
                         if (loadedList.size() == 0) {
                             ToastUtils.showToast(context, "未搜索到相关订单");
                         } else if (size > loadedList.size()) {
@@ -132,8 +140,13 @@ public class lawyerOrderSearchActivity extends BaseActivity implements TextView.
                         // new list here would leave the adapter showing the old one.
                         orders.clear();
                         orders.addAll(loadedList);
+                        if (orderAdapter == null) {
+                            orderAdapter = new OrderAdapter(context, orders, orderFrom);
+                            listView.setAdapter(orderAdapter);
+                        }
                         orderAdapter.notifyDataSetChanged();
                         refreshLayout.t(0);
+                        refreshLayout.e(size > loadedList.size());
                     } else if (loadType == 3) {
                         orders.addAll(loadedList);
                         orderAdapter.notifyDataSetChanged();
@@ -286,6 +299,7 @@ public class lawyerOrderSearchActivity extends BaseActivity implements TextView.
         // editor actions are consumed too. setupRefresh runs on each search and registers its
         // listeners again.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            pageNum = 1;
             requestOrders(1, pageNum);
             setupRefresh();
         }
