@@ -64,6 +64,7 @@ public class NewPayActivity extends BaseActivity {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtils.showToast(context,
 					getString(R.string.login_tips_network_unavailable));
+			return;
 		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
