@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,6 +393,8 @@ public class PayServiceActivity extends BaseActivity {
                     case 18: //自定义服务
                         holder.icon.setBackgroundResource(R.mipmap.lb_msg_ic_custom);
                         holder.nameText.setText("自定义服务");
+                        holder.priceText.setVisibility(holder.defaultPriceVisibility);
+                        holder.arrow.setBackgroundDrawable(holder.defaultArrowBackground);
                         break;
                 }
 
@@ -431,6 +434,8 @@ public class PayServiceActivity extends BaseActivity {
                 holder.arrow = (ImageView) view.findViewById(R.id.service_iv_forward);
                 holder.nameText = (TextView) view.findViewById(R.id.service_tv_name);
                 holder.priceText = (TextView) view.findViewById(R.id.service_tv_price);
+                holder.defaultPriceVisibility = holder.priceText.getVisibility();
+                holder.defaultArrowBackground = holder.arrow.getBackground();
                 view.setTag(holder);
             }
             bindItem(i, holder);
@@ -442,6 +447,8 @@ public class PayServiceActivity extends BaseActivity {
             TextView nameText;
             ImageView arrow;
             TextView priceText;
+            int defaultPriceVisibility;
+            Drawable defaultArrowBackground;
         }
     }
 }
