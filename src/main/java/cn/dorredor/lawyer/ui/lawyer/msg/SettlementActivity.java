@@ -243,6 +243,8 @@ public class SettlementActivity extends BaseActivity {
 
 				// The listener is replaced on every bind, so a recycled row only updates the
 				// totals for the order it currently shows.
+				holder.checkBox.setOnCheckedChangeListener(null);
+				holder.checkBox.setChecked(("," + selectedOrderNos).contains("," + order.getString("order_no") + ","));
 				holder.checkBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener(){
 
 					@Override
@@ -252,8 +254,8 @@ public class SettlementActivity extends BaseActivity {
 							if (isChecked){
 								selectedCount ++;
 								// selectedAmount is a running sum of can_settle_amount in cents.
-								// It is shown through formatCentsString, and onClickCommit reads
-								// that shown text back.
+								// It is shown through formatCentsString, and onClickCommit sends
+								// it as it is.
 								selectedAmount += Integer.parseInt(order.getString("can_settle_amount"));
 								// selectedOrderNos is kept as comma-terminated entries, e.g.
 								// "A1,B2,". Unchecking removes every occurrence of "orderNo,".
@@ -318,9 +320,9 @@ public class SettlementActivity extends BaseActivity {
 		// character gives "a,b" from "a,b,". The guard above keeps this from running on an empty
 		// string, where substring would throw.
 		params.put("order_nos", selectedOrderNos.substring(0, selectedOrderNos.length()-1));
-		// The amount sent is the displayed total with its dot removed, so "12.50" is sent as
+		// The amount sent is the selected total in cents, so "12.50" is sent as
 		// "1250".
-		params.put("amount", priceView.getText().toString().replace(".", ""));
+		params.put("amount", selectedAmount + "");
 		
 		ImageRequestHelper.getRequestSilently(context, "applySettle", params,
 				new JsonResultCallback() {
