@@ -52,6 +52,7 @@ public class AdviceInfoProvider extends IContainerItemProvider.MessageProvider<L
                 holder.caseTypeTv.setVisibility(View.GONE);
             }else{
                 holder.caseTypeTv.setText(casetypename);
+                holder.caseTypeTv.setVisibility(View.VISIBLE);
             }
 
             // the reply section is hidden when the reply is empty or absent
@@ -63,6 +64,7 @@ public class AdviceInfoProvider extends IContainerItemProvider.MessageProvider<L
                     holder.bidAnalysisLayout.setVisibility(View.GONE);
                 } else {
                     holder.replyTv.setText(reply);
+                    holder.bidAnalysisLayout.setVisibility(View.VISIBLE);
                 }
             }catch (JSONException e){
                 holder.bidAnalysisLayout.setVisibility(View.GONE);
