@@ -52,9 +52,8 @@ public class ApplyEndMessageProvider extends IContainerItemProvider.MessageProvi
     //过滤列表的的显示内容
     @Override
     public Spannable getContentSummary(CApplyEndMessage data) {
-        // Same summary label as ApplySettleMessageProvider, so in the conversation list the two
-        // message types look the same.
-        return new SpannableString("[结算申请]");
+        // Summary label for an end-service request in the conversation list.
+        return new SpannableString("[结束服务申请]");
     }
 
     @Override
