@@ -50,11 +50,11 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
         String mobile = "";
         try {
             JSONObject object = new JSONObject(extra);
-            // Keys are read in order: portrait, name, mobile. A missing key stops the reads there,
-            // so later fields keep the recycled row's text.
-            ImageRequestHelper.loadCircleImage(holder.portrait, object.getString("portrait"));
-            holder.name.setText(object.getString("name"));
-            mobile = object.getString("mobile");
+            // Keys are read in order: portrait, name, mobile. A missing key reads as empty,
+            // so every field is rewritten for this message.
+            ImageRequestHelper.loadCircleImage(holder.portrait, object.optString("portrait"));
+            holder.name.setText(object.optString("name"));
+            mobile = object.optString("mobile");
             holder.phone.setText(mobile);
         } catch (JSONException e) {
             e.printStackTrace();
