@@ -37,7 +37,10 @@ public class CallProvider extends IContainerItemProvider.MessageProvider<CCallMe
         // lacks "mobile".
         String phone="";
         // Keys are read in order portrait, name, mobile. The first missing key throws, and the
-        // views after it are not updated in this bind.
+        // views after it stay blank in this bind.
+        holder.portraitIv.setImageDrawable(null);
+        holder.nameTv.setText("");
+        holder.phoneTv.setText("");
         try {
             JSONObject object = new JSONObject(extra);
             ImageRequestHelper.loadCircleImage(holder.portraitIv, object.getString("portrait"));
