@@ -54,9 +54,10 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
         ViewHolder2 holder = (ViewHolder2) v.getTag();
         //        获取扩展数据
         String extra = content.getExtra();
+        holder.icon.setBackgroundResource(0);
         try {
             // Keys are read in order: name, title, amount, introduce, code. A missing key throws
-            // at that point, so later fields and the icon are not updated for this bind.
+            // at that point, so later fields are not updated and the icon stays cleared for this bind.
             JSONObject object = new JSONObject(extra);
             String name = object.getString("name");
             String title = object.getString("title");
@@ -80,7 +81,7 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
             /*定制 custom*/
             switch (orderCode) {
                 // Cases are exact, case-sensitive string matches. A code not listed here leaves
-                // the icon background as it already was.
+                // the icon background cleared.
                 case "twcl":
                     holder.icon.setBackgroundResource(R.mipmap.lb_msg_ic_chat);
                     break;
@@ -132,15 +133,14 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
         try {
             JSONObject object = new JSONObject(extra);
             String orderCode = object.getString("code");
-            // "order_no" is read before the "aqt" check, so a message without it opens nothing,
-            // even for a case order.
-            String orderNo = object.getString("order_no");
             // Case orders go to the case screen and return early, so the order detail screen is
             // never opened for them.
             if (orderCode.equals("aqt")) {
                 CaseNavigator.routeCaseInfo(context);
                 return;
             }
+            // "order_no" is read after the "aqt" check, so only non-case orders need it.
+            String orderNo = object.getString("order_no");
             //        点击跳转到订单详情
             Intent intent = new Intent(context, OrderInfoNewPayActivity.class);
             // Only the order number is passed, unlike the refund and settle providers, which
