@@ -146,10 +146,17 @@ public class BalanceExtractActivity extends BaseActivity {
             return;
         }
 
-        // The typed amount is compared as an integer in the units the user typed. It is converted
+        // The typed amount is compared as a number in the units the user typed. It is converted
         // with toFen only when sent. For example, with minAmount 100, typing 99 is rejected and
         // 100 is sent as toFen("100").
-        if (Integer.parseInt(amount) < minAmount) {
+        double typedAmount;
+        try {
+            typedAmount = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(context, getString(R.string.my_balance_extract_money_input));
+            return;
+        }
+        if (typedAmount < minAmount) {
             ToastUtils.showToast(context, "提现金额不能低于" + minAmount);
             return;
         }
