@@ -33,9 +33,9 @@ public class DocActivity extends BaseActivity {
 
         // 清除登录状态跳转到登录页面
         Intent intent = new Intent(context, LoginActivity.class);
-        // CLEAR_TOP only removes activities above an existing LoginActivity in this task. Without
-        // one, a new LoginActivity is pushed on top.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // CLEAR_TASK with NEW_TASK removes every activity in this task, and LoginActivity
+        // starts as its new root.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }
