@@ -105,6 +105,7 @@ public class EvaluateActivity extends BaseActivity {
                 // Only a failed load-more calls r(0). A failed first load leaves judgements and
                 // adapter unset.
                 if (type == 3) {
+                    EvaluateActivity.this.pageNum--;
                     refreshLayout.r(0);
                 }
             }
