@@ -862,7 +862,12 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
     }
 
     public void onClickRegion(View view) {
-        showUnauthorizedTip();
+        if (showUnauthorizedTip()) {
+            return;
+        }
+        if (areaPicker != null) {
+            areaPicker.u0();
+        }
     }
 
     /**
@@ -1157,12 +1162,13 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
         bindViews();
         checkAuthStatus();
         loadPersonalInfo();
-        // The case-type request starts 100 ms after setup, leaving the synchronous cache-driven
-        // filling above to finish first.
+        // The case-type and area requests start 100 ms after setup, leaving the synchronous
+        // cache-driven filling above to finish first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadCaseTypes();
+                loadAreas();
             }
         }, 100);
 
@@ -1416,6 +1422,12 @@ public class PersonalInfoActivity extends BaseActivity implements TakePhoto.Take
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
