@@ -102,9 +102,12 @@ public class PersonalInfoQrCodeActivity extends BaseActivity {
         // missing, this throws FileNotFoundException to the caller.
         fos = new FileOutputStream(appDir);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         // Also adds the bitmap to MediaStore, using the file name as its title.
         MediaStore.Images.Media.insertImage(this.context.getContentResolver(), bmp, fileName, null);
 
