@@ -67,6 +67,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
                         sortList = jsonObject.getJSONArray("sorted");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     for (int i = 0; i < sortList.length(); i++) {
                         int id = 0;
@@ -417,8 +418,8 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10, new Intent(this, PersonalInfoActivity.class));
+        super.onBackPressed();
     }
 
     @Override
