@@ -113,6 +113,7 @@ public class VipBuyActivity extends BaseActivity {
                                 saveBitmapToAlbum(context, qrCodeBitmap);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast(context, "保存失败");
                             }
                         }
                     }, 10);
@@ -247,9 +248,12 @@ public class VipBuyActivity extends BaseActivity {
         // IOException.
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera", fileNmae);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         MediaStore.Images.Media.insertImage(VipBuyActivity.this.context.getContentResolver(), bitmap, fileNmae, null);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
