@@ -183,6 +183,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		//网络是否可用
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtils.showToast(context, getString(R.string.login_tips_network_unavailable));
+			return;
 		}
 		loadingDialog.show();
 		Map<String, Object> map = new HashMap<>();
@@ -224,5 +225,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }
