@@ -36,11 +36,13 @@ public class IdentityActivity extends BaseActivity {
 	 * 设置用户身份信息
 	 */
 	private void setUserType(final int userType) {
-		// Blocks further taps while the request runs; only the error callback makes it clickable
-		// again.
+		// Blocks further taps while the request runs; the error callback and a rejected reply make
+		// it clickable again.
 		layout.setClickable(false);
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtils.showToast(context, getString(R.string.login_tips_network_unavailable));
+			layout.setClickable(true);
+			return;
 		}
 		loadingDialog.show();
 		// Back cannot cancel the dialog while the request is pending.
@@ -65,6 +67,7 @@ public class IdentityActivity extends BaseActivity {
 					// Result 0 shows the server's msg; values other than 0 and 1 only close the
 					// dialog.
 					if (result == 0) {
+						layout.setClickable(true);
 						ToastUtils.showToast(context, msg);
 					} else if (result == 1) {
 						// The type is stored locally only after the server accepts it.
