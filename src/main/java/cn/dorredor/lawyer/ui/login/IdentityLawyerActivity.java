@@ -253,8 +253,8 @@ public class IdentityLawyerActivity extends BaseActivity implements TakePhoto.Ta
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     int result = jsonObject.getInt("result");
-                    // Any result other than 1 shows the server's msg. A JSONException leaves the
-                    // dialog closed with no message shown.
+                    // Any result other than 1 shows the server's msg. A JSONException shows the
+                    // parse error message.
                     if (result == 1) {
                         // The token comes from the launching intent's "token" extra; after registering
                         // the intent carries "user_info" instead, and the token is the one stored then.
@@ -269,6 +269,7 @@ public class IdentityLawyerActivity extends BaseActivity implements TakePhoto.Ta
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, e.getMessage());
                 }
             }
         });
@@ -583,6 +584,12 @@ public class IdentityLawyerActivity extends BaseActivity implements TakePhoto.Ta
         // fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
