@@ -201,6 +201,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -270,7 +273,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ds.setColor(ContextCompat.getColor(LoginActivity.this, R.color.font_orange_ff8200));
                 ds.setUnderlineText(false);
             }
-        }, length, length + 6, 0);
+        }, length, agreementText.indexOf("》") + 1, 0);
         // 隐私政策
         int length2 = agreementText.lastIndexOf("《");
         userSpan.setSpan(new ClickableSpan() {
@@ -431,6 +434,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showToast(context, getString(R.string.login_tips_network_unavailable));
+            return;
         }
         if (!ruleCheckBox.isChecked()) {
             ToastUtils.showToast(context, getString(R.string.login_tips_read_agree_help_privacy_policy));
@@ -806,7 +810,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (usertype == 2) {
                                 intent.setClass(context, MainLawyerActivity.class);
                             } else if (usertype == 1) {
-
+                                ToastUtils.showToast(context, "当前账号已绑定用户端");
+                                return;
                             } else if (usertype == 0) {
                                 intent.setClass(context, IdentityLawyerActivity.class);
                             }
