@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 // Dismissed before parsing, so the dialog also closes when the body is not valid
-                // JSON and the catch below only logs.
+                // JSON.
                 loadingDialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -99,6 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, e.getMessage());
                 }
             }
         });
@@ -143,6 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, e.getMessage());
                 }
             }
         });
@@ -231,6 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, e.getMessage());
                 }
             }
         });
@@ -356,5 +359,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
