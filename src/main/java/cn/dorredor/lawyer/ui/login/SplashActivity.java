@@ -162,13 +162,14 @@ public class SplashActivity extends Activity {
          ********/
         LawpaApplication.getInstance().initSdks();
 
-        Timer timer = null;
+        final Timer timer = new Timer();
         // Runs on the Timer's own thread, not the UI thread, so initAppServices and the routing
         // below happen off the main thread.
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 initAppServices();
                 Intent intent = new Intent();
                 String token = (String) PreferenceUtil.get(context, "token", "");
@@ -202,7 +203,6 @@ public class SplashActivity extends Activity {
                 finish();
             }
         };
-        timer = new Timer();
         // The 1500 ms delay keeps the splash on screen before routing.
         timer.schedule(task, 1500);
     }
