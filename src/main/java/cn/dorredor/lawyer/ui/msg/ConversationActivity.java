@@ -254,13 +254,13 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
     protected void onCreate(Bundle savedInstanceState) {
         // Only index 2 builds the screen. -1 opens the lawyer home instead, and any other value
         // leaves the activity without content.
+        super.onCreate(savedInstanceState);
         int index = IndexHolder.getInstance().getIndex();
         if (index == -1) {
             goToMainLawyer();
             return;
         }
         if (index == 2) {
-            super.onCreate(savedInstanceState);
             ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .init();
@@ -1522,15 +1522,15 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
         String hoursString = "";
         String minutesString = "";
         String secondsString;
-        if (seconds > 60) {
+        if (seconds >= 60) {
             minutes = seconds / 60;
             seconds %= 60;
         }
-        if (minutes > 60) {
+        if (minutes >= 60) {
             hours = minutes / 60;
             minutes %= 60;
         }
-        if (hours > 24) {
+        if (hours >= 24) {
             days = hours / 24;
             hours %= 24;
         }
@@ -1859,7 +1859,7 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
             if (type.equals("RC:TxtMsg") || type.equals("LP:leavewordask")) {
                 MessageContent content1 = message.getContent();
                 String content;
-                if (checkType == 2) {
+                if (type.equals("LP:leavewordask")) {
                     content = ((LeaveWordAskMessage) content1).getContent();
                 } else {
                     content = ((TextMessage) content1).getContent();
