@@ -125,12 +125,17 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                                 adapter = new MessageAdapter(context, messageList);
                                 listView.setAdapter(adapter);
                                 //第一次加载，若历史记录不足一页，则不再允许上拉加载
-                                if(lastMessageId <= PAGE_SIZE || messageList.size() <= PAGE_SIZE){
+                                if(lastMessageId <= PAGE_SIZE || messageList.size() < PAGE_SIZE){
                                     refreshLayout.e(false);
                                 }
                             }
                         }
                         else if(type == 3){
+                            if(messages == null){
+                                refreshLayout.r(0);
+                                refreshLayout.e(false);
+                                return;
+                            }
                             // messages and the adapter hold the same list object, so appending
                             // here and notifying is enough to show the older page.
                             messages.addAll(messageList);
@@ -225,6 +230,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
             String extra = textMessage.getExtra();
             // The portrait and name in the extra JSON take priority. A null or malformed extra, or
             // a missing key, falls back to the message's own UserInfo.
+            viewHolder.contentText.setMaxLines(Integer.MAX_VALUE);
             try{
                 JSONObject obj = new JSONObject(extra);
                 JSONObject userINFO = obj.getJSONObject("userInfo");
@@ -270,6 +276,9 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextMessage textMessage = ((TextMessage) messages.get(position).getContent());
         String extra = textMessage.getExtra();
+        if(extra == null){
+            return;
+        }
 
         try {
             JSONObject json = new JSONObject( extra );
