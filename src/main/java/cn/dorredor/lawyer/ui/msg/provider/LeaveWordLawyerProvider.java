@@ -56,6 +56,7 @@ public class LeaveWordLawyerProvider extends IContainerItemProvider.MessageProvi
             if (msgStr.isEmpty()) {
                 holder.leaveLayout.setVisibility(View.GONE);
             } else {
+                holder.leaveLayout.setVisibility(View.VISIBLE);
                 holder.messageView.setText(msgStr);
             }
         } catch (JSONException e) {
