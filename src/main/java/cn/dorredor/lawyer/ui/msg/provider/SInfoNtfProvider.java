@@ -44,8 +44,8 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
     }
 
     /**
-     * Set in newView and bindView and read when a span is clicked, so they hold the values of the
-     * last bound message.
+     * Set in newView and bindView and read when a span is clicked. Each span restores the values
+     * of the message it was built for before acting.
      */
     private Context context;
     private String action;
@@ -187,9 +187,15 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
     }
     // Makes the action phrase at the end of the notice clickable
     private SpannableString buildClickableText(final String text) {
+        final String spanAction = action;
+        final String spanAdviceNo = adviceNo;
+        final String spanFreeNo = freeNo;
         View.OnClickListener gotoAction = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                action = spanAction;
+                adviceNo = spanAdviceNo;
+                freeNo = spanFreeNo;
                 // Checks run in the same order as the span setup below, so a text holding several
                 // phrases acts on the first match.
                 if (text.contains("增加回合数")) {
@@ -197,7 +203,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
                 } else if (text.contains("点击查看")) {
                     // "go_freeadvice" opens the answer detail for freeNo. Any other action goes
                     // through CaseNavigator.
-                    if (action.equals("go_freeadvice")) {
+                    if ("go_freeadvice".equals(action)) {
                         Intent intent = new Intent(context, ConsultAnswerDetailActivity.class);
                         intent.putExtra("advice_no", freeNo);
                         intent.putExtra("isMyAnswer", true);
@@ -316,8 +322,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
             if (str.equals("")) {
                 holder.textView.setVisibility(View.GONE);
             }else{
-                holder.textView.setText(buildClickableText(str));
-                holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
+                holder.textView.setVisibility(View.VISIBLE);
                 try {
                     JSONObject extraObj = new JSONObject(extra);
                     action = extraObj.getString("action");
@@ -329,6 +334,8 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                holder.textView.setText(buildClickableText(str));
+                holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         } catch (Exception e) {
             holder.textView.setVisibility(View.GONE);
