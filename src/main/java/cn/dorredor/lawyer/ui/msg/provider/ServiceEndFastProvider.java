@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvider<ServiceEndFastMessage> implements View.OnClickListener {
 
   /**
-   * These fields are overwritten on every bindView and newView, and onClick reads them, so a tap
-   * acts on whichever message was bound most recently.
+   * The context is set on every newView. onClick copies the tapped card's values from its view
+   * holder into the other fields, so a tap acts on the message shown on that card.
    */
   private Context context;
   private JSONObject callServiceItem;
@@ -60,10 +60,22 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
   @Override
   public void bindView(View v, int position, ServiceEndFastMessage data, UIMessage message) {
     EndFastViewHolder holder = (EndFastViewHolder) v.getTag();
+    holder.callServiceItem = null;
+    holder.srlsServiceItem = null;
+    holder.toUid = null;
+    holder.extra = null;
+    holder.lawyerName = null;
+    holder.titleView.setText("");
+    holder.callTextView.setText("");
+    holder.callPriceView.setText("");
+    holder.srlsTextView.setText("");
+    holder.srlsPriceView.setText("");
+    holder.srlsTipsView.setText("");
     try {
-      extra = new JSONObject(data.getExtra());
-      toUid = extra.getString("touid");
-      lawyerName = extra.getString("lawyer_name");
+      holder.extra = new JSONObject(data.getExtra());
+      holder.toUid = holder.extra.getString("touid");
+      holder.lawyerName = holder.extra.getString("lawyer_name");
+      JSONObject extra = holder.extra;
       holder.titleView.setText(extra.getString("title"));
 
       JSONObject serviceList = extra.getJSONObject("servicelist");
@@ -75,18 +87,18 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
 
       // Slots are chosen by key position, not key name: the first key fills the call row, the
       // second the srls row, and any further keys are ignored. With fewer than two keys,
-      // srlsServiceItem keeps its earlier value.
+      // the srls row stays empty.
       for (int i = 0; i < keyList.size(); i++) {
         String key = keyList.get(i);
         if (i == 0) {
-          callServiceItem = serviceList.getJSONObject(key);
-          holder.callTextView.setText(callServiceItem.getString("serviceitemname"));
-          holder.callPriceView.setText(callServiceItem.getString("price_desc"));
+          holder.callServiceItem = serviceList.getJSONObject(key);
+          holder.callTextView.setText(holder.callServiceItem.getString("serviceitemname"));
+          holder.callPriceView.setText(holder.callServiceItem.getString("price_desc"));
         } else if (i == 1) {
-          srlsServiceItem = serviceList.getJSONObject(key);
-          holder.srlsTextView.setText(srlsServiceItem.getString("serviceitemname"));
-          holder.srlsPriceView.setText(srlsServiceItem.getString("price_desc"));
-          holder.srlsTipsView.setText(srlsServiceItem.getString("tips"));
+          holder.srlsServiceItem = serviceList.getJSONObject(key);
+          holder.srlsTextView.setText(holder.srlsServiceItem.getString("serviceitemname"));
+          holder.srlsPriceView.setText(holder.srlsServiceItem.getString("price_desc"));
+          holder.srlsTipsView.setText(holder.srlsServiceItem.getString("tips"));
         }
       }
     } catch (Exception e) {
@@ -125,6 +137,10 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
     holder.srlsLayout.setOnClickListener(this);
     holder.goHomeView.setOnClickListener(this);
     holder.redView.setOnClickListener(this);
+    holder.callLayout.setTag(holder);
+    holder.srlsLayout.setTag(holder);
+    holder.goHomeView.setTag(holder);
+    holder.redView.setTag(holder);
 
     view.setTag(holder);
     return view;
@@ -145,6 +161,9 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
    * code. If serviceitemid cannot be read, the request is still sent without it.
    */
   private void checkAdviceProcess(final JSONObject serviceItem) {
+    if (serviceItem == null) {
+      return;
+    }
     Map<String, Object> params = new HashMap<>();
     try {
       params.put("serviceitemid", serviceItem.getInt("serviceitemid"));
@@ -243,6 +262,12 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
 
   @Override
   public void onClick(View v) {
+    EndFastViewHolder holder = (EndFastViewHolder) v.getTag();
+    callServiceItem = holder.callServiceItem;
+    srlsServiceItem = holder.srlsServiceItem;
+    toUid = holder.toUid;
+    extra = holder.extra;
+    lawyerName = holder.lawyerName;
     switch (v.getId()) {
       case R.id.service_tv_go_home : {
         Intent intent = new Intent(context, LawyerInfoActivity.class);
@@ -285,6 +310,11 @@ public class ServiceEndFastProvider extends IContainerItemProvider.MessageProvid
     RelativeLayout srlsLayout;
     ImageView callIconView;
     ImageView srlsIconView;
+    JSONObject callServiceItem;
+    JSONObject srlsServiceItem;
+    String toUid;
+    JSONObject extra;
+    String lawyerName;
   }
 
 }
