@@ -31,8 +31,9 @@ public class ServiceTipsProvider extends IContainerItemProvider.MessageProvider<
   @Override
   public void bindView(View v, int position, ServiceTipsMessage data, UIMessage message) {
     TipsViewHolder holder = (TipsViewHolder) v.getTag();
-    // If the extra is not valid JSON or has no title, the title keeps its previous text. The
+    // If the extra is not valid JSON or has no title, the title is left empty. The
     // description is still set, because it sits outside the try.
+    holder.titleView.setText("");
     try {
       JSONObject customizeMessage = new JSONObject(data.getExtra());
       holder.titleView.setText(customizeMessage.getString("title"));
