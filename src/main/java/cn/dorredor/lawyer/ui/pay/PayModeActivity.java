@@ -321,9 +321,9 @@ public class PayModeActivity extends BaseActivity {
                             }
 
                             // Preselects position 1 of the sorted list instead of position 0 when
-                            // the balance cannot cover the amount. Otherwise the previous index is
-                            // kept across reloads.
-                            if (amount > balance) {
+                            // the balance cannot cover the amount and a second method is listed.
+                            // Otherwise the previous index is kept across reloads.
+                            if (amount > balance && jsonData.size() > 1) {
                                 selectedPayIndex = 1;
                             }
 
