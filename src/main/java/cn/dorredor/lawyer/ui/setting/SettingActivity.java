@@ -16,6 +16,7 @@ import cn.dorredor.lawyer.ui.base.BaseActivity;
 import cn.dorredor.lawyer.ui.lawyer.my.PersonalInfoActivity;
 import cn.dorredor.lawyer.ui.login.LoginActivity;
 import cn.dorredor.lawyer.ui.webview.WebViewLauncher;
+import cn.dorredor.lawyer.util2.NetworkUtil;
 import cn.dorredor.lawyer.util2.PreferenceUtil;
 import cn.dorredor.lawyer.util2.ToastUtils;
 
@@ -59,6 +60,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             ignoreNextChange=false;
             return;
         }
+        // Without a network the request below only shows a toast, so the box is set back here.
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            ignoreNextChange = true;
+            checkBox.setChecked(!isChecked);
+        }
         Map<String, Object> params = new HashMap<>();
         // 1 turns case push on and 0 turns it off.
         params.put("casePush", isChecked ? 1 : 0);
@@ -75,9 +81,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             }
 
             public void onErrorJson(JSONObject json) {
+                ignoreNextChange = true;
+                checkBox.setChecked(!isChecked);
             }
 
             public void onError(String error) {
+                ignoreNextChange = true;
+                checkBox.setChecked(!isChecked);
             }
         });
     }
