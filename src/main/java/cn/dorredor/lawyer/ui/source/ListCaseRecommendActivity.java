@@ -3,6 +3,7 @@ package cn.dorredor.lawyer.ui.source;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,8 +65,8 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
 
     private PromptPopup dialog;
     /**
-     * One-based page counter. It is advanced before each load-more request and reset to 1 before a
-     * reload.
+     * One-based page counter. It is advanced before each load-more request, set back when that
+     * request fails, and reset to 1 before a reload.
      */
     private int pageNum = 1;
     private boolean isVip;
@@ -156,6 +157,7 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
                 // Only load-more has a footer to close. A failed refresh leaves the current list
                 // as it is.
                 if(mode == LOAD_MORE) {
+                    ListCaseRecommendActivity.this.pageNum--;
                     refreshLayout.finishLoadMore(0);
                 }
             }
@@ -163,6 +165,7 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
             @Override
             public void onError(String errorMsg) {
                 if(mode == LOAD_MORE) {
+                    ListCaseRecommendActivity.this.pageNum--;
                     refreshLayout.finishLoadMore(0);
                 }
             }
@@ -313,6 +316,7 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
                 holder.location = (TextView) convertView.findViewById(R.id.source_tv_location);
                 holder.createTime = (TextView) convertView.findViewById(R.id.source_tv_creat_time);
                 holder.statusText = (TextView) convertView.findViewById(R.id.source_tv_status);
+                holder.defaultStatusColors = holder.statusText.getTextColors();
                 holder.caseTypeTitle = (TextView) convertView.findViewById(R.id.source_tv_case_type_title);
 
                 holder.content = (TextView) convertView.findViewById(R.id.source_tv_content);
@@ -361,6 +365,7 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
                 holder.createTime.setText(DateUtils.formatSmartDate(Long.parseLong(item.getString("ct"))));
 
                 int status = item.getInt("status");
+                holder.statusText.setTextColor(holder.defaultStatusColors);
 
                 // Statuses -1, -5, 3, -2 and -6 show a label and all others hide it. The view must
                 // be set GONE explicitly because rows are recycled.
@@ -434,6 +439,7 @@ public class ListCaseRecommendActivity extends BaseActivity implements AdapterVi
             TextView location;
             TextView createTime;
             TextView statusText;
+            ColorStateList defaultStatusColors;
             TextView caseTypeTitle;
 
             TextView content;
