@@ -135,25 +135,21 @@ public class ReportDetailActivity extends BaseActivity {
     }
 
     public void onClickOpen(final View view) {
-        // This handler only installs the toggle listener on llOpen. The expand or collapse itself
-        // runs on later clicks of llOpen.
-        llOpen.setOnClickListener(view1 -> {
-            if (expanded) {
-                expanded = false;
-                // Eight lines matches the collapsed height set when an apply is approved. 1000
-                // lets the text expand to full length.
-                tvContent.setMaxLines(8);
-                ivOpen.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_unselected);
-                tvOpen.setText("展开");
-                tvOpen.setTextColor(mContext.getResources().getColor(R.color.font_gray_99));
-            } else {
-                expanded = true;
-                tvContent.setMaxLines(1000);
-                ivOpen.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_selected);
-                tvOpen.setText("收起");
-                tvOpen.setTextColor(mContext.getResources().getColor(R.color.font_orange));
-            }
-        });
+        if (expanded) {
+            expanded = false;
+            // Eight lines matches the collapsed height set when an apply is approved. 1000
+            // lets the text expand to full length.
+            tvContent.setMaxLines(8);
+            ivOpen.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_unselected);
+            tvOpen.setText("展开");
+            tvOpen.setTextColor(mContext.getResources().getColor(R.color.font_gray_99));
+        } else {
+            expanded = true;
+            tvContent.setMaxLines(1000);
+            ivOpen.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_selected);
+            tvOpen.setText("收起");
+            tvOpen.setTextColor(mContext.getResources().getColor(R.color.font_orange));
+        }
     }
 
     public void onClickChat(View view) {
