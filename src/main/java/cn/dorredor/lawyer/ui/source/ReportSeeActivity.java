@@ -352,8 +352,8 @@ public class ReportSeeActivity extends BaseActivity {
     }
 
     public void onClickOpen(View view) {
-        // This only installs the toggle listener; expanding or collapsing runs on later clicks of
-        // openLayout, not on this one. Collapsed shows 8 lines, and expanded allows up to 1000.
+        // This installs the toggle listener and runs it once for this tap; later clicks of
+        // openLayout go to the listener. Collapsed shows 8 lines, and expanded allows up to 1000.
         openLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,6 +372,7 @@ public class ReportSeeActivity extends BaseActivity {
                 }
             }
         });
+        openLayout.performClick();
     }
 
     /**
