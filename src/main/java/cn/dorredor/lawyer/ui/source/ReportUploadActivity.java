@@ -288,10 +288,16 @@ public class ReportUploadActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outStates) {
+    protected void onSaveInstanceState(Bundle outState) {
         // TakePhoto saves its pending-capture state here so a result can still be matched after
         // the activity is recreated.
         getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outStates) {
+        // The platform forwards to onSaveInstanceState(Bundle), where TakePhoto saves its state.
         super.onSaveInstanceState(outState, outStates);
     }
 
