@@ -524,7 +524,7 @@ public class ReportWriteActivity extends BaseActivity {
     public void onClickSettle(View v) {
         if (settleDialog == null) {
             if (settleNames == null) {
-                ImageRequestHelper.postRequestSilently(context, "getVoucher", null, false, new JsonResultCallback() {
+                ImageRequestHelper.postRequestSilently(context, "progress_settle", null, false, new JsonResultCallback() {
                     @Override
                     public void onSuccessJson(JSONObject jsonObject) {
                         try {
