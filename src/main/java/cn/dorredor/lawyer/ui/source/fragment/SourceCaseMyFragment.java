@@ -42,8 +42,8 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
     private MySourceAdapter listAdapter;
     private List<JSONObject> caseList;
     /**
-     * Page index sent to the server. It starts at 1 and is only ever incremented, by the load-more
-     * callback before each request. It is never reset.
+     * Page index sent to the server. It starts at 1 and is incremented by the load-more callback
+     * before each request, decremented again when that request fails, and reset on the initial load.
      */
     private int pageNum;
     private int sourceType;  //我的案源界面中的已查看和已发布两种获取上数据不同的请求条件
@@ -69,6 +69,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             }
         });
 
+        pageNum = 1;
         loadCaseList(1, pageNum);
     }
 
@@ -95,6 +96,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onError(String message) {
                 if (loadType == 3) {
+                    SourceCaseMyFragment.this.pageNum--;
                     refreshLayout.r(0);
                 }
             }
@@ -145,6 +147,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onErrorJson(JSONObject result) {
                 if (loadType == 3) { //这里是防止，加载更多时，失败先不显示底部加载部分
+                    SourceCaseMyFragment.this.pageNum--;
                     refreshLayout.r(0);
                 }
             }
