@@ -56,7 +56,7 @@ public class CaseNavigator {
                 // no listener.
                 if (AppPaths.getFileType().equals("2")) {
                     // An absent order number may arrive as the literal text "null".
-                    if (orderNo.isEmpty() || orderNo.equals("null")) {
+                    if (orderNo == null || orderNo.isEmpty() || orderNo.equals("null")) {
                         // 尚无订单时弹出服务选择框
                         popup = new SourcePopup((Activity) context);
                         popup.setConfirmListener(new SourcePopup.OnConfirmListener() {
@@ -162,18 +162,26 @@ public class CaseNavigator {
             }
 
             @Override
-            public void onError(String s) {}
+            public void onError(String s) {
+                popup.dismiss();
+                if (listener != null) {
+                    listener.onFailed();
+                }
+            }
 
             @Override
             public void onErrorJson(JSONObject jsonObject) {
-
+                popup.dismiss();
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
         });
     }
 
     /**
-     * onFinished fires when routing ends or a service order is placed. onFailed fires only when
-     * caseInfo returns an error JSON.
+     * onFinished fires when routing ends or a service order is placed. onFailed fires when
+     * caseInfo returns an error JSON or a service order submission fails.
      */
     public interface CaseListener {
         void onFinished();
