@@ -96,14 +96,14 @@ public class AmountFormatter {
 				return amount.substring(0, amount.length() - 2);
 			} else if (amount.endsWith("0")) {
 				StringBuilder sb = new StringBuilder(amount);
-				String string = Integer.parseInt(sb.toString()) + "";
+				String string = Long.parseLong(sb.toString()) + "";
 				sb.insert(string.length() - 2, ".");
 
 				return sb.toString().substring(0, string.length());
 
 			} else {
 				StringBuilder sb = new StringBuilder(amount);
-				String string = Integer.parseInt(sb.toString()) + "";
+				String string = Long.parseLong(sb.toString()) + "";
 				sb.insert(string.length() - 2, ".");
 				return sb.toString();
 			}
@@ -126,7 +126,7 @@ public class AmountFormatter {
 			if (amount.equals("0")) {
 				return "0";
 			} else if (amount.length() <= 2 && !amount.equals("0")) { // 0.xx左右
-				return "0." + amount;
+				return "0";
 			} else {
 				return amount.substring(0, amount.length() - 2);
 
@@ -150,7 +150,7 @@ public class AmountFormatter {
 	 */
 	public static double roundDouble(double value, int newScale,
 			int roundingMode) {
-		BigDecimal b = new BigDecimal(value);
+		BigDecimal b = BigDecimal.valueOf(value);
 		b = b.setScale(newScale, roundingMode);
 		return b.doubleValue();
 	}
@@ -165,7 +165,8 @@ public class AmountFormatter {
 			return "0";
 		}
 		if (yuan.contains(".")) {
-			return (int) ((Double.parseDouble(yuan) * 10) * 10) + "";
+			return new BigDecimal(yuan.trim()).movePointRight(2).toBigInteger()
+					.toString();
 		} else {
 			return yuan + "00";
 		}

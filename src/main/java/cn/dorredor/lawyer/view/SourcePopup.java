@@ -154,7 +154,7 @@ public class SourcePopup extends BasePopup {
                             return;
                         }
                         // 判断金额是否在允许范围内
-                        int yuan = Integer.parseInt(AmountFormatter.toFen(selectedPrice));
+                        long yuan = Long.parseLong(AmountFormatter.toFen(selectedPrice));
                         if(yuan<0 || yuan>5000){
                             ToastUtils.showToast(context,"请输入0-50之间的价格");
                             return;
