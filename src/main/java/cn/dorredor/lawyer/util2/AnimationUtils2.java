@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 工具类
  * 
@@ -32,6 +34,7 @@ public class AnimationUtils2 {
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeOutAnimation.setDuration(duration);
         fadeOutAnimation.setFillAfter(true);
+        final WeakReference<View> viewRef = new WeakReference<View>(view);
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -44,7 +47,9 @@ public class AnimationUtils2 {
 
             @Override
             public void onAnimationEnd(Animation arg0) {
-                view.setVisibility(View.GONE);
+                View v = viewRef.get();
+                if (v != null)
+                    v.setVisibility(View.GONE);
             }
         });
         view.startAnimation(fadeOutAnimation);
