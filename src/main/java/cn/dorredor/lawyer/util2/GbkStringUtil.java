@@ -104,8 +104,8 @@ public class GbkStringUtil {
                 } else {
                     tempSubLenth += String.valueOf(itChar).getBytes("GBK").length;
                     // A character is kept once the running byte total, counted through that
-                    // character, lies between start and start+len inclusive.
-                    if ((tempSubLenth >= subLenthStart)&&(tempSubLenth <= subLenthStart+subLenth)) {
+                    // character, lies above start and at most start+len.
+                    if ((tempSubLenth > subLenthStart)&&(tempSubLenth <= subLenthStart+subLenth)) {
                         rebuilder.append(itChar);
                     }
                     if (tempSubLenth > subLenthStart+subLenth) {
