@@ -1,6 +1,7 @@
 package cn.dorredor.lawyer.util2;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -122,11 +123,7 @@ public class SignatureUtils {
             e.printStackTrace();
             return "";
         }
-        char[] chars = str.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            bytes[i] = (byte) chars[i];
-        }
+        byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
         byte[] md = instance.digest(bytes);
         StringBuffer hexValue = new StringBuffer();// 转换为MD5码
         for (int i = 0; i < md.length; i++) {
