@@ -82,9 +82,9 @@ public class DampScrollView extends ScrollView {
                 deltaY = currentY - lastY;
                 lastY = currentY;
                 // 当头部或尾部已经到顶（底）但继续向下（上）时
-                if ((!contentView.canScrollVertically(-1) &&
+                if ((!canScrollVertically(-1) &&
                         (currentY - downY > 0)) ||
-                        (!contentView.canScrollVertically(1) &&
+                        (!canScrollVertically(1) &&
                                 (currentY - downY < 0))) {
                     // Resistance grows with distance. On a 1000 px tall view, a 250 px pull gives
                     // PullMultiple 0.75, and past the full height it is 0. A zero height falls
@@ -118,6 +118,7 @@ public class DampScrollView extends ScrollView {
                             (int) (originalRect.bottom + totalOffset));
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!originalRect.isEmpty()) {
                     // animateReset reads the dragged top, so it must run before the layout call
