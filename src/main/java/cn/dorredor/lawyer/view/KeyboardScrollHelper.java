@@ -26,7 +26,7 @@ public class KeyboardScrollHelper {
                             // This scrolls so the target's bottom plus 50px lines up with the
                             // visible bottom. Example: r.bottom 1200, target top 1100 and height
                             // 100 give 1100 + 100 + 50 - 1200 = 50.
-                            int newTop = location[1] + target.getHeight() + 50;
+                            int newTop = location[1] + root.getScrollY() + target.getHeight() + 50;
                             newTop -= r.bottom;
                             root.scrollTo(0, newTop);
                         } else {
