@@ -46,6 +46,11 @@ public class LawpaFlowLayout extends ViewGroup {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
 
     /**
      * 负责对child进行布局
@@ -71,6 +76,9 @@ public class LawpaFlowLayout extends ViewGroup {
         // with 5 px side margins, 310 > 300, so it wraps.
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams lp =
                     (MarginLayoutParams) childView.getLayoutParams();
             int childWidth = childView.getMeasuredWidth();
@@ -163,7 +171,9 @@ public class LawpaFlowLayout extends ViewGroup {
             int childWidth = childView.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             int childHeight = childView.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
             //是否是换行
-            if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
+            if (childView.getVisibility() == View.GONE) {
+                // Gone children take no space in any row.
+            } else if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 //换行
                 //记录最大宽度和最大高度
                 maxWidth = Math.max(maxWidth, lineWidth);
