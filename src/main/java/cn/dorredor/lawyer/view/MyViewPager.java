@@ -60,6 +60,11 @@ public class MyViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // While scrolling is off, the event is consumed here and never reaches ViewPager, so
         // dragging cannot change pages.
