@@ -152,14 +152,17 @@ public class OverScrollLayout extends LinearLayout {
 
                     // Vertical drag is divided by 4 for resistance: a 100px move shifts the
                     // content 25px. The cast to int happens before the division.
-                    overScrollBy((int) (lastTouch.x - x), (int) (lastTouch.y - y) / 4,
+                    final int deltaY = (int) (lastTouch.y - y) / 4;
+                    overScrollBy((int) (lastTouch.x - x), deltaY,
                             getScrollX(), getScrollY(), 0, 0, 0, MAX_OVERSCROLL_Y, true);
-                    // Each move applies only the distance since the previous event.
-                    lastTouch.set(x, y);
+                    // Each move applies the distance since the previous event; any vertical
+                    // remainder left by the division carries over to the next move.
+                    lastTouch.set(x, lastTouch.y - deltaY * 4);
                     invalidate();
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // The minimum and maximum are both 0, so releasing always returns the content to
                 // its resting position.
