@@ -86,9 +86,15 @@ public class PriceInputPopup extends b_2 implements View.OnClickListener, TextWa
             l();
         } else {
             // parseInt throws on text that is not a plain integer or exceeds Integer.MAX_VALUE;
-            // nothing here catches it.
-            int min = Integer.parseInt(minString);
-            int max = Integer.parseInt(maxString);
+            // such input keeps the popup open with a toast.
+            int min, max;
+            try {
+                min = Integer.parseInt(minString);
+                max = Integer.parseInt(maxString);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast(activity, "请输入有效的金额");
+                return;
+            }
 
             // e.g. 500/200 keeps the popup open with a toast, 300/300 sends (1, 300, 300), 100/500
             // sends (2, 100, 500).
