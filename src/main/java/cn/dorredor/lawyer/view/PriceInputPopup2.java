@@ -121,7 +121,13 @@ public class PriceInputPopup2 extends BasePopup implements View.OnClickListener 
             return;
         }
         amount = AmountFormatter.toFen(amount);
-        int price = Integer.parseInt(amount);
+        int price;
+        try {
+            price = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(activity, "请输入正确的报价");
+            return;
+        }
         if (price < minPrice) {
             ToastUtils.showToast(activity, "请输入大于或等于最低标准的价格");
             return;
