@@ -106,10 +106,13 @@ public class SendRedPacketPopup extends b_2 implements CompoundButton.OnCheckedC
                 nameView.setText(data.getString("realname") + "律师");
             } catch (JSONException e) {
                 e.printStackTrace();
-                // The fallback fills only the avatar and name from userinfo. targetUid keeps
-                // whatever the top-level read set, or stays null if uid itself was missing.
+                // The fallback fills the avatar and name from userinfo. targetUid keeps
+                // whatever the top-level read set, or is taken from userinfo if uid was missing.
                 try {
                     JSONObject userInfo = data.getJSONObject("userinfo");
+                    if (targetUid == null) {
+                        targetUid = userInfo.optString("uid", null);
+                    }
                     String imagePath = userInfo.getString("avatarobject");
                     ImageRequestHelper.loadCircleImage(avatarView, imagePath);
                     nameView.setText(userInfo.getString("realname") + "律师");
@@ -146,6 +149,8 @@ public class SendRedPacketPopup extends b_2 implements CompoundButton.OnCheckedC
                 // Submission is refused until a button has been checked.
                 if (selectedAmount == 0) {
                     ToastUtils.showToast(activity, activity.getString(R.string.user_home_findlawyer_send_redpacket_tips));
+                } else if (targetUid == null) {
+                    return;
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("touid", targetUid);
