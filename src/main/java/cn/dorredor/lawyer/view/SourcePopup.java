@@ -239,8 +239,8 @@ public class SourcePopup extends BasePopup {
                                 tvYuan.setTextColor(context.getResources().getColor(R.color.font_gray_99));
                             }
 
-                            // Tapping the custom cell swaps the grid for the text field and sets a
-                            // default of "100" until the user types.
+                            // Tapping the custom cell swaps the grid for the text field and keeps
+                            // the highlighted preset as the default until the user types.
                             if(price.endsWith("自定义")){
                                 tvPrice.setTextSize(20);
                                 tvYuan.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class SourcePopup extends BasePopup {
                                     public void onClick(View v) {
                                         priceLayout.setVisibility(View.VISIBLE);
                                         priceRecycler.setVisibility(View.GONE);
-                                        selectedPrice = "100";
+                                        selectedPrice = priceList.get(selectedIndex);
                                     }
                                 });
                             }else {
