@@ -124,9 +124,10 @@ public class LawyerOnlineStatusPopup extends b_2 implements View.OnClickListener
                 public void onClick(View v) {
                     Map<String, Object> map = new HashMap<>();
                     // By the time onClick runs the checkbox has already toggled, so this sends the
-                    // new state: checked sends 1, unchecked sends 0. The response is not used, and
-                    // the checkbox keeps its new state either way.
-                    if (receiptCheckBox.isChecked()) {
+                    // new state: checked sends 1, unchecked sends 0. On an error the checkbox goes
+                    // back to its previous state.
+                    final boolean checked = receiptCheckBox.isChecked();
+                    if (checked) {
                         map.put("nofree",1);
                     } else {
                         map.put("nofree",0);
@@ -134,7 +135,7 @@ public class LawyerOnlineStatusPopup extends b_2 implements View.OnClickListener
                     ImageRequestHelper.getRequestSilentlyStatus(context, "nofree", map, new JsonCallback() {
                         @Override
                         public void onError(String errorString) {
-
+                            receiptCheckBox.setChecked(!checked);
                         }
 
                         @Override
@@ -144,7 +145,7 @@ public class LawyerOnlineStatusPopup extends b_2 implements View.OnClickListener
 
                         @Override
                         public void onErrorJson(JSONObject response) {
-
+                            receiptCheckBox.setChecked(!checked);
                         }
                     });
                 }
