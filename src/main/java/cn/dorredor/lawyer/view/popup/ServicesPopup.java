@@ -144,6 +144,9 @@ public class ServicesPopup extends b_2 implements View.OnClickListener {
                 l();
                 break;
             case R.id.popup_tv_confirm:
+                if (selectedItem == null) {
+                    break;
+                }
                 try {
                     // Read at confirm time so that the latest list selection is used.
                     serviceItemId = selectedItem.getInt("id");
