@@ -670,7 +670,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 								caseType1TV.setText(casetypelist.get(0));
 								caseType2TV.setText(casetypelist.get(1));
 								caseType3TV.setText(casetypelist.get(2));
-							} else if (size == 4) {
+							} else if (size >= 4) {
 								caseType1TV.setVisibility(View.VISIBLE);
 								caseType2TV.setVisibility(View.VISIBLE);
 								caseType3TV.setVisibility(View.VISIBLE);
@@ -724,6 +724,11 @@ public class LawyerInfoActivity extends AppCompatActivity {
 								.findViewById(R.id.evaluate_tv_evaluate);
 						final TextView tv_evaluate_level = (TextView) itemView
 								.findViewById(R.id.evaluate_tv_evaluate_level);
+						iv_portrait.setImageDrawable(null);
+						tv_username.setText("");
+						tv_service.setText("");
+						tv_evaluate.setText("");
+						tv_evaluate_level.setText("");
 
 						try {
 							ImageRequestHelper.loadCircleImage(iv_portrait, item.getString("avatarobject"));
