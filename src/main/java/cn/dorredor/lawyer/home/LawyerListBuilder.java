@@ -108,8 +108,8 @@ public class LawyerListBuilder {
         }
         int size = casetypes.size();
 
-        // All four tags are hidden first. Only a count of one to four shows any; five or more
-        // shows none.
+        // All four tags are hidden first. A count of one to four shows that many; five or more
+        // shows the first four.
         tv_case1.setVisibility(View.GONE);
         tv_case2.setVisibility(View.GONE);
         tv_case3.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class LawyerListBuilder {
           tv_case1.setText(casetypes.get(0));
           tv_case2.setText(casetypes.get(1));
           tv_case3.setText(casetypes.get(2));
-        } else if (size == 4) {
+        } else if (size >= 4) {
           tv_case1.setVisibility(View.VISIBLE);
           tv_case2.setVisibility(View.VISIBLE);
           tv_case3.setVisibility(View.VISIBLE);
