@@ -194,6 +194,21 @@ public class BidTest {
     }
 
     @Test
+    public void editingAnOwnBidFromMyBidsKeepsItsPrice() {
+        server.bids.seedBid(advice, lawyer, PLAN, 300);
+        AppHost host = AppHost.logIn(server, MOBILE);
+        tapTile(host, R.id.home_ll_my_bid);
+        host.runUntil("my bids", () -> host.at(MyBidActivity.class) && host.find(QUESTION) != null);
+        host.tap(QUESTION);
+        host.runUntil("the own bid", () -> host.at(ConsultBidDescribeActivity.class) && host.find("提交修改") != null);
+        assertNotNull(host.find("¥ 300"));
+        describe(host);
+        host.tap("确认报价");
+        awaitToast(host, "修改成功");
+        assertEquals("30000", advice.schemes.get(0).optString("price1"));
+    }
+
+    @Test
     public void takingAOneToOneConsultationOpensItsConversation() {
         Bids.Advice oneToOne = server.bids.seedPaidAdvice(client, 28, "合同纠纷", 500, "合同违约金过高能否调整？",
                 System.currentTimeMillis());
