@@ -187,6 +187,15 @@ public class MoneyTest {
     }
 
     @Test
+    public void aWithdrawalWithFenTakesItsWholeAmount() {
+        server.money.seedEarnings(lawyer, new BigDecimal("500"), "咨询订单收入", client);
+        AppHost host = toWithdrawal("300.50");
+        host.tap("提交");
+        host.runUntil("the withdrawal", () -> host.at(BalanceExtractTipsActivity.class));
+        assertEquals(new BigDecimal("199.50"), lawyer.balance.setScale(2));
+    }
+
+    @Test
     public void theRedPacketSetIsStoredAndShownOnTheNextVisit() {
         AppHost host = AppHost.logIn(server, MOBILE);
         host.tap("我的");
