@@ -2,6 +2,7 @@ package cn.dorredor.lawyer;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -256,6 +257,18 @@ public class CaseTest {
         host.back();
         host.start(upload);
         host.runUntil("the stored voucher", () -> host.find("重新上传") != null);
+    }
+
+    @Test
+    public void theCustomPriceLeftEmptyConfirmsTheHighlightedPrice() throws Exception {
+        LawpaServer.Group chat = server.group(CHAT, lawyer, seeded.client);
+        server.cases.seedDeposit(lawyer);
+        AppHost host = toTheChat(CHAT);
+        offerCaseReport(host);
+        host.tap(((View) host.find("自定义").getParent()).findViewById(R.id.source_rl_root));
+        host.tap("确定");
+        host.runUntil("the service order", () -> server.cases.services.containsKey(chat.adviceNo));
+        assertEquals(3900, server.cases.services.get(chat.adviceNo).getInt("amount"));
     }
 
     @Test
