@@ -269,4 +269,13 @@ public class SignupTest {
         assertSame(account, server.account(MOBILE));
         assertEquals(MOBILE, account.profile.optString("mobile"));
     }
+
+    @Test
+    public void aWeChatSignInOfAClientAccountIsRefusedOnTheLoginScreen() {
+        server.signup.seedOauth("wx-open-3", server.addAccount("13700000000", 1, "王先生"));
+        AppHost host = AppHost.toLoginScreen();
+        signInWithWeChat(host, "wx-open-3");
+        host.runUntil("the refusal", () -> "当前账号已绑定用户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.at(LoginActivity.class));
+    }
 }
