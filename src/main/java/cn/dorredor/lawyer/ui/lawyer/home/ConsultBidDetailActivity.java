@@ -2,9 +2,11 @@ package cn.dorredor.lawyer.ui.lawyer.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,10 +237,10 @@ public class ConsultBidDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // This runs after the scheme check, so for item 28 the label always reads
-                    // "我来竞标" even if "修改投标" was set above. 8 is View.GONE.
+                    // "我来竞标" even if "修改投标" was set above.
                     if (ConsultBidDetailActivity.this.serviceItemId == 28) {
-                        ConsultBidDetailActivity.this.lawyerLayout.setVisibility(8);
-                        ConsultBidDetailActivity.this.tipsView.setVisibility(8);
+                        ConsultBidDetailActivity.this.lawyerLayout.setVisibility(View.GONE);
+                        ConsultBidDetailActivity.this.tipsView.setVisibility(View.GONE);
                         ConsultBidDetailActivity.this.bidView.setText("我来竞标");
                     }
                 } catch (JSONException e) {
@@ -248,103 +250,102 @@ public class ConsultBidDetailActivity extends BaseActivity {
         });
     }
 
-    private void bindDetail(JSONObject jSONObject) {
-        ImageView imageView = (ImageView) findViewById(R.id.detail_iv_portrait);
-        ImageView imageView2 = (ImageView) findViewById(R.id.detail_iv_vip);
-        TextView textView = (TextView) findViewById(R.id.detail_tv_username);
-        TextView textView2 = (TextView) findViewById(R.id.detail_tv_time);
-        TextView textView3 = (TextView) findViewById(R.id.detail_tv_state);
-        TextView textView4 = (TextView) findViewById(R.id.detail_tv_province);
-        TextView textView5 = (TextView) findViewById(R.id.detail_tv_city);
-        TextView textView6 = (TextView) findViewById(R.id.detail_tv_content);
-        TextView textView7 = (TextView) findViewById(R.id.detail_tv_casetype);
-        TextView textView8 = (TextView) findViewById(R.id.detail_tv_service);
-        TextView textView9 = (TextView) findViewById(R.id.detail_tv_price);
+    private void bindDetail(JSONObject detail) {
+        ImageView portraitView = (ImageView) findViewById(R.id.detail_iv_portrait);
+        ImageView vipIcon = (ImageView) findViewById(R.id.detail_iv_vip);
+        TextView usernameView = (TextView) findViewById(R.id.detail_tv_username);
+        TextView timeView = (TextView) findViewById(R.id.detail_tv_time);
+        TextView stateView = (TextView) findViewById(R.id.detail_tv_state);
+        TextView provinceView = (TextView) findViewById(R.id.detail_tv_province);
+        TextView cityView = (TextView) findViewById(R.id.detail_tv_city);
+        TextView contentView = (TextView) findViewById(R.id.detail_tv_content);
+        TextView caseTypeView = (TextView) findViewById(R.id.detail_tv_casetype);
+        TextView serviceView = (TextView) findViewById(R.id.detail_tv_service);
+        TextView priceView = (TextView) findViewById(R.id.detail_tv_price);
         this.lawyerCountView = (TextView) findViewById(R.id.detail_tv_laywer_number);
         this.bidView = (TextView) findViewById(R.id.detail_tv_bid);
-        TextView textView10 = (TextView) findViewById(R.id.detail_tv_suggest);
+        TextView suggestView = (TextView) findViewById(R.id.detail_tv_suggest);
         // The colour spans index into the layout's own suggest text, which must be at least 32
-        // characters long or setSpan throws. -65536 is opaque red (0xFFFF0000), and 33 is
-        // SPAN_EXCLUSIVE_INCLUSIVE.
-        Spannable spannableString = new SpannableString(textView10.getText());
-        spannableString.setSpan(new ForegroundColorSpan(-65536), 14, 19, 33);
-        spannableString.setSpan(new ForegroundColorSpan(-65536), 29, 32, 33);
-        textView10.setText(spannableString);
+        // characters long or setSpan throws.
+        Spannable suggestText = new SpannableString(suggestView.getText());
+        suggestText.setSpan(new ForegroundColorSpan(Color.RED), 14, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        suggestText.setSpan(new ForegroundColorSpan(Color.RED), 29, 32, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        suggestView.setText(suggestText);
         this.tipsView = (TextView) findViewById(R.id.detail_tv_tips);
         this.lawyerLayout = (RelativeLayout) findViewById(R.id.detail_rl_lawyer);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.detail_ll_open);
-        TextView textView11 = (TextView) findViewById(R.id.detail_tv_rule_title);
-        TextView textView12 = (TextView) findViewById(R.id.detail_tv_open);
-        ImageView imageView3 = (ImageView) findViewById(R.id.detail_iv_open);
-        TextView textView13 = (TextView) findViewById(R.id.detail_tv_rule);
+        LinearLayout openLayout = (LinearLayout) findViewById(R.id.detail_ll_open);
+        TextView ruleTitleView = (TextView) findViewById(R.id.detail_tv_rule_title);
+        TextView openText = (TextView) findViewById(R.id.detail_tv_open);
+        ImageView openIcon = (ImageView) findViewById(R.id.detail_iv_open);
+        TextView ruleView = (TextView) findViewById(R.id.detail_tv_rule);
         try {
-            JSONObject jSONObject2 = jSONObject.getJSONObject("userinfo");
-            cn.dorredor.lawyer.net.ImageRequestHelper.loadCircleImage(imageView, jSONObject2.getString("avatarobject"));
-            textView.setText(jSONObject2.getString("username"));
+            JSONObject userInfo = detail.getJSONObject("userinfo");
+            cn.dorredor.lawyer.net.ImageRequestHelper.loadCircleImage(portraitView, userInfo.getString("avatarobject"));
+            usernameView.setText(userInfo.getString("username"));
             // ct is compared with currentTimeMillis, so it must be epoch milliseconds. A
             // non-numeric value throws NumberFormatException, which the JSONException handler does
             // not catch.
-            long parseLong = Long.parseLong(jSONObject.getString("ct"));
+            long createTime = Long.parseLong(detail.getString("ct"));
             long currentTimeMillis = System.currentTimeMillis();
-            textView2.setText(DateUtils.formatSmartDate(parseLong));
+            timeView.setText(DateUtils.formatSmartDate(createTime));
             // A nonzero bid_selectschemeid means a scheme was already chosen. The bid button then
             // stops taking clicks. bidLayout must already be assigned, which initLayout does
             // before calling here.
-            if (Integer.parseInt(jSONObject.getString("bid_selectschemeid")) == 0) {
-                textView3.setVisibility(8);
+            if (Integer.parseInt(detail.getString("bid_selectschemeid")) == 0) {
+                stateView.setVisibility(View.GONE);
             } else {
-                textView3.setText(R.string.home_bid_alread);
-                textView3.setTextColor(getResources().getColor(R.color.font_red_c1));
-                textView3.setBackgroundResource(R.mipmap.lb_home_bg_frame_red);
-                textView3.setVisibility(0);
+                stateView.setText(R.string.home_bid_alread);
+                stateView.setTextColor(getResources().getColor(R.color.font_red_c1));
+                stateView.setBackgroundResource(R.mipmap.lb_home_bg_frame_red);
+                stateView.setVisibility(View.VISIBLE);
                 this.bidLayout.setClickable(false);
                 this.bidLayout.setBackgroundResource(R.drawable.lb_btn_fillet_unclickable);
             }
             // Bidding closes 48 hours after the consultation was created
-            if (currentTimeMillis - parseLong > 172800000L) {
-                textView3.setText(R.string.home_close);
-                textView3.setTextColor(getResources().getColor(R.color.font_gray_99));
-                textView3.setBackgroundResource(R.mipmap.lb_home_bg_frame_gray);
-                textView3.setVisibility(0);
+            if (currentTimeMillis - createTime > 172800000L) {
+                stateView.setText(R.string.home_close);
+                stateView.setTextColor(getResources().getColor(R.color.font_gray_99));
+                stateView.setBackgroundResource(R.mipmap.lb_home_bg_frame_gray);
+                stateView.setVisibility(View.VISIBLE);
                 // Removing the listener disables the bid button even when no scheme was chosen.
                 this.bidLayout.setOnClickListener(null);
                 this.bidLayout.setBackgroundResource(R.drawable.lb_btn_fillet_invalid);
             }
-            textView4.setText(jSONObject.getString("provincename"));
-            textView5.setText(jSONObject.getString("cityname"));
-            textView6.setText(jSONObject.getString("requirement"));
-            textView7.setText(jSONObject.getString("casetypename"));
-            textView8.setText(jSONObject.getString("serviceitemname"));
-            textView9.setText("¥ " + AmountFormatter.formatCentsString(jSONObject.getString("forder_amount")));
+            provinceView.setText(detail.getString("provincename"));
+            cityView.setText(detail.getString("cityname"));
+            contentView.setText(detail.getString("requirement"));
+            caseTypeView.setText(detail.getString("casetypename"));
+            serviceView.setText(detail.getString("serviceitemname"));
+            priceView.setText("¥ " + AmountFormatter.formatCentsString(detail.getString("forder_amount")));
             // This first count comes from the intent data. loadAdviceInfo overwrites it with the
             // server figure.
-            this.lawyerCountView.setText("共有" + jSONObject.getString("bid_count") + "位律师参与竞标");
+            this.lawyerCountView.setText("共有" + detail.getString("bid_count") + "位律师参与竞标");
             // Only groupid 1 shows the VIP badge. Any other value hides it.
-            if (jSONObject2.getInt("groupid") == 1) {
-                imageView2.setVisibility(0);
+            if (userInfo.getInt("groupid") == 1) {
+                vipIcon.setVisibility(View.VISIBLE);
             } else {
-                imageView2.setVisibility(8);
+                vipIcon.setVisibility(View.GONE);
             }
-            textView11.setText(jSONObject.getString("serviceitemname") + "服务规则");
-            textView13.setText(jSONObject.getString("serviceitemdesc"));
+            ruleTitleView.setText(detail.getString("serviceitemname") + "服务规则");
+            ruleView.setText(detail.getString("serviceitemdesc"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // This is assigned outside the try, so the grid exists even when a field above is missing.
         this.lawyerGridView = (GridView) findViewById(R.id.detail_gv_laywer);
-        linearLayout.setOnClickListener(view -> {
+        openLayout.setOnClickListener(view -> {
             // ruleExpanded starts false, so the first tap expands the rule text.
             if (this.ruleExpanded) {
                 this.ruleExpanded = false;
-                imageView3.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_open);
-                textView12.setText("展开");
-                textView13.setVisibility(8);
+                openIcon.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_open);
+                openText.setText("展开");
+                ruleView.setVisibility(View.GONE);
                 return;
             }
             this.ruleExpanded = true;
-            imageView3.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_close);
-            textView12.setText("收起");
-            textView13.setVisibility(0);
+            openIcon.setBackgroundResource(R.mipmap.lb_home_ic_drop_down_close);
+            openText.setText("收起");
+            ruleView.setVisibility(View.VISIBLE);
         });
     }
 
