@@ -1,4 +1,4 @@
-// Part of the server stand-in: paid consultations and the lawyer's bids (issue 17). Clients' paid
+// Part of the server stand-in: paid consultations and the lawyer's bids. Clients' paid
 // consultations are seeded (seedPaidAdvice); lawyers bid on them with a plan and a price (submitBid),
 // a limited number of times a day, and take a one-to-one consultation into a chat group (one2one).
 package lawpa.server;

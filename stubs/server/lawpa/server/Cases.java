@@ -1,5 +1,5 @@
 // Part of the server stand-in: case sources: lists, viewing, deposits, case reports from a chat, vouchers,
-// reports of false cases (issue 21).
+// reports of false cases.
 package lawpa.server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the server stand-in: chat groups, their rounds and countdown, the chat tools and the order cards (issue 18).
+// Part of the server stand-in: chat groups, their rounds and countdown, the chat tools and the order cards.
 // What a client or the backend sends into a group goes to the IM stand-in in-process (RongIMClient.receive).
 package lawpa.server;
 

@@ -1,4 +1,4 @@
-// Part of the server stand-in: free consultations: the lists, answers, taking one into a chat, leaving a word (issue 16).
+// Part of the server stand-in: free consultations: the lists, answers, taking one into a chat, leaving a word.
 package lawpa.server;
 
 import org.json.JSONArray;

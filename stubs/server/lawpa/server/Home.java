@@ -1,4 +1,4 @@
-// Part of the server stand-in: the home dashboard, help centre, feedback and settings (issue 14).
+// Part of the server stand-in: the home dashboard, help centre, feedback and settings.
 // It keeps the help articles and their categories, the feedback lawyers sent, and answers the
 // region lookup, the no-free-consultation and case-push switches; the areas, banners, notices and
 // the release it seeds live in the core (LawpaServer).

@@ -1,4 +1,4 @@
-// Part of the server stand-in: paying orders, VIP membership, balance and withdrawal, red packets (issue 20).
+// Part of the server stand-in: paying orders, VIP membership, balance and withdrawal, red packets.
 package lawpa.server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the server stand-in: the lawyer's orders, favourite customers and common phrases (issue 19).
+// Part of the server stand-in: the lawyer's orders, favourite customers and common phrases.
 package lawpa.server;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Part of the server stand-in: the lawyer's profile, prices, account admin, public page and evaluations (issue 22).
+// Part of the server stand-in: the lawyer's profile, prices, account admin, public page and evaluations.
 package lawpa.server;
 
 import com.sun.net.httpserver.HttpExchange;

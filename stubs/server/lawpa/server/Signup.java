@@ -1,4 +1,4 @@
-// Part of the server stand-in: registering, choosing the identity, the lawyer's verification, resetting the password and WeChat binding (issue 15).
+// Part of the server stand-in: registering, choosing the identity, the lawyer's verification, resetting the password and WeChat binding.
 package lawpa.server;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Part of the server stand-in: system messages and contracts (issue 23).
+// Part of the server stand-in: system messages and contracts.
 package lawpa.server;
 
 import io.rong.imlib.RongIMClient;
