@@ -104,7 +104,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
         // scan.
         int size = items.size();
         for (int i = 1; i < size; i++) {
-            if (AppPaths.getLoginMode().equals(items.get(i).getString("uid"))) {
+            if (AppPaths.getLoginUid().equals(items.get(i).getString("uid"))) {
                 return true;
             }
         }
@@ -226,7 +226,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             }
             // Runs after the check above, so the asker never gets the input bar, even with no
             // replies.
-            if (currentUid.equals(AppPaths.getLoginMode()) && listener != null) {
+            if (currentUid.equals(AppPaths.getLoginUid()) && listener != null) {
                 listener.setBarVisible(false);
             }
             // Read last: if an earlier field is missing, status keeps its previous value, which is
@@ -293,7 +293,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             holder.content.setText(item.getString("content"));
             String uid = item.getString("uid");
             String istaked = item.getString("istaked");
-            boolean me = AppPaths.getLoginMode().equals(uid);
+            boolean me = AppPaths.getLoginUid().equals(uid);
             holder.editLayout.setVisibility(View.GONE);
             // The adopted badge shows when the server marks the reply taken, or when its author
             // matches the uid recorded after a successful adopt().
@@ -388,7 +388,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             }
             // Only the asker sees the adopt row. "0" means any reply can be adopted. A uid equal
             // to this reply's author means this one is adopted. Any other value hides the row.
-            if (currentUid.equals(AppPaths.getLoginMode())) {
+            if (currentUid.equals(AppPaths.getLoginUid())) {
                 if (null != listener) {
                     listener.setBarVisible(false);
                 }

@@ -150,7 +150,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
 			holder.container.setClickable(false);
 			
 	        // is_pay 1 shows the paid badge. Any other value shows "抢单", which changes to "已抢单"
-	        // when the AppPaths.getLoginMode() value is among reply_uids. The loop keeps going
+	        // when the AppPaths.getLoginUid() value is among reply_uids. The loop keeps going
 	        // after a match, but the result is the same.
 	        int is_pay = advice.getInt("is_pay");
             holder.adviceStatus.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                 // "抢单" and the listener below is still set.
                 JSONArray uids = advice.optJSONArray("reply_uids");
                 for (int i = 0; uids != null && i < uids.length(); i++) {
-                    if (uids.getString(i).equals(AppPaths.getLoginMode())) {
+                    if (uids.getString(i).equals(AppPaths.getLoginUid())) {
                         holder.adviceStatus.setText("已抢单");
                         holder.adviceStatus.setBackgroundResource(R.drawable.lb_ll_fillet_gold);
                     }
@@ -201,7 +201,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
      * opens that screen without looking at the button.
      */
     private void checkLawyerInfo(final ConsultAnswerHolder holder, final JSONObject advice, final String adviceNo){
-        String check_status = (String) PreferenceUtil.get(context, "check_lawyer_info_status" + AppPaths.getLoginMode(), "");
+        String check_status = (String) PreferenceUtil.get(context, "check_lawyer_info_status" + AppPaths.getLoginUid(), "");
         if (!check_status.equals("") && check_status.equals("1")) {
             if (mode == MODE_LEAVE_WORD) {
                 if (holder.grabButton.getText().toString().equals("抢单")) {
@@ -232,7 +232,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                         String info_status = json.getString("infostatus");
                         // The fetched status is stored whatever it is, so only a "1" avoids the
                         // request next time.
-                        PreferenceUtil.put(context, "check_lawyer_info_status" + AppPaths.getLoginMode(), info_status);
+                        PreferenceUtil.put(context, "check_lawyer_info_status" + AppPaths.getLoginUid(), info_status);
                         if (info_status.equals("1")) {
                             if (mode == MODE_LEAVE_WORD) {
                                 Intent intent = new Intent(context,
@@ -275,13 +275,13 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
     private void checkAuthStatus(final ConsultAnswerHolder holder, final JSONObject advice, final String adviceNo){
         // authStatus is a single adapter field shared by all rows. The response below overwrites
         // it.
-        authStatus = (String) PreferenceUtil.get(context, "authenticate_status" + AppPaths.getLoginMode(), "");
+        authStatus = (String) PreferenceUtil.get(context, "authenticate_status" + AppPaths.getLoginUid(), "");
         if (!authStatus.equals("") && authStatus.equals("1")) {
             checkLawyerInfo(holder, advice, adviceNo);
         } else {
             //获取认证状态
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("uid", AppPaths.getLoginMode());
+            params.put("uid", AppPaths.getLoginUid());
             ImageRequestHelper.postRequestSilently(context, "LawyerAuthStatus", params,
                     false, new JsonResultCallback() {
 
@@ -294,7 +294,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                         public void onSuccessJson(JSONObject json) {
                             try {
                                 authStatus = json.getString("authstatus");
-                                PreferenceUtil.put(context, "authenticate_status" + AppPaths.getLoginMode(), authStatus);
+                                PreferenceUtil.put(context, "authenticate_status" + AppPaths.getLoginUid(), authStatus);
                                 if (authStatus.equals("-1") || authStatus.equals("-2")) {
                                     TipsPopup dialog = new TipsPopup((Activity) context,
                                             "您的律师认证未能通过，请重新提交认证信息",

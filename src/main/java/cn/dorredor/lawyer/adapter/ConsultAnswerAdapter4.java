@@ -61,7 +61,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
     }
 
     /**
-     * True when any reply row's uid equals AppPaths.getLoginMode(). The loop starts at 1 so the
+     * True when any reply row's uid equals AppPaths.getLoginUid(). The loop starts at 1 so the
      * header row is never checked; an empty or header-only list gives false.
      */
     private boolean containsOwnUid(List<JSONObject> data) throws JSONException {
@@ -69,7 +69,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
         for (int i = 1; i < number; i++) {
             JSONObject obj = data.get(i);
             String uid = obj.getString("uid");
-            if (AppPaths.getLoginMode().equals(uid)) {
+            if (AppPaths.getLoginUid().equals(uid)) {
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
 
             final String uid = obj.getString("uid");
             final String chosen = obj.getString("istaked");//是否被采纳
-            final boolean isMe = AppPaths.getLoginMode().equals(uid);
+            final boolean isMe = AppPaths.getLoginUid().equals(uid);
 
             holder.editLayout.setVisibility(View.GONE);
             // An adopted reply gets the red badge whoever wrote it.

@@ -18,19 +18,19 @@ public class AppPaths {
     public static String downloadDir;
 
     private static String loginUid;
-    private static boolean autoLogin;
-    private static String cachePath;
+    private static boolean myTabStale;
+    private static String openTargetId;
 
     /** Called by the Application: a new process starts signed out of these values. */
     public static void init(Context context) {
         downloadDir = new File(context.getCacheDir(), "download").getPath();
         loginUid = null;
-        autoLogin = false;
-        cachePath = null;
+        myTabStale = false;
+        openTargetId = null;
     }
 
     /** The signed-in user's uid; before MainLawyerActivity sets it, the stored one ("0" if none). */
-    public static String getLoginMode() {
+    public static String getLoginUid() {
         String uid = loginUid;
         if (uid == null) {
             Context context = LawpaApplication.getAppContext();
@@ -39,39 +39,39 @@ public class AppPaths {
         return uid;
     }
 
-    public static void setLoginMode(String uid) {
+    public static void setLoginUid(String uid) {
         loginUid = uid;
     }
 
     public static String getAccountName() {
-        return getLoginMode();
+        return getLoginUid();
     }
 
     public static String getUserId() {
-        return getLoginMode();
+        return getLoginUid();
     }
 
     /**
      * The signed-in user's type as text ("2" for lawyers, the only users of this app). System
      * messages carry one text per user type under these keys.
      */
-    public static String getFileType() {
+    public static String getUserType() {
         Context context = LawpaApplication.getAppContext();
         Object type = context == null ? null : PreferenceUtil.get(context, "usertype", 2);
         return String.valueOf(type == null ? 2 : type);
     }
 
     /** Set to have the "my" tab rebuilt with fresh data the next time it shows. */
-    public static boolean isAutoLogin() {
-        return autoLogin;
+    public static boolean isMyTabStale() {
+        return myTabStale;
     }
 
-    public static void setAutoLogin(boolean value) {
-        autoLogin = value;
+    public static void setMyTabStale(boolean value) {
+        myTabStale = value;
     }
 
     /** The target id of the conversation that is open. */
-    public static void setCachePath(String targetId) {
-        cachePath = targetId;
+    public static void setOpenTargetId(String targetId) {
+        openTargetId = targetId;
     }
 }

@@ -228,7 +228,7 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
             setContentView(R.layout.lb_ac_main);
             initExtensionModules();
             AppManager.getInstance().addActivity(this);
-            AppPaths.setLoginMode((String) PreferenceUtil.get(context, "uid", "0"));
+            AppPaths.setLoginUid((String) PreferenceUtil.get(context, "uid", "0"));
             initViews();
 
             if (getIntent().getIntExtra("activity_from", 0) == 0) {
@@ -325,8 +325,8 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
     private void showMyTab() {
         currentTab = 3;
 
-        if (myFragment == null || AppPaths.isAutoLogin()) {
-            AppPaths.setAutoLogin(false);
+        if (myFragment == null || AppPaths.isMyTabStale()) {
+            AppPaths.setMyTabStale(false);
 
             myFragment = MyFragment.newInstance(uid);
         }
@@ -607,7 +607,7 @@ public class MainLawyerActivity extends FragmentActivity implements View.OnClick
                         uid = user.getUid();
                         mobile = user.getMobile();
                         PreferenceUtil.put(context, "uid", uid);
-                        AppPaths.setLoginMode(uid);
+                        AppPaths.setLoginUid(uid);
                         if (user.getIsvip() == 1) {
                             PreferenceUtil.put(context, "isvip", true);
                         } else {

@@ -310,7 +310,7 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
             // conversation.
             LawpaApplication.setMessageReceiver(this);
             setCurrentTargetId(targetId);
-            AppPaths.setCachePath(targetId);
+            AppPaths.setOpenTargetId(targetId);
             LeaveWordOpenProvider.setListener(this);
 
             initView();
@@ -1759,7 +1759,7 @@ public class ConversationActivity extends FragmentActivity implements MessageRec
                 if (role.equals(roleLawyer)) {
                     // No profile is opened for the user's own portrait. This method always returns
                     // false.
-                    if (!userInfo.getUserId().equals(AppPaths.getLoginMode())) {
+                    if (!userInfo.getUserId().equals(AppPaths.getLoginUid())) {
                         Intent intent = new Intent(context, LawyerInfoActivity.class);
                         intent.putExtra("uid", userInfo.getUserId());
                         context.startActivity(intent);

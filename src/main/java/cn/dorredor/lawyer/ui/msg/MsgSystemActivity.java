@@ -297,7 +297,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
             //小花花
             else if(action.equals("l_mindflower")){
                 intent.setClass(this, RedPacketActivity.class);
-                intent.putExtra("uid", AppPaths.getLoginMode());
+                intent.putExtra("uid", AppPaths.getLoginUid());
                 intent.putExtra("activity_from", 12);
             }
             //PC端免费资讯

@@ -54,7 +54,7 @@ public class CaseNavigator {
                 }
                 // Only file type "2" is routed. Any other type ignores the response and notifies
                 // no listener.
-                if (AppPaths.getFileType().equals("2")) {
+                if (AppPaths.getUserType().equals("2")) {
                     // An absent order number may arrive as the literal text "null".
                     if (orderNo == null || orderNo.isEmpty() || orderNo.equals("null")) {
                         // 尚无订单时弹出服务选择框

@@ -240,7 +240,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
         // The cache key is suffixed with the login mode, so each mode keeps its own profile
         // status. Only "1" skips the request, and any other cached value is checked with the
         // server again.
-        String status = (String) PreferenceUtil.get(context, "check_lawyer_info_status" + AppPaths.getLoginMode(), "");
+        String status = (String) PreferenceUtil.get(context, "check_lawyer_info_status" + AppPaths.getLoginUid(), "");
         if (!status.equals("") && status.equals("1")) {
             if (chatMode) {
                 startGroupChat2(adviceNo);
@@ -256,7 +256,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
                         String infoStatus = result.getString("infostatus");
                         // Cached before branching, so a completed profile is not re-queried on the
                         // next reply or chat.
-                        PreferenceUtil.put(context, "check_lawyer_info_status" + AppPaths.getLoginMode(), infoStatus);
+                        PreferenceUtil.put(context, "check_lawyer_info_status" + AppPaths.getLoginUid(), infoStatus);
                         if (infoStatus.equals("1")) {//个人信息完善
                             if (chatMode) {
                                 startGroupChat2(adviceNo);
@@ -291,12 +291,12 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
      * PersonalInfoActivity, 0 shows a toast, and any other value does nothing.
      */
     private void checkAuthStatus() {
-        authStatus = (String) PreferenceUtil.get(context, "authenticate_status" + AppPaths.getLoginMode(), "");
+        authStatus = (String) PreferenceUtil.get(context, "authenticate_status" + AppPaths.getLoginUid(), "");
         if (!authStatus.equals("") && authStatus.equals("1")) {
             checkLawyerInfo();
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("uid", AppPaths.getLoginMode());
+            params.put("uid", AppPaths.getLoginUid());
             ImageRequestHelper.postRequestSilently(context, "LawyerAuthStatus", params, false, new JsonResultCallback() {
 
                 @Override
@@ -306,7 +306,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
                         // Whatever status the server returns is cached, but only "1"
                         // short-circuits later calls, so non-approved users are re-queried on
                         // every attempt.
-                        PreferenceUtil.put(context, "authenticate_status" + AppPaths.getLoginMode(), authStatus);
+                        PreferenceUtil.put(context, "authenticate_status" + AppPaths.getLoginUid(), authStatus);
                         //-1、-2 认证未通过  0 待审核  1 已通过
                         if (authStatus.equals("-1") || authStatus.equals("-2")) {
                             TipsPopup popup = new TipsPopup(ConsultAnswerDetailActivity.this, "您的律师认证未能通过，请重新提交认证信息", new TipsPopup.ConfirmListener() {

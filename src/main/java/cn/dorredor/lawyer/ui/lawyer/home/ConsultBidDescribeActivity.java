@@ -122,11 +122,11 @@ public class ConsultBidDescribeActivity extends BaseActivity{
 					for (int i = 0; i<size; i++) {
 						JSONObject item = list.get(i);
 						String uid = item.getString("uid");  
-						// A scheme whose uid equals AppPaths.getLoginMode() counts as this
+						// A scheme whose uid equals AppPaths.getLoginUid() counts as this
 						// lawyer's own bid. That switches the page to edit mode and preloads its
 						// content and price. The loop does not stop, so if several schemes match,
 						// the last one wins.
-						if(uid.equals(AppPaths.getLoginMode())){
+						if(uid.equals(AppPaths.getLoginUid())){
 							alreadyBidThisAdvice = true;
 							bidText.setText("提交修改");
 							id = Integer.parseInt(item.getString("id"));

@@ -68,9 +68,9 @@ public class ConsultBidDetailActivity extends BaseActivity {
     private void startBid() {
         // Only a cached "1" skips the server check. Any other cached value, including an empty
         // one, triggers a fresh checkLawyerInfo request. The cache key is suffixed with
-        // getLoginMode(), so each login keeps its own entry.
+        // getLoginUid(), so each login keeps its own entry.
         String checkLawyerInfoStatus = (String) PreferenceUtil.get(this.context,
-                "check_lawyer_info_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode(), "");
+                "check_lawyer_info_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid(), "");
         if (checkLawyerInfoStatus.equals("") || !checkLawyerInfoStatus.equals("1")) {
             // onError is empty, so a failed request leaves the tap with no visible effect.
             cn.dorredor.lawyer.net.ImageRequestHelper.postRequestSilently(this.context, "checkLawyerInfo", null, false, new JsonResultCallback() {
@@ -85,7 +85,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
                         // Whatever infostatus the server returns is cached. Only "1" lets later
                         // taps take the shortcut branches below.
                         PreferenceUtil.put(ConsultBidDetailActivity.this.context,
-                                "check_lawyer_info_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode(),
+                                "check_lawyer_info_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid(),
                                 string);
                         if (string.equals("1")) {
                             // serviceItemId keeps its default of 0 until the PayadviceInfo
@@ -154,11 +154,11 @@ public class ConsultBidDetailActivity extends BaseActivity {
     // Checks the lawyer's authentication status before bidding
     private void checkAuthStatus() {
         // Only "1" skips the LawyerAuthStatus request. Every other cached value is checked again.
-        this.authStatus = (String) PreferenceUtil.get(this.context, "authenticate_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode(), "");
+        this.authStatus = (String) PreferenceUtil.get(this.context, "authenticate_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid(), "");
         if (this.authStatus.equals("") || !this.authStatus.equals("1")) {
             Map<String, Object> hashMap = new HashMap<>();
-            // The uid parameter is the same getLoginMode() value used to suffix the cache key.
-            hashMap.put("uid", cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode());
+            // The uid parameter is the same getLoginUid() value used to suffix the cache key.
+            hashMap.put("uid", cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid());
             cn.dorredor.lawyer.net.ImageRequestHelper.postRequestSilently(this.context, "LawyerAuthStatus", hashMap, false, new JsonResultCallback() {
                 @Override
                 public void onError(String response) {
@@ -171,7 +171,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
                         // simply re-queried on the next tap.
                         ConsultBidDetailActivity.this.authStatus = jSONObject.getString("authstatus");
                         PreferenceUtil.put(ConsultBidDetailActivity.this.context,
-                                "authenticate_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode(),
+                                "authenticate_status" + cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid(),
                                 ConsultBidDetailActivity.this.authStatus);
                         // "-1" and "-2" both count as rejected. "0" means under review, and "1"
                         // continues to startBid. Any other value does nothing.
@@ -228,7 +228,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
                         // The current lawyer already bid when their id is among the scheme's lawyers
                         keys = jSONObject.getJSONObject("schemes").getJSONObject("lawyerList").keys();
                         while (keys.hasNext()) {
-                            if (keys.next().equals(cn.dorredor.lawyer.config.constants.AppPaths.getLoginMode())) {
+                            if (keys.next().equals(cn.dorredor.lawyer.config.constants.AppPaths.getLoginUid())) {
                                 ConsultBidDetailActivity.this.bidView.setText("修改投标");
                                 break;
                             }

@@ -130,12 +130,12 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                     JSONArray itemArray = jsonobject.getJSONObject("schemes").getJSONArray("schemesList");
 
                     int length = itemArray.length();
-                    // The first scheme whose uid equals AppPaths.getLoginMode() supplies the
+                    // The first scheme whose uid equals AppPaths.getLoginUid() supplies the
                     // reply. If none matches, the reply text and reply_content are left untouched.
                     for (int i = 0; i < length; i++) {
                         JSONObject jsonObject = itemArray.getJSONObject(i);
                         String uid = jsonObject.getString("uid");
-                        String userId = AppPaths.getLoginMode();
+                        String userId = AppPaths.getLoginUid();
                         if (userId.equals(uid)) {
                             tvBidReply.setText(jsonObject.getString("content"));
                             //jsonobject里面新添加一个字段 reply_content

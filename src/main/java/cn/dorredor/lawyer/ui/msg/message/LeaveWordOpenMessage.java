@@ -7,7 +7,7 @@ import io.rong.imlib.MessageTag;
 
 /**
  * Drawn by LeaveWordOpenProvider. Extra is a JSON string with expire (epoch milliseconds) and the
- * text under the key AppPaths.getFileType(). The tag value names this type in sent and stored
+ * text under the key AppPaths.getUserType(). The tag value names this type in sent and stored
  * messages, so both ends must use the same string. The flags make it persisted and counted.
  */
 @MessageTag(value = "LP:leavewordopen", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)

@@ -7,7 +7,7 @@ import io.rong.imlib.MessageTag;
 
 /**
  * Drawn by SInfoNtfProvider. Here content is also JSON, with the text under the key
- * AppPaths.getFileType(); extra is a JSON string with action, advice_no and free_no.
+ * AppPaths.getUserType(); extra is a JSON string with action, advice_no and free_no.
  * NotificationHelper matches this tag by name. The tag value names this type in sent and stored
  * messages, so both ends must use the same string. The flags make it persisted and counted.
  */

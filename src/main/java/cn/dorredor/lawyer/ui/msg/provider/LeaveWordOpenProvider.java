@@ -68,9 +68,9 @@ public class LeaveWordOpenProvider extends IContainerItemProvider.MessageProvide
         long curTime = System.currentTimeMillis();
         try {
             JSONObject jsonObject = new JSONObject(qrStr);
-            // Extra is JSON, and the key for the flag text comes from AppPaths.getFileType(). An
+            // Extra is JSON, and the key for the flag text comes from AppPaths.getUserType(). An
             // empty value hides the block.
-            String str = jsonObject.getString(AppPaths.getFileType());
+            String str = jsonObject.getString(AppPaths.getUserType());
             if(str.isEmpty()) {
                 holder.layout.setVisibility(View.GONE);
             } else {

@@ -308,7 +308,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
 
     /**
      * Here content, not extra, is the JSON, and the display text sits under the key from
-     * AppPaths.getFileType(). An empty text, or any exception while reading it, hides the text
+     * AppPaths.getUserType(). An empty text, or any exception while reading it, hides the text
      * view. A bad extra keeps the last action and ids.
      */
     @Override
@@ -318,7 +318,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
         String extra = sInfoMessage.getExtra();
         try {
             JSONObject object = new JSONObject(text);
-            String str = object.getString(AppPaths.getFileType());
+            String str = object.getString(AppPaths.getUserType());
             if (str.equals("")) {
                 holder.textView.setVisibility(View.GONE);
             }else{
@@ -362,7 +362,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
         try {
             String text = data.getContent();
             JSONObject object = new JSONObject(text);
-            summary = object.getString(AppPaths.getFileType());
+            summary = object.getString(AppPaths.getUserType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
