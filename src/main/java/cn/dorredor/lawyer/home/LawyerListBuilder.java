@@ -234,9 +234,9 @@ public class LawyerListBuilder {
               ll_article.addView(title);
             }
             for (int k = 0; k < blogsize; ++k) {
-              View view1 = activity.getLayoutInflater().inflate(R.layout.lb_it_choose_article, null);
-              TextView specail_tv_title = view1.findViewById(R.id.specail_tv_title);
-              LinearLayout specail_ll_tag = view1.findViewById(R.id.specail_ll_tag);
+              View articleView = activity.getLayoutInflater().inflate(R.layout.lb_it_choose_article, null);
+              TextView specail_tv_title = articleView.findViewById(R.id.specail_tv_title);
+              LinearLayout specail_ll_tag = articleView.findViewById(R.id.specail_ll_tag);
 
               // Entries must be JSON objects. A non-object throws ClassCastException, which the
               // JSONException handler does not catch.
@@ -251,7 +251,7 @@ public class LawyerListBuilder {
                 textView.setText(keywords1.getString(l));
                 specail_ll_tag.addView(tag);
               }
-              view1.setOnClickListener(new View.OnClickListener() {
+              articleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                   Intent intent = new Intent(activity, SpecialColumnActivity.class);
@@ -263,7 +263,7 @@ public class LawyerListBuilder {
                   activity.startActivity(intent);
                 }
               });
-              ll_article.addView(view1);
+              ll_article.addView(articleView);
 
             }
             view.setOnClickListener(new View.OnClickListener() {
