@@ -279,19 +279,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         showShareBoard(web);
     }
 
+    private Bitmap decodeShareLogo() {
+        InputStream is = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try { is.close(); } catch (IOException ignored) { }
+        }
+    }
+
     /**
      * The decoded logo becomes the thumbnail. "defult" only has to differ from "text" to route to
      * the web-media path.
      */
     public void shareDefault() {
-        InputStream is = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(is);
-        } finally {
-            try { is.close(); } catch (IOException ignored) { }
-        }
-        UMImage image = new UMImage(this, bitmap);
+        UMImage image = new UMImage(this, decodeShareLogo());
         UMWeb web = new UMWeb("http://www.sample.example/download.html");
         web.setThumb(image);
         web.setDescription(getString(R.string.my_share_description_content));
@@ -301,14 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void shareWeb(String url, String title, String shareInfo) {
-        InputStream is = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(is);
-        } finally {
-            try { is.close(); } catch (IOException ignored) { }
-        }
-        UMImage image = new UMImage(this, bitmap);
+        UMImage image = new UMImage(this, decodeShareLogo());
         UMWeb web = new UMWeb(url);
         web.setThumb(image);
         web.setDescription(shareInfo);
