@@ -27,6 +27,15 @@ import io.rong.push.notification.PushNotificationMessage;
 public class NotificationHelper {
     static String channelId = "my_channel_01";
 
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private static void createChannel(NotificationManager manager) {
+        NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableLights(true); //是否开启通知指示灯
+        channel.setLightColor(Color.GREEN); //指示灯颜色
+        channel.setShowBadge(true); //是否在久按桌面图标时显示此渠道的通知
+        manager.createNotificationChannel(channel);
+    }
+
     @SuppressLint("WrongConstant")
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void showChatNotification(Context context, Message message) {
@@ -34,11 +43,7 @@ public class NotificationHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         //创建通知渠道
-        NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
-        channel.enableLights(true); //是否开启通知指示灯
-        channel.setLightColor(Color.GREEN); //指示灯颜色
-        channel.setShowBadge(true); //是否在久按桌面图标时显示此渠道的通知
-        manager.createNotificationChannel(channel);
+        createChannel(manager);
         String text;
         // Each cast relies on the object name matching the content class. Unknown names get the
         // generic text.
@@ -105,11 +110,7 @@ public class NotificationHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
-            channel.enableLights(true);
-            channel.setLightColor(Color.GREEN);
-            channel.setShowBadge(true);
-            manager.createNotificationChannel(channel);
+            createChannel(manager);
             builder.setChannelId(channelId);
         }
         builder.setSmallIcon(R.mipmap.ic_launcher);
