@@ -158,10 +158,7 @@ public class PaymentFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (requestType == 3) {
-                                PaymentFragment.this.page = PaymentFragment.this.page - 1;
-                                refreshLayout.r(0);
-                            }
+                            onError(e.getMessage());
                         }
                     }
 
