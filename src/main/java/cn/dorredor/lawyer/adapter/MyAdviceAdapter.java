@@ -136,7 +136,7 @@ public class MyAdviceAdapter extends BaseAdapter {
             try {
                 selectId = Integer.parseInt(object.getString("bid_selectschemeid"));
             } catch (NumberFormatException e) {
-                selectId = 0;
+                // selectId stays 0
             }
 
             if (selectId != 0) {
