@@ -52,7 +52,7 @@ public class CaseNavigator {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Only file type "2" is routed. Any other type ignores the response and notifies
+                // Only user type "2" is routed. Any other type ignores the response and notifies
                 // no listener.
                 if (AppPaths.getUserType().equals("2")) {
                     // An absent order number may arrive as the literal text "null".

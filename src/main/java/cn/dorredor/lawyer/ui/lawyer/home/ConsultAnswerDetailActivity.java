@@ -237,7 +237,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity {
 
 
     private void checkLawyerInfo() {
-        // The cache key is suffixed with the login mode, so each mode keeps its own profile
+        // The cache key is suffixed with the login uid, so each user keeps its own profile
         // status. Only "1" skips the request, and any other cached value is checked with the
         // server again.
         String status = (String) PreferenceUtil.get(context, "check_lawyer_info_status" + AppPaths.getLoginUid(), "");
