@@ -48,6 +48,8 @@ public class DropDownCenterAdapter extends BaseAdapter {
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_drop_wordcenter, null);
 			holder = new DropDownViewHolder();
+			holder.labelText = (TextView) convertView.findViewById(R.id.check_cb_name);
+			convertView.setTag(holder);
 		}
 
 		bindView(position, holder);
