@@ -1361,13 +1361,13 @@ public class LawyerInfoActivity extends AppCompatActivity {
 			switch (msg.what) {
 				case 1:
 					callPriceText.setText(AmountFormatter.formatCentsString(callPrice));
-					srlsLayout.setClickable(true);
-					srlsLayout.setVisibility(View.VISIBLE);
+					callLayout.setClickable(true);
+					callLayout.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					srlsPriceText.setText(AmountFormatter.formatCentsString(srlsPrice));
-					callLayout.setClickable(true);
-					callLayout.setVisibility(View.VISIBLE);
+					srlsLayout.setClickable(true);
+					srlsLayout.setVisibility(View.VISIBLE);
 					break;
 			}
 		}
