@@ -217,12 +217,14 @@ public class CommonSentenceManageActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the edit started in onItemClick. editPosition is the row being
-		// replaced.
+		// replaced, or removed when common_handle 2 reports a delete.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			try {
-				JSONObject object = new JSONObject(
-						data.getStringExtra("object_entity"));
-				phrases.set(editPosition, object);
+				if (data.getIntExtra("common_handle", 0) == 2) {
+					phrases.remove(editPosition);
+				} else {
+					phrases.set(editPosition, new JSONObject(data.getStringExtra("result")));
+				}
 				adapter.refresh(context, phrases);
 				JSONArray array = new JSONArray(phrases);
 				try {
@@ -329,7 +331,7 @@ public class CommonSentenceManageActivity extends BaseActivity implements
 			Intent intent = new Intent(context,
 					CommonSentenceAddOrUpdateActivity.class);
 			intent.putExtra("common_sentence_edit_type", 1);
-			intent.putExtra("object_entity", object.toString());
+			intent.putExtra("result", object.toString());
 			startActivityForResult(intent, 1);
 		} else if (actionText.getText().toString()
 				.equals(getString(R.string.lb_select))) {
