@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawyer.R;
+import cn.dorredor.lawyer.util2.AmountFormatter;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.CApplyrefundMessage;
 
 import io.rong.imkit.model.ProviderTag;
@@ -44,8 +45,8 @@ public class ApplyRefundMessageProvider extends IContainerItemProvider.MessagePr
             // text from the row's previous use.
             JSONObject json = new JSONObject(extra);
             holder.content.setText(json.getString("desc") + "\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8");
-            // amount is shown exactly as the string the server sent, with no currency formatting.
-            holder.price.setText(json.getString("amount"));
+            // amount comes in fen and is shown in yuan.
+            holder.price.setText(AmountFormatter.formatCentsString(json.getString("amount")));
 
         } catch (JSONException e) {
             e.printStackTrace();

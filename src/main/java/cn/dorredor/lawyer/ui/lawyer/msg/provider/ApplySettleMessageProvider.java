@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawyer.R;
+import cn.dorredor.lawyer.util2.AmountFormatter;
 import cn.dorredor.lawyer.ui.lawyer.msg.message.CApplySettleMessage;
 
 import io.rong.imkit.model.ProviderTag;
@@ -54,7 +55,7 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
             holder.adviceNo.setText(str);
             // amount is read only after the loop succeeds; a missing "amount" leaves the price
             // with stale text.
-            holder.price.setText(json.getString("amount"));
+            holder.price.setText(AmountFormatter.formatCentsString(json.getString("amount")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
