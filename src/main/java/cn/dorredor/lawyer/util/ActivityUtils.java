@@ -14,6 +14,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -255,7 +258,11 @@ public class ActivityUtils {
         Intent intent2 = new Intent();
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent2.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.fromFile(file);
+        // From Android 7 a file:// URI may not leave the app, so the file goes out through the
+        // app's FileProvider with read access granted.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, "cn.dorredor.lawyer.FileProvider", file) : Uri.fromFile(file);
+        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent2.setDataAndType(uri,
                 "application/vnd.android.package-archive");
         activity.startActivity(intent2);
