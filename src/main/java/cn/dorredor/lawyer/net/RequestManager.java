@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,11 +62,7 @@ public class RequestManager {
             return "";
         }
 
-        char[] charArray = str.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-
-        for (int i = 0; i < charArray.length; i++)
-            byteArray[i] = (byte) charArray[i];
+        byte[] byteArray = str.getBytes(StandardCharsets.UTF_8);
 
         byte[] md5Bytes = md5.digest(byteArray);
 
