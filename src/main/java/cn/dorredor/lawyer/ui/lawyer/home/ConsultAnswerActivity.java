@@ -177,9 +177,10 @@ public class ConsultAnswerActivity extends BaseActivity implements MessageReceiv
                         // must have succeeded first.
                         adapter.notifyDataSetChanged();
                         refreshLayout.r(0);
-                        // Once the shown count reaches the server's total, load-more is switched
-                        // off so no further pages are requested.
-                        if (adapter.getCount() >= ItemParser.getTotalCount(responseJson)) {
+                        // Once the paid pages loaded (10 items each) reach the server's paid
+                        // total, load-more is switched off so no further pages are requested. The
+                        // free items ahead of them in the list don't count.
+                        if (pageNum * 10 >= ItemParser.getTotalCount(responseJson)) {
                             ToastUtils.showToast(context, "没有更多了");
                             refreshLayout.e(false);
                         }
