@@ -44,8 +44,8 @@ public class ConsultAnswerAdapter extends BaseAdapter {
     private List<JSONObject> items;
     private EditText inputEdit;
     private boolean hasOwnReply;
-    private String status;
-    private String currentUid;
+    private String status = "";
+    private String currentUid = "";
     private boolean canAdopt = true;
     private boolean lockState = false;
     /**
@@ -230,7 +230,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 listener.setBarVisible(false);
             }
             // Read last: if an earlier field is missing, status keeps its previous value, which is
-            // null on the first bind.
+            // empty on the first bind.
             status = item.getString("status");
         } catch (JSONException e) {
             e.printStackTrace();

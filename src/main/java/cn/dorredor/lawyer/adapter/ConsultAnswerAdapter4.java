@@ -36,7 +36,7 @@ public class ConsultAnswerAdapter4 extends BaseAdapter {
     private boolean hasOwnAnswer = false;
     private Context context;
     private List<JSONObject> items;
-    private String status;
+    private String status = "";
     private String selectedId;
     private EditText inputEdit;
     private AnswerHolder answerHolder = null;
